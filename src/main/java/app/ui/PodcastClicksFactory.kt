@@ -1,0 +1,7 @@
+package app.ui
+
+import com.velrotor.reader.audio.universe.module.PodcastModule
+
+class PodcastClicksFactory {
+    fun createClicks(): PodcastModule.PodcastModuleClicks  = PodcastClicks()
+}

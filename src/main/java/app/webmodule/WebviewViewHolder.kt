@@ -1,0 +1,13 @@
+package app.webmodule
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import com.velrotor.reader.base.modules.ModuleViewHolder
+
+class WebviewViewHolder(private val view: View) : ModuleViewHolder(view) {
+    var titleView = view.findViewById<TextView>(R.id.module_title)
+    var webview = view.findViewById<WebView>(R.id.webview)
+
+    override fun getView(): View = view
+}

@@ -1,0 +1,6 @@
+package at.apa.pdfwlclient;
+
+public interface ApplicationInjector {
+
+  void inject(ApplicationGenericWrapper wrapper);
+}

@@ -1,0 +1,53 @@
+package at.apa.pdfwlclient;
+
+import app.torrabex.scanner.TorraBexScannerTabItem;
+
+import addition.AdditionModule;
+
+import at.apa.pdfwlclient.derstandard.dailymotion.DailyMotionModule;
+import at.apa.pdfwlclient.derstandard.specialpodcast.SpecialPodcastModule;
+
+import com.velrotor.reader.base.modules.factory.TabBarItemFactory;
+import com.velrotor.reader.base.modules.factory.VLModuleFactory;
+
+import support.SupportTabItem;
+
+import vb.a_2;
+
+public final class ApplicationWrapperInjector {
+
+  public static void injectProviderE(ApplicationGenericWrapper instance,
+      a_2<AdditionModule> ProviderE) {
+    instance.aditionModule = ProviderE;
+  }
+
+  public static void injectSpecialPodcastProvider(ApplicationGenericWrapper instance,
+      a_2<SpecialPodcastModule> specialPodcastProvider) {
+    instance.csModulePodcast = specialPodcastProvider;
+  }
+
+  public static void injectProviderG(ApplicationGenericWrapper instance,
+      a_2<TorraBexScannerTabItem> ProviderG) {
+    instance.csTabbarItemAbokarte = ProviderG;
+  }
+
+  public static void injectProviderL(ApplicationGenericWrapper instance,
+      a_2<SupportTabItem> ProviderL) {
+    instance.csTabbarItemSupport = ProviderL;
+  }
+
+  public static void injectDailymotionProvider(ApplicationGenericWrapper instance,
+      a_2<DailyMotionModule> dailymotionProvider) {
+    instance.dailyMotionModule = dailymotionProvider;
+  }
+
+  public static void injectTabBarItemFactory(ApplicationGenericWrapper instance,
+      TabBarItemFactory tabBarItemFactory) {
+    instance.tabBarItemFactory = tabBarItemFactory;
+  }
+
+  public static void injectVLModuleFactory(ApplicationGenericWrapper instance,
+      VLModuleFactory vlModuleFactory) {
+    instance.vlModuleFactory = vlModuleFactory;
+  }
+}

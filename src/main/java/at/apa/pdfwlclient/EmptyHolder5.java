@@ -1,0 +1,4 @@
+package at.apa.pdfwlclient;
+
+public final class EmptyHolder5 {
+}

@@ -1,0 +1,33 @@
+package com.velrotor.reader;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import qa.c_2;
+import qa.e_2;
+
+abstract class Hilt_SpreadActivity extends BaseActivity {
+  private boolean injected = false;
+
+  Hilt_SpreadActivity() {
+    _initHiltInternal();
+  }
+
+  private void _initHiltInternal() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((SpreadActivity_GeneratedInjector) ((c_2) e_2.a(this)).n()).injectSpreadActivity((SpreadActivity) e_2.a(this));
+    }
+  }
+}

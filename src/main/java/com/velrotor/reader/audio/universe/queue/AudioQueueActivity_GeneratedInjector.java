@@ -1,0 +1,5 @@
+package com.velrotor.reader.audio.universe.queue;
+
+public interface AudioQueueActivity_GeneratedInjector {
+  void inject(AudioQueueActivity audioQueueActivity);
+}

@@ -1,0 +1,12 @@
+package com.velrotor.reader.base.modules.managers
+
+import android.widget.Toast
+import com.velrotor.reader.base.ContextHolder
+import kotlinx.coroutines.CoroutineScope
+
+internal class OpenCatalogHelperStartDownloadClosure2 : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        Toast.makeText(ContextHolder.getInstance().getContext(), "Download failed", Toast.LENGTH_SHORT).show()
+    }
+}

@@ -1,0 +1,50 @@
+package com.velrotor.reader.base.network;
+
+import android.app.Service;
+
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+
+import qa.c_2;
+import qa.e_2;
+
+abstract class Hilt_DownloadService extends Service implements c_2 {
+  private volatile ServiceComponentManager componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  // Lazily creates the component manager, guarded by double-checked locking
+  public final ServiceComponentManager componentManager() {
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
+  }
+
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((DownloadService_GeneratedInjector) n()).injectService(e_2.a(this));
+    }
+  }
+
+  @Override
+  public final Object n() {
+    return componentManager().n();
+  }
+
+  @Override
+  public void onCreate() {
+    inject();
+    super.onCreate();
+  }
+}

@@ -1,0 +1,3 @@
+package com.velrotor.reader.base.utils
+
+class ConnectivityManager

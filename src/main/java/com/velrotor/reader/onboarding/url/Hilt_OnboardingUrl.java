@@ -1,0 +1,34 @@
+package com.velrotor.reader.onboarding.url;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import com.velrotor.reader.base.BaseKtActivity;
+
+public abstract class Hilt_OnboardingUrl extends BaseKtActivity {
+    private boolean injected = false;
+
+    Hilt_OnboardingUrl() {
+        registerContextListener();
+    }
+
+    private void registerContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    // Injects members once, through the generated component.
+    @Override
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            ((OnboardingUrl_GeneratedInjector) ((qa.c_2) qa.e_2.a(this)).n()).injectOnboardingUrl(
+                    (OnboardingUrl) qa.e_2.a(this));
+        }
+    }
+}

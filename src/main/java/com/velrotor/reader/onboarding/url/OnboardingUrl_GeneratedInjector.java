@@ -1,0 +1,5 @@
+package com.velrotor.reader.onboarding.url;
+
+public interface OnboardingUrl_GeneratedInjector {
+  void injectOnboardingUrl(OnboardingUrl OnboardingUrl);
+}

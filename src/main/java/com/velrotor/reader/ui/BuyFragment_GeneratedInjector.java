@@ -1,0 +1,5 @@
+package com.velrotor.reader.ui;
+
+public interface BuyFragment_GeneratedInjector {
+  void injectBuyFragment(BuyFragment BuyFragment);
+}

@@ -1,0 +1,34 @@
+package com.velrotor.reader.ui;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import com.velrotor.reader.BaseActivity;
+
+abstract class Hilt_PagesOverviewActivity extends BaseActivity {
+    private boolean injected = false;
+
+    Hilt_PagesOverviewActivity() {
+        registerContextListener();
+    }
+
+    private void registerContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    // Injects members once, through the generated component.
+    @Override
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            ((PagesOverviewActivity_GeneratedInjector) ((qa.c_2) qa.e_2.a(this)).n()).injectPagesOverviewActivity(
+                    (PagesOverviewActivity) qa.e_2.a(this));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.velrotor.reader.ui;
+
+public interface SectionsOverviewActivity_GeneratedInjector {
+  void injectSectionsOverviewActivity(SectionsOverviewActivity SectionsOverviewActivity);
+}

@@ -1,0 +1,5 @@
+package com.velrotor.reader.ui;
+
+public interface WebActivity_GeneratedInjector {
+  void injectWebActivity(WebActivity WebActivity);
+}

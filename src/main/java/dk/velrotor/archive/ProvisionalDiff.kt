@@ -1,0 +1,7 @@
+package dk.velrotor.archive
+
+object ProvisionalDiff {
+    private val diffCallback = ProvisionalItemDiffCallback()
+
+    fun getDiffCallback() = diffCallback
+}

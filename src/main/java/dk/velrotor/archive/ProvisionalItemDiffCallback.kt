@@ -1,0 +1,16 @@
+package dk.velrotor.archive
+
+import androidx.recyclerview.widget.DiffUtil
+
+import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+
+class ProvisionalItemDiffCallback: DiffUtil.ItemCallback<ProvisionalItem>() {
+
+    override fun a(oldItem: ProvisionalItem, newItem: ProvisionalItem): Boolean {
+        return oldItem == newItem
+    }
+
+    override fun b(oldItem: ProvisionalItem, newItem: ProvisionalItem): Boolean {
+        return oldItem.catalog == newItem.catalog && oldItem.customer == newItem.customer
+    }
+}

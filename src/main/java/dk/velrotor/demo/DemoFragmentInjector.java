@@ -1,0 +1,5 @@
+package dk.velrotor.demo;
+
+public interface DemoFragmentInjector {
+    void injectDemoFragment(DemoFragment fragment);
+}

@@ -1,0 +1,12 @@
+package dk.velrotor.my_downloads
+
+import android.view.MenuItem
+
+/**
+ * Listener for refresh and menu item events of the downloads list.
+ */
+interface DownloadSelectionListener {
+    fun onRefresh()
+
+    fun onMenuItemSelected(menuItem: MenuItem)
+}

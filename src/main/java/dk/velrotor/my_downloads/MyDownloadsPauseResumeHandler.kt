@@ -1,0 +1,68 @@
+package dk.velrotor.my_downloads
+
+import android.widget.Toast
+import com.velrotor.reader.base.authenticate.AuthenticateManager
+import com.velrotor.reader.base.authenticate.AuthenticationException
+import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.network.DownloadManager
+import com.velrotor.reader.base.utils.Logging
+import com.velrotor.reader.base.utils.ResourcesUtilities
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class MyDownloadsPauseResumeHandler {
+    companion object {
+        fun toggleDownload(
+            holder: MyDownloadsViewHolder,
+            catalog: Catalog,
+            authenticateManager: AuthenticateManager
+        ) {
+            GlobalScope.launch(Dispatchers.IO) {
+                val downloadManager = DownloadManager()
+                var isDownloading = false
+                var errorMessage: String? = null
+
+                if (holder.isSelectionActive) {
+                    // pause
+                    downloadManager.m(catalog)
+                    isDownloading = true
+                } else {
+                    // Resume
+                    val customer = catalog.customer
+                    val catalogId = catalog.j()
+                    val expiration = downloadManager.k(customer, catalogId)
+                    if (expiration != null && expiration.g != 200) {
+                        downloadManager.o(catalog)
+                        isDownloading = true
+                    } else {
+                        try {
+                            authenticateManager.authenticate(catalog.customer, catalog.j())
+                            isDownloading = downloadManager.s(catalog, false, true)
+                        } catch (e: Exception) {
+                            if (e is AuthenticationException) {
+                                errorMessage = e.message
+                            }
+                            Logging.b(this, e.message ?: "")
+                            isDownloading = false
+                        }
+                    }
+                }
+
+                withContext(Dispatchers.Main) {
+                    if (isDownloading) {
+                        holder.isSelectionActive = !holder.isSelectionActive
+                        holder.updateToggleIcon()
+                    } else {
+                        val error = errorMessage
+                        val message =
+                            if (error == null || error.isBlank()) ResourcesUtilities.e(DownloadStrings.downloadFailed) else error
+                        Toast.makeText(holder.toggleButton.context, message, Toast.LENGTH_SHORT)
+                            .show()
+                    }
+                }
+            }
+        }
+    }
+}

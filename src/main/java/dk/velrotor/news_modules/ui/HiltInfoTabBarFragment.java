@@ -1,0 +1,100 @@
+package dk.velrotor.news_modules.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import ka.a_2;
+
+public abstract class HiltInfoTabBarFragment extends Fragment implements qa.c_2 {
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  private boolean injected = false;
+
+  private ContextWrapper componentContext;
+
+  private boolean hasHiltContext;
+
+  HiltInfoTabBarFragment() {}
+
+  @Override
+  public Context getContext() {
+    if (super.getContext() == null && !this.hasHiltContext) {
+      return null;
+    }
+    ensureComponentContext();
+    return this.componentContext;
+  }
+
+  private void ensureComponentContext() {
+    if (this.componentContext == null) {
+      this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      this.hasHiltContext = a_2.a(super.getContext());
+    }
+  }
+
+  public final FragmentComponentManager componentManager() {
+    if (this.componentManager == null) {
+      synchronized (this.componentLock) {
+        if (this.componentManager == null) {
+          this.componentManager = createComponentManager();
+        }
+      }
+    }
+    return this.componentManager;
+  }
+
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  @Override
+  public final Object n() {
+    return componentManager().generatedComponent();
+  }
+
+  protected void inject() {
+    if (!this.injected) {
+      this.injected = true;
+      ((InfoTabBarFragmentInjector) n()).inject((InfoTabBarFragment) qa.e_2.a(this));
+    }
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    ensureComponentContext();
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return na.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    boolean contextMatches = true;
+    if (!(this.componentContext == null || FragmentComponentManager.findActivity(this.componentContext) == activity)) {
+      contextMatches = false;
+    }
+    qa.d_2.d(contextMatches, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    ensureComponentContext();
+    inject();
+  }
+}

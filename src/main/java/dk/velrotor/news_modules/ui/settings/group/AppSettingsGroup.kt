@@ -1,0 +1,172 @@
+package dk.velrotor.news_modules.ui.settings.group
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.text.TextUtils
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.preference.Preference
+import androidx.preference.h_2
+import com.velrotor.reader.Application
+import com.velrotor.reader.R
+import com.velrotor.reader.base.AppResources
+import com.velrotor.reader.base.authenticate.AuthenticateManager
+import com.velrotor.reader.base.network.URLHelper
+import com.velrotor.reader.base.preferences.UserPreferences
+import com.velrotor.reader.base.utils.L
+import com.velrotor.reader.fragments.dialogs.OpenSourceLicensesDialog
+import com.velrotor.reader.ui.WebActivity
+import dk.velrotor.news_modules.StringKeys
+import dk.velrotor.news_modules.NewsModulesStyleIds
+import dk.velrotor.news_modules.ui.VersionPreferenceFragment
+import dk.velrotor.news_modules.ui.settings.stylePreference.CustomPreference
+import dk.velrotor.news_modules.ui.settings.stylePreference.CustomPreferenceCategory
+
+class AppSettingsGroup(private val authenticateManager: AuthenticateManager,private val resources: AppResources, private val fragmentActivity: FragmentActivity?, private val context: Context?, private val childFragmentManager: FragmentManager, private val containerId: Int, pref: h_2) {
+
+    private val activity: Activity = fragmentActivity as Activity
+
+    private val appCategory = pref.q("com.velrotor.reader.app") as CustomPreferenceCategory?
+    private val signOutPreference: CustomPreference? =
+        pref.q("sign_out") as CustomPreference?
+    private val googleSubscriptionPreference =
+        pref.q("google_subscription_center") as CustomPreference?
+    private val openSourceLicensesPreference =
+        pref.q("open_source_licenses") as CustomPreference?
+    private val privacyPolicyPreference =
+        pref.q("privacy_policy") as CustomPreference?
+    private val appVersionPreference =
+        pref.q("app_summary") as CustomPreference?
+
+
+    init {
+        setPreferenceTexts()
+        setSignOutPreference()
+        setGoogleSubscription()
+        setLicensesListener()
+        setPrivacyPolicyListener()
+        setVersionListener()
+    }
+
+    private fun setPreferenceTexts() {
+        appCategory?.z0(resources.getString(StringKeys.appCategoryTitle))
+        signOutPreference?.z0(resources.getString(StringKeys.signOutTitle))
+        googleSubscriptionPreference?.apply {
+            z0(resources.getString(StringKeys.googleSubscriptionTitle))
+            w0(resources.getString(StringKeys.googleSubscriptionSummary))
+        }
+        openSourceLicensesPreference?.apply {
+            z0(resources.getString(StringKeys.openSourceLicensesTitle))
+            w0(resources.getString(StringKeys.openSourceLicensesSummary))
+        }
+        privacyPolicyPreference?.apply {
+            z0(resources.getString(StringKeys.privacyPolicyTitle))
+            w0(resources.getString(StringKeys.privacyPolicySummary))
+        }
+        appVersionPreference?.apply {
+            z0(resources.getString(StringKeys.appVersionTitle))
+            w0(resources.getString(StringKeys.appVersionSummary))
+        }
+    }
+
+    private fun setVersionListener() {
+        appVersionPreference?.u0 {
+            onVersionClicked(it)
+        }
+    }
+
+    private fun onVersionClicked(preference: Preference?): Boolean {
+        val ft = fragmentActivity?.supportFragmentManager?.beginTransaction()
+        ft?.b(containerId, VersionPreferenceFragment())
+        ft?.addToBackStack("VersionPreferenceFragment")
+        ft?.i()
+        L.loggingEnabled = true
+        return false
+    }
+
+    private fun setGoogleSubscription() {
+        val googleSubscriptionUrl = URLHelper.resolveUrl(Application.getVR().getString(com.velrotor.reader.R.string.google_subscription_url))
+        if(TextUtils.isEmpty(googleSubscriptionUrl) || !resources.getBoolean(R.bool.enable_google_subscription_center)) {
+            googleSubscriptionPreference?.let { appCategory?.O0(googleSubscriptionPreference) }
+        }
+
+        googleSubscriptionPreference?.u0 {
+            openStore(googleSubscriptionUrl, it)
+        }
+
+    }
+
+    private fun openStore(storeUrl: String?, preference: Preference?): Boolean {
+        val i = Intent(Intent.ACTION_VIEW)
+        i.data = Uri.parse(storeUrl)
+        i.setPackage("com.android.vending")
+        context?.startActivity(i)
+        return false
+    }
+
+    private fun setLicensesListener() {
+        openSourceLicensesPreference?.u0 {
+            openLicenses(it)
+        }
+    }
+
+    private fun openLicenses(preference: Preference?): Boolean {
+        val licencesDialog = OpenSourceLicensesDialog()
+        licencesDialog.show(childFragmentManager, "dialog_licenses")
+        return false
+    }
+
+    private fun setPrivacyPolicyListener() {
+        val privacyPolicyUrl = Application.getVR().getString(com.velrotor.reader.R.string.privacy_policy_url)
+        if(TextUtils.isEmpty(privacyPolicyUrl)) {
+            privacyPolicyPreference?.let { appCategory?.O0(privacyPolicyPreference) }
+
+        }
+
+        privacyPolicyPreference?.u0 {
+            openPrivacyPolicy(it)
+        }
+    }
+
+    private fun openPrivacyPolicy(preference: Preference?): Boolean {
+        WebActivity.startWebActivity(true, fragmentActivity, Application.getVR().getString(com.velrotor.reader.R.string.privacy_policy_url), Application.getVR().getString(com.velrotor.reader.R.string.privacy_policy_title))
+        return false
+    }
+
+    private fun setSignOutPreference() {
+        if (!UserPreferences.Companion.getInstance().isSignedIn()) {
+            appCategory?.O0(signOutPreference!!)
+        } else {
+            signOutPreference?.u0 {
+                onSignOutClicked(it)
+            }
+        }
+    }
+
+    private fun onSignOutClicked(preference: Preference?): Boolean {
+        context?.let {
+            val dialogBuilder = j6.b_2(it, NewsModulesStyleIds.styleId)
+        dialogBuilder.R(StringKeys.signOutTitle)
+            .D(StringKeys.signOutMessage)
+            .b(true)
+            .setPositiveButton(StringKeys.signOutTitle, ::signOut)
+            .setNegativeButton(StringKeys.cancel, ::cancelDialog)
+            .create()
+            .show()
+        }
+        return false
+    }
+
+    private fun signOut(di: DialogInterface?, x: Int) {
+        authenticateManager.signOut(activity)
+        appCategory?.O0(signOutPreference!!)
+        di?.cancel()
+    }
+
+    private fun cancelDialog(di: DialogInterface?, x: Int) {
+        di?.cancel()
+    }
+}

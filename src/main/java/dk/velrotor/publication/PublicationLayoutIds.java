@@ -1,0 +1,5 @@
+package dk.velrotor.publication;
+
+public final class PublicationLayoutIds {
+  public static final int layoutResId = 2131231201;
+}

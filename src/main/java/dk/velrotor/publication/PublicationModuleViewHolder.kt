@@ -1,0 +1,20 @@
+package dk.velrotor.publication
+
+import android.view.View
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.velrotor.reader.base.modules.ModuleViewHolder
+
+class PublicationModuleViewHolder(view: View) : ModuleViewHolder(view) {
+    override fun getView() = rootView
+
+    val titleView: TextView? = view.findViewById(R.id.module_publication_title)
+    val recyclerView: RecyclerView? = view.findViewById(R.id.module_publication_recycler_view)
+    val headerLayout: ConstraintLayout? = view.findViewById(R.id.module_publication_header)
+
+    val footerLayout: ConstraintLayout? = view.findViewById<View>(R.id.module_publication_footer) as? ConstraintLayout
+    val subtitleView: TextView? = view.findViewById<View>(R.id.module_publication_subtitle) as? TextView
+
+    private val rootView: View = view
+}

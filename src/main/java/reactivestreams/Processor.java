@@ -1,0 +1,4 @@
+package reactivestreams;
+
+public interface Processor<T, R> extends Subscriber<T>, Publisher<R> {
+}

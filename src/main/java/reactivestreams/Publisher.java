@@ -1,0 +1,5 @@
+package reactivestreams;
+
+public interface Publisher<T> {
+    void subscribe(Subscriber<? super T> subscriber);
+}

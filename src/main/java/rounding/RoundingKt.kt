@@ -1,0 +1,5 @@
+package rounding
+
+fun Double.toIntRounded(): Int = RoundingImpl.toIntRounded(this)
+
+fun Double.toLongRounded(): Long = RoundingImpl.toLongRounded(this)

@@ -1,18 +1,18 @@
 package db;
 
-import cb.u_2;
+import io.reactivex.Scheduler;
 
-import gb.h_2;
+import io.reactivex.functions.Function;
 
 import io.reactivex.exceptions.Exceptions;
 
 import java.util.concurrent.Callable;
 
 public final class SchedulerHooks {
-    private static volatile h_2<Callable<u_2>, u_2> initHandler;
-    private static volatile h_2<u_2, u_2> schedulerHandler;
+    private static volatile Function<Callable<Scheduler>, Scheduler> initHandler;
+    private static volatile Function<Scheduler, Scheduler> schedulerHandler;
 
-    static <T, R> R applyUnchecked(h_2<T, R> function, T t) {
+    static <T, R> R applyUnchecked(Function<T, R> function, T t) {
         try {
             return function.apply(t);
         } catch (Throwable e) {
@@ -20,17 +20,17 @@ public final class SchedulerHooks {
         }
     }
 
-    static u_2 applyInitScheduler(h_2<Callable<u_2>, u_2> handler, Callable<u_2> callable) {
-        u_2 scheduler = applyUnchecked(handler, callable);
+    static Scheduler applyInitScheduler(Function<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> callable) {
+        Scheduler scheduler = applyUnchecked(handler, callable);
         if (scheduler == null) {
             throw new NullPointerException("Scheduler Callable returned null");
         }
         return scheduler;
     }
 
-    static u_2 callScheduler(Callable<u_2> callable) {
+    static Scheduler callScheduler(Callable<Scheduler> callable) {
         try {
-            u_2 scheduler = callable.call();
+            Scheduler scheduler = callable.call();
             if (scheduler != null) {
                 return scheduler;
             }
@@ -40,12 +40,12 @@ public final class SchedulerHooks {
         }
     }
 
-    public static u_2 initScheduler(Callable<u_2> callable) {
+    public static Scheduler initScheduler(Callable<Scheduler> callable) {
         if (callable == null) {
             throw new NullPointerException("scheduler == null");
         }
         // Read the volatile hook once so the null check and the call see the same value
-        h_2<Callable<u_2>, u_2> handler = initHandler;
+        Function<Callable<Scheduler>, Scheduler> handler = initHandler;
         if (handler == null) {
             return callScheduler(callable);
         } else {
@@ -53,11 +53,11 @@ public final class SchedulerHooks {
         }
     }
 
-    public static u_2 onScheduler(u_2 scheduler) {
+    public static Scheduler onScheduler(Scheduler scheduler) {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        h_2<u_2, u_2> handler = schedulerHandler;
+        Function<Scheduler, Scheduler> handler = schedulerHandler;
         if (handler == null) {
             return scheduler;
         } else {

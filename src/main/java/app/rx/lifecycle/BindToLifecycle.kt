@@ -1,8 +1,8 @@
 package app.rx.lifecycle
 
-import cb.p_2
-import v9.b_2
+import io.reactivex.Observable
+import com.trello.rxlifecycle2.LifecycleProvider
 
-/** Composes the source with the transformer returned by [b_2.bindToLifecycle]. */
-fun <T, E> p_2<T>.bindToLifecycle(provider: b_2<E>): p_2<T> =
-        this.j<T>(provider.bindToLifecycle<T>())
+/** Composes the source with the transformer returned by [LifecycleProvider.bindToLifecycle]. */
+fun <T, E> Observable<T>.bindToLifecycle(provider: LifecycleProvider<E>): Observable<T> =
+        this.compose<T>(provider.bindToLifecycle<T>())

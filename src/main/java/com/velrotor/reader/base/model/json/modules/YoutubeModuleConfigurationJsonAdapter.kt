@@ -238,7 +238,7 @@ class YoutubeModuleConfigurationJsonAdapter(
         writer.name("limit")
         intAdapter.toJson(writer, value_.limit)
         writer.name("extra")
-        nullableMapOfNullableAnyNullableAnyAdapter.toJson(writer, value_.extra)
+        nullableMapOfNullableAnyNullableAnyAdapter.toJson(writer, value_.extra as Map<Any, Any>?)
         writer.name("fillContainer")
         booleanAdapter.toJson(writer, value_.fillContainer)
         writer.name("hideOnPhone")

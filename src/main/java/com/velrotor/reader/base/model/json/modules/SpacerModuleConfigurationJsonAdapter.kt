@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import t9.JsonExceptions
-import t9.JsonExceptions.unexpectedNull
+import com.squareup.moshi.internal.Util as JsonExceptions
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 @Suppress("unused", "UNCHECKED_CAST")
 class SpacerModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<SpacerModuleConfiguration>() {
@@ -215,7 +215,7 @@ class SpacerModuleConfigurationJsonAdapter(moshi: Moshi) : JsonAdapter<SpacerMod
       @Suppress("DEPRECATION")
       val localConstructor = this.constructorRef ?:
           SpacerModuleConfiguration::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
-          Int::class.javaPrimitiveType, JsonExceptions.constructorMarker).also {
+          Int::class.javaPrimitiveType, JsonExceptions.DEFAULT_CONSTRUCTOR_MARKER).also {
           this.constructorRef = it
          }
 

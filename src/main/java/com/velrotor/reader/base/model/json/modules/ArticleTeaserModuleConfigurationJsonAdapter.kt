@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import t9.JsonExceptions
+import com.squareup.moshi.internal.Util as JsonExceptions
 import java.io.IOException
 import java.lang.reflect.Constructor
 
@@ -286,7 +286,7 @@ public class ArticleTeaserModuleConfigurationJsonAdapter(moshi: Moshi) :
         writer.name("categories")
         listOfStringAdapter.toJson(writer, value.categories)
         writer.name("extra")
-        nullableMapOfNullableAnyNullableAnyAdapter.toJson(writer, value.extra)
+        nullableMapOfNullableAnyNullableAnyAdapter.toJson(writer, value.extra as Map<Any?, Any?>?)
         writer.name("fillContainer")
         booleanAdapter.toJson(writer, value.fillContainer)
         writer.name("hideOnPhone")

@@ -18,7 +18,7 @@ class PublicationModuleConfiguration(
      @Json(name = "mode")
      val mode: String = "titles",
      @Json(name = "moduleDateFormat")
-     var moduleDateFormat: String = ContextHolder.getInstance().getAppResources().getString(R.string.module_date_format),
+     var moduleDateFormat: String = ContextHolder.instance.appResources.getString(R.string.module_date_format),
      @Json(name = "showDate")
      var showDate: Boolean = false,
      @Json(name = "skipLatestPublication")

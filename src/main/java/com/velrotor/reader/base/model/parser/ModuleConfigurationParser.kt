@@ -41,7 +41,7 @@ class ModuleConfigurationParser {
     fun fromJson(moduleJson: JsonReader): ModuleItemConfiguration {
         (moduleJson.readJsonValue() as? Map<String, Any>)?.let { data ->
             if (data.containsKey("type")) {
-                val type = VLModuleTypes.getTypeProperty(data["type"] as String)
+                val type = VLModuleTypes.forModuleName(data["type"] as String)
 
                 return when (type) {
                     VLModuleTypes.VLNewestIssue -> {
@@ -102,7 +102,7 @@ class ModuleConfigurationParser {
                     }
                     VLModuleTypes.CustomModule -> {
                         val customConfig = CustomModuleConfiguration(data)
-                        customConfig.setType(data["type"] as String)
+                        customConfig.type = data["type"] as String
                         customConfig
                     }
                     VLModuleTypes.VLSpecialPodcastModule -> {
@@ -111,7 +111,7 @@ class ModuleConfigurationParser {
                 }
             }
         }
-        return CustomModuleConfiguration(emptyMap())
+        return CustomModuleConfiguration(emptyMap<String, Any>())
     }
 
     /*

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonExceptions
+import com.squareup.moshi.internal.Util as JsonExceptions
 
 class MyDownloadsItemConfigurationJsonAdapter(moshi: Moshi) :
     JsonAdapter<MyDownloadsItemConfiguration>() {
@@ -198,7 +198,7 @@ class MyDownloadsItemConfigurationJsonAdapter(moshi: Moshi) :
 
         writer.beginObject()
         writer.name("extra")
-        nullableMapOfNullableAnyNullableAnyAdapter.toJson(writer, value_.extra)
+        nullableMapOfNullableAnyNullableAnyAdapter.toJson(writer, value_.extra as Map<Any?, Any?>?)
         writer.name("fillContainer")
         booleanAdapter.toJson(writer, value_.fillContainer)
         writer.name("hideOnPhone")

@@ -297,7 +297,7 @@ public class WebviewModuleConfigurationJsonAdapter(moshi: Moshi) :
         writer.name("url")
         nullableStringAdapter.toJson(writer, value_.url)
         writer.name("extra")
-        nullableMapOfNullableAnyNullableAnyAdapter.toJson(writer, value_.extra)
+        nullableMapOfNullableAnyNullableAnyAdapter.toJson(writer, value_.extra as Map<Any?, Any?>?)
         writer.name("fillContainer")
         booleanAdapter.toJson(writer, value_.fillContainer)
         writer.name("hideOnPhone")

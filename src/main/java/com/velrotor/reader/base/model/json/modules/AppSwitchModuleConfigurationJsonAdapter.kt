@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
-import jsonutil.JsonExceptions.unexpectedNull
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 class AppSwitchModuleConfigurationJsonAdapter(
     moshi: Moshi

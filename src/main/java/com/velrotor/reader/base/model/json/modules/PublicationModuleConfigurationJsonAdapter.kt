@@ -7,8 +7,8 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import kotlin.collections.emptySet
-import jsonutil.JsonExceptions
-import jsonutil.JsonExceptions.unexpectedNull
+import com.squareup.moshi.internal.Util as JsonExceptions
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 public class PublicationModuleConfigurationJsonAdapter(
   moshi: Moshi

@@ -631,7 +631,7 @@ class ArticleContentActivity : BaseKtActivity() {
 
     private fun buildContentJson(): String {
         var data = "{ customer: \"" + customer + "\", "
-        data += "folder: \"" + catalog?.folder + "\", "
+        data += "folder: \"" + catalog?.folderId + "\", "
         data += "catalog: \"" + catalogId + "\", "
         data += "published: \"" + formatDate(catalog?.published) + "\", "
         data += "articles: " + buildArticlesJson() + "}"
@@ -692,9 +692,9 @@ class ArticleContentActivity : BaseKtActivity() {
                 if (!Storage.getInstance().fileExists(mediumUrl)) {
                     mediumUrl = image.medium
                 }
-                var largeUrl = catalog!!.imagePath + Uri.parse(image.large).lastPathSegment
+                var largeUrl = catalog!!.imagePath + Uri.parse(image.url).lastPathSegment
                 if (!Storage.getInstance().fileExists(largeUrl)) {
-                    largeUrl = image.large
+                    largeUrl = image.url
                 }
                 object1 += "{ \"type\": \"articleimage\", \"width\": \"" + image.width + "\", \"height\": \"" + image.height + "\", \"medium\": \"" + mediumUrl + "\", \"large\": \"" + largeUrl + "\", \"caption\": \"" + caption + "\"}"
                 if (i++ < images.size - 1) {
@@ -711,7 +711,7 @@ class ArticleContentActivity : BaseKtActivity() {
         if (narratedArticles != null && narratedArticles.size > 0) {
             var i = 0
             for (narratedArticle in narratedArticles) {
-                object1 += "\"url\": \"" + narratedArticle.url + "\", \"seconds\": " + narratedArticle.seconds
+                object1 += "\"url\": \"" + narratedArticle.url + "\", \"seconds\": " + narratedArticle.duration
                 if (i++ < narratedArticles.size) {
                     object1 += ", "
                 }
@@ -726,7 +726,7 @@ class ArticleContentActivity : BaseKtActivity() {
         if (bookmarks != null && bookmarks.size > 0) {
             var i = 0
             for (bookmark in bookmarks) {
-                object1 += "\"" + bookmark.refID + "\""
+                object1 += "\"" + bookmark.refId + "\""
                 if (i++ < bookmarks.size - 1) {
                     object1 += ", "
                 }
@@ -825,7 +825,7 @@ class ArticleContentActivity : BaseKtActivity() {
                 return true
             }
         }
-        val fileName = "templates_" + catalog?.customer + "_" + catalog?.folder + ".html"
+        val fileName = "templates_" + catalog?.customer + "_" + catalog?.folderId + ".html"
 
         val file = Storage.getInstance().getFile(fileName)
         if (file.exists()) {

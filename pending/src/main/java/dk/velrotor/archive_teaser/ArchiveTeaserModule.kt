@@ -165,21 +165,21 @@ class ArchiveTeaserModule(
                 val readyForDownloadItem =
                     item.run {
                         ProvisionalItem(
-                            id = customer,
-                            catalogId = catalog,
+                            customer = customer,
+                            catalog = catalog,
                             folderId = folderId,
-                            spreadVersions = spreadVersion,
+                            spreadVersion = spreadVersion,
                             pages = pages,
-                            date = publicationDate,
+                            publicationDate = publicationDate,
                             availableFrom = availableFrom,
                             availableTo = availableTo,
-                            pdfUrl = title,
-                            openAccessUrl = null,
-                            imageUrl = null,
-                            title = null,
-                            inRack = false,
-                            cards = null,
-                            urlAppend = null
+                            title = title,
+                            imageAlternatives = null,
+                            sectionFrontPages = null,
+                            priority = 0,
+                            isFromTitles = false,
+                            payload = null,
+                            topStory = null
                         )
                     }
                 openCatalogHelper.openProvisionalOrDownload(

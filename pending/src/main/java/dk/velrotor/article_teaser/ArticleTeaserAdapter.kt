@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.model.NarratedArticle
-import com.velrotor.reader.base.model.ProvisionalItem
+import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.model.Teaser
 import com.velrotor.reader.base.model.json.modules.ArticleTeaserModuleConfiguration
 import com.velrotor.reader.base.utils.Logging
@@ -50,11 +50,11 @@ class ArticleTeaserAdapter(
     class TeaserItem(private val teaser: Teaser) {
         private val headline = teaser.headline
         private val imageUrl = teaser.imageUrl
-        private val imageHeight = teaser.imageHeight
-        private val imageWidth = teaser.imageWidth
+        private val imageHeight = teaser.imageHeight.toFloat()
+        private val imageWidth = teaser.imageWidth.toFloat()
         private val articleId = teaser.articleId
         private val blurb = teaser.blurb?.fromBlurb() ?: @Suppress("DEPRECATION") Html.fromHtml("")
-        private val pageNumber = teaser.pageNumber
+        private val pageNumber = teaser.page
 
         private fun String.fromBlurb(): Spanned {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.velrotor.reader.base.model.ProvisionalItem
+import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.modules.ModuleViewHolder
 
 class ArticleTeaserModuleViewHolder(private val itemView: View) : ModuleViewHolder(itemView) {

@@ -200,14 +200,14 @@ public class BookmarkSyncer {
         boolean returnValue;
         DatabaseHelper db = DatabaseHelper.getInstance();
         try {
-            Bookmark bookmark = db.getBookmark(article.getCustomer(), article.getCatalogId(), article.getPage(), article.getRefId());
+            Bookmark bookmark = db.getBookmark(article.getCustomer(), article.getCatalogId(), article.getPage(), article.getRefID());
             if (!isBookmarkFeatureEnabled()) {
                 if (bookmark != null) {
                     db.deleteBookmark(bookmark);
                     downloadBookmarkCatalog(bookmark);
                     returnValue = false;
                 } else {
-                    db.insertBookmark(new Bookmark(article.getCustomer(), article.getCatalogId(), article.getPage(), article.getRefId()));
+                    db.insertBookmark(new Bookmark(article.getCustomer(), article.getCatalogId(), article.getPage(), article.getRefID()));
                     trackBookmark(article, AbstractTracker.Action.Local);
                     returnValue = true;
                 }
@@ -234,7 +234,7 @@ public class BookmarkSyncer {
                 }
                 returnValue = isActive(bookmark);
             } else {
-                Bookmark bookmark2 = new Bookmark(article.getCustomer(), article.getCatalogId(), article.getPage(), article.getRefId());
+                Bookmark bookmark2 = new Bookmark(article.getCustomer(), article.getCatalogId(), article.getPage(), article.getRefID());
                 db.insertBookmark(bookmark2);
                 trackBookmark(article, AbstractTracker.Action.Cloud);
                 if (db.getCatalog(article.getCustomer(), article.getCatalogId()) == null) {

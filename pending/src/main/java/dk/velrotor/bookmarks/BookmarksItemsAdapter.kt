@@ -159,7 +159,7 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
             val img = loadThumbnail(article)
             holder.titleView?.text = article.title
             holder.subtitleView?.text = article.subtitle
-            holder.contentView?.text = BookmarksViewModel.stripHtml(article.rawContent)
+            holder.contentView?.text = BookmarksViewModel.stripHtml(article.content)
             holder.authorView?.text = article.catalog.title
             holder.imageView?.setImageDrawable(img)
             holder.cardView?.setOnClickListener {

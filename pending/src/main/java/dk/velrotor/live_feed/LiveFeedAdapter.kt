@@ -77,13 +77,13 @@ class LiveFeedAdapter(
                 titleView.text = ""
             }
 
-            val articleDate = item.pubDate
+            val articleDate = item.published
 
             if (!articleDate.isNullOrEmpty()){
                 val input = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
-                val inputDate = input.parse(item.pubDateTime)
+                val inputDate = input.parse(item.publishedTimestamp)
                 val currentDateFormatted = SimpleDateFormat("yyyy-MM-dd").format(Date()).toString()
-                val tempDay = item.pubDay
+                val tempDay = item.publishedDate
                 // Items published today only show the time, older ones the date
                 val outputFormatted = if (tempDay == currentDateFormatted){
                     SimpleDateFormat(

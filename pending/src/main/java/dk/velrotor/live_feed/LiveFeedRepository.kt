@@ -13,7 +13,7 @@ class LiveFeedRepository {
 
         val itemsList: FullRSSParser =
             withContext(Dispatchers.IO) {
-                FullRSS.parseFeed(urlEnriched)
+                FullRSS.parse(urlEnriched)
             }
 
         return itemsList.fullRSSItems

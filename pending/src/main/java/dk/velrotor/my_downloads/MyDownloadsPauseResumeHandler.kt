@@ -31,14 +31,14 @@ class MyDownloadsPauseResumeHandler {
                 } else {
                     // Resume
                     val customer = catalog.customer
-                    val catalogId = catalog.j()
+                    val catalogId = catalog.catalogId
                     val expiration = downloadManager.k(customer, catalogId)
                     if (expiration != null && expiration.g != 200) {
                         downloadManager.o(catalog)
                         isDownloading = true
                     } else {
                         try {
-                            authenticateManager.authenticate(catalog.customer, catalog.j())
+                            authenticateManager.authenticate(catalog.customer, catalog.catalogId)
                             isDownloading = downloadManager.s(catalog, false, true)
                         } catch (e: Exception) {
                             if (e is AuthenticationException) {

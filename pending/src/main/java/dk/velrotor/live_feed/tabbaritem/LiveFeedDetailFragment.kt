@@ -192,8 +192,8 @@ class LiveFeedDetailFragment : BaseFragment() {
                 webView.loadUrl("file://${localFile.absolutePath}")
             }
         } else {
-            L.debug(logTag, "Loading RSS url ${rssItem!!.url}")
-            webView.loadUrl(rssItem!!.url)
+            L.debug(logTag, "Loading RSS url ${rssItem!!.link}")
+            webView.loadUrl(rssItem!!.link)
         }
     }
 

@@ -51,10 +51,10 @@ class CoverImageCardHelper(private val module: MobileEditionModule, private val 
         holder.topStory.text = topStoryString
         val eTitle = appResources.getString(R.string.cover_title)
         holder.title.text = eTitle
-        val imageUrl = teaser.imageURL
+        val imageUrl = teaser.imageUrl
         if (imageUrl != null) {
             holder.image.visibility = View.VISIBLE
-            val fit = teaser.imageFit
+            val fit = teaser.scaleHint
             if (fit != null) {
                 holder.image.scaleType = ImageView.ScaleType.FIT_CENTER
             } else if (holder.image is TopCropImageView) {
@@ -116,7 +116,7 @@ class CoverImageCardHelper(private val module: MobileEditionModule, private val 
                 val catalogReady = withContext(Dispatchers.IO) {
                     val databaseHelper = DatabaseHelper.getDatabaseHelper()
                     val catalog = databaseHelper.getCatalog(teaser.customer, teaser.catalogId)
-                    catalog != null && catalog.containsPage(teaser.pageId)
+                    catalog != null && catalog.containsPage(teaser.page)
                 }
                 if (catalogReady) {
                     module.onTeaserSelected(teaser)

@@ -41,7 +41,7 @@ class TeaserCardBinder(private val module: MobileEditionModule) {
                     holder.title.text = resources.getString(MobileEditionStrings.teaserDefaultTitle)
                 }
             }
-            holder.lead?.text = Html.fromHtml(teaser.lead)
+            holder.lead?.text = Html.fromHtml(teaser.blurb)
 
             if (holder.pageNumber != null) {
                 holder.pageNumber.text =

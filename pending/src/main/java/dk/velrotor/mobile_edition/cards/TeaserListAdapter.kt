@@ -39,7 +39,7 @@ class TeaserListAdapter(
     private fun onToggleClick(view: View) {
         toggleExpanded()
         if (!expanded && teasers.size > 0) {
-            collapsedListener.a(teasers[0].d())
+            collapsedListener.a(teasers[0].category)
         }
     }
 

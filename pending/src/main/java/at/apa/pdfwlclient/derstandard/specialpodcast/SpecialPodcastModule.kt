@@ -72,7 +72,7 @@ class SpecialPodcastModule(
             podcastTitleFilter = moduleConfiguration.title
             //Ensuring that if there is a title, it filters by that title as well.
             listOfPodcastsWithEpisodes.filter { podcastWithEpisodes ->
-                podcastWithEpisodes.episodes.isNotEmpty() && (podcastWithEpisodes.podcastRef.title == podcastTitleFilter)
+                podcastWithEpisodes.episodes.isNotEmpty() && (podcastWithEpisodes.getPodcastRef().title == podcastTitleFilter)
             }.forEach { podcastWithEpisodes ->
                 podcastWithEpisodes.episodes.forEach { episode ->
                     items.add(

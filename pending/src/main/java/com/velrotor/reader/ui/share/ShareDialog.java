@@ -212,7 +212,7 @@ public class ShareDialog {
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                final String newTokenUrl = URLHelper.applyDefaults(Replace.of(vr.getString(R.string.article_token_url))).replace("CUSTOMER", getArticle().getCustomer()).replace("ARTICLE_REF", getArticle().getArticleRef()).build().toString();
+                final String newTokenUrl = URLHelper.applyDefaults(Replace.of(vr.getString(R.string.article_token_url))).replace("CUSTOMER", getArticle().getCustomer()).replace("ARTICLE_REF", getArticle().getRefID()).build().toString();
                 String token = "";
                 Response response = null;
                 try {
@@ -237,20 +237,20 @@ public class ShareDialog {
         String articleUrl = "";
         String server = vr.getString(R.string.share_hostname);
         if (!TextUtils.isEmpty(token)) {
-            articleUrl = URLHelper.applyDefaults(Replace.of(vr.getString(R.string.article_share_url))).replace("HOSTNAME", server).replace("CUSTOMER", article.getCustomer()).replaceNumber("CATALOG", article.getCatalogId()).replace("ARTICLE_REF", article.getArticleRef()).replace("EXTERNAL_ID", article.getExternalId()).replace("TOKEN", token).build().toString();
+            articleUrl = URLHelper.applyDefaults(Replace.of(vr.getString(R.string.article_share_url))).replace("HOSTNAME", server).replace("CUSTOMER", article.getCustomer()).replaceNumber("CATALOG", article.getCatalogId()).replace("ARTICLE_REF", article.getRefID()).replace("EXTERNAL_ID", article.getExternalId()).replace("TOKEN", token).build().toString();
         }
         String catalogName = "";
         if (article.getCatalog() != null) {
-            catalogName = article.getCatalog().getPublicationTitle();
+            catalogName = article.getCatalog().getTitle();
         }
         String date = "";
         if (article.getCatalog() != null) {
-            date = DateHelper.format(article.getCatalog().getPublicationDate(), Application.getVR().getString(R.string.share_date_format));
+            date = DateHelper.format(article.getCatalog().getPublished(), Application.getVR().getString(R.string.share_date_format));
         }
         String subject = URLHelper.applyDefaults(Replace.ofResource(R.string.share_mail_subject)).replace("APP_NAME", vr.getText(R.string.app_name)).replace("TITLE", article.getTitle()).replace("PUBLICATION_TITLE", catalogName).replace("PUBLICATION_DATE", date).build().toString();
         String text = URLHelper.applyDefaults(Replace.ofResource(R.string.share_mail_header)).replace("APP_NAME", vr.getText(R.string.app_name)).replace("TITLE", article.getTitle()).replace("PUBLICATION_TITLE", catalogName).replace("PUBLICATION_DATE", date).replace("URL", articleUrl).build().toString();
         String emailFooter = URLHelper.applyDefaults(Replace.ofResource(R.string.share_mail_footer)).replace("APP_NAME", vr.getText(R.string.app_name)).replace("TITLE", article.getTitle()).replace("PUBLICATION_TITLE", catalogName).replace("PUBLICATION_DATE", date).replace("URL", articleUrl).build().toString();
-        StringBuilder articleText = new StringBuilder(article.getText());
+        StringBuilder articleText = new StringBuilder(article.getContent());
         final int articleMaxLength = vr.getInteger(R.integer.share_article_max_length);
         if (articleMaxLength > -1 && articleMaxLength < 60000 && articleText.length() > articleMaxLength) {
             articleText.delete(articleMaxLength, articleText.length());
@@ -264,9 +264,9 @@ public class ShareDialog {
         }
         String html = "<html><body>"
                 + "<p>" + text + "</p>"
-                + (article.getPreTitle().length() > 0 ? "<p><h1>" + article.getPreTitle() + "</h1></p>" : "")
+                + (article.getSupertitle().length() > 0 ? "<p><h1>" + article.getSupertitle() + "</h1></p>" : "")
                 + "<p><h2><large>" + article.getTitle() + "</large></h2></p>"
-                + (article.getSubTitle().length() > 0 ? "<p><b><medium>" + article.getSubTitle() + "</medium></b></p>" : "")
+                + (article.getSubtitle().length() > 0 ? "<p><b><medium>" + article.getSubtitle() + "</medium></b></p>" : "")
                 + "<small>" + articleText.toString() + "</small>"
                 + "<br>" + emailFooter + "<br>"
                 + "</body></html>";
@@ -323,7 +323,7 @@ public class ShareDialog {
                 String token = null;
                 final String newTokenUrl = URLHelper.applyDefaults(Replace.of(vr.getString(R.string.article_token_url)))
                         .replace("CUSTOMER", article.getCustomer())
-                        .replace("ARTICLE_REF", article.getArticleRef())
+                        .replace("ARTICLE_REF", article.getRefID())
                         .build().toString();
                 Response response = null;
                 try {
@@ -335,7 +335,7 @@ public class ShareDialog {
                     Utils.closeQuietly(response);
                 }
                 String server = vr.getString(R.string.share_hostname);
-                return URLHelper.applyDefaults(Replace.of(vr.getString(R.string.article_share_url))).replace("HOSTNAME", server).replace("CUSTOMER", article.getCustomer()).replaceNumber("CATALOG", article.getCatalogId()).replace("ARTICLE_REF", article.getArticleRef()).replace("EXTERNAL_ID", article.getExternalId()).replace("TOKEN", token).build().toString();
+                return URLHelper.applyDefaults(Replace.of(vr.getString(R.string.article_share_url))).replace("HOSTNAME", server).replace("CUSTOMER", article.getCustomer()).replaceNumber("CATALOG", article.getCatalogId()).replace("ARTICLE_REF", article.getRefID()).replace("EXTERNAL_ID", article.getExternalId()).replace("TOKEN", token).build().toString();
             }
 
             @Override

@@ -214,7 +214,7 @@ class PodcastModule(
         ArrayList<AudioUniverseItem>().apply {
             val podcastsWithEpisodesToShow = if (moduleConfiguration.title != null) {
                 listOfPodcastsWithEpisodes.filter {
-                    it.episodes.isNotEmpty() && it.podcastRef.title == moduleConfiguration.title
+                    it.episodes.isNotEmpty() && it.getPodcastRef().title == moduleConfiguration.title
                 }
             } else {
                 listOfPodcastsWithEpisodes.filter { it.episodes.isNotEmpty() }

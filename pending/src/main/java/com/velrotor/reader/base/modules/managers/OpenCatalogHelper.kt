@@ -53,7 +53,7 @@ class OpenCatalogHelper(
         page: Int = 0,
         searchResultSet: SearchResultSet? = null
     ) {
-        val newCatalog = getDatabaseHelper().getCatalog(catalog.getCustomer(), catalog.catalog) // get the actual catalog instance from db
+        val newCatalog = getDatabaseHelper().getCatalog(catalog.customer, catalog.catalogId) // get the actual catalog instance from db
         val intent = Intent()
         intent.putExtra(EXTRA_CATALOG, newCatalog)
         if (provisionalToOpen != null) {

@@ -17,8 +17,8 @@ internal class StorageSettingsSetupAutoDeleteClosure1x1 : suspend (CoroutineScop
 
             while (catalogs.hasNext()) {
                 val catalog = catalogs.next()
-                if (catalog.isKept()) {
-                    catalog.setKept(false)
+                if (catalog.isKept) {
+                    catalog.isKept = false
                     instance.updateCatalog(catalog)
                 }
             }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonExceptions
+import com.squareup.moshi.internal.Util as JsonExceptions
 
 class ArchiveTeaserJson_TeaserArchiveJsonAdapter(moshi: Moshi) :
     JsonAdapter<ArchiveTeaserJson.TeaserArchive>() {

@@ -6,11 +6,11 @@ import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 
 class ProvisionalItemDiffCallback: DiffUtil.ItemCallback<ProvisionalItem>() {
 
-    override fun a(oldItem: ProvisionalItem, newItem: ProvisionalItem): Boolean {
+    override fun areContentsTheSame(oldItem: ProvisionalItem, newItem: ProvisionalItem): Boolean {
         return oldItem == newItem
     }
 
-    override fun b(oldItem: ProvisionalItem, newItem: ProvisionalItem): Boolean {
+    override fun areItemsTheSame(oldItem: ProvisionalItem, newItem: ProvisionalItem): Boolean {
         return oldItem.catalog == newItem.catalog && oldItem.customer == newItem.customer
     }
 }

@@ -189,7 +189,7 @@ public class BookmarkSyncer {
     }
 
     private static void trackBookmark(Article a, AbstractTracker.Action action) {
-        TrackingUtilities.INSTANCE.trackArticleEvent(a.getCatalog(), a, AbstractTracker.Type.Article, action.getValue());
+        TrackingUtilities.INSTANCE.trackArticleEvent(a.getCatalog(), a, AbstractTracker.Type.Article, action.getText());
     }
 
     public static boolean isActive(Bookmark bookmark) {

@@ -36,7 +36,7 @@ class LiveFeedHelper(
     ) {
         if ((appResources.getBoolean(R.bool.live_feed_open_links_in_browser) || openItemsExternally) && URLHelper.isValidUrl(item.link)) {
             try {
-                TrackingUtilities.trackLiveFeedItemClicked(item)
+                TrackingUtilities.trackRssItem(item)
 
                 if (!appResources.getBoolean(R.bool.live_feed_force_custom_tabs) && openItemsExternally) {
                     val intent = Intent(Intent.ACTION_VIEW)

@@ -189,7 +189,7 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.LiveFeedInteract
 
     override fun onResume() {
         super.onResume()
-        TrackingUtilities.trackScreenView("RSS")
+        TrackingUtilities.trackScreen("RSS")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -198,7 +198,7 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.LiveFeedInteract
     }
 
     override fun onUserInteraction() {
-        TrackingUtilities.getEngagementDurationHandler()?.onUserInteraction()
+        TrackingUtilities.getEngagementDurationHandler()?.registerInteraction()
     }
 
     override fun itemSelected(position: Int) {

@@ -89,7 +89,7 @@ class TabbarItemHandler(private val interaction: Interaction) {
                 fragmentTransaction.s(IdRes.fragment_container, tabbarModuleFragment, tabbarItemfound.toString())
                 fragmentTransaction.i()
             } else {
-                if (tabbarItemConfiguration.type == "loginbuy" && UserPreferences.getInstance().getUsername()?.length!! > 0) {
+                if (tabbarItemConfiguration.type == "loginbuy" && UserPreferences.getInstance().username?.length!! > 0) {
                     interaction.onAlreadyLoggedIn()
                     return
                 }

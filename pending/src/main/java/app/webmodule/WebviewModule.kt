@@ -171,7 +171,7 @@ open class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguratio
 
         val title = holder.getView().findViewById<TextView>(R.id.module_title)
 
-        titleChecker.applyTitle(moduleConfiguration.moduleTitle, title)
+        titleChecker.check(moduleConfiguration.moduleTitle, title)
 
         val context = holder.getView().context
 

@@ -92,7 +92,7 @@ class ApplicationGenericWrapper : BaseApplication() {
     }
 
     override fun registerAuthProvider() {
-        val pref = DebugPrefsUtil.c()
+        val pref = DebugPrefsUtil.getAuthProvider()
         if (pref == "DEFAULT" || pref == "VELROTOR") {
             this.authenticateManager.F(OpenIdAppAuthProvider())
         }

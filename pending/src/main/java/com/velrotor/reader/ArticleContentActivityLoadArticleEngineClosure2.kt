@@ -7,7 +7,7 @@ import com.velrotor.reader.base.utils.L
 class ArticleContentActivityLoadArticleEngineClosure2 : WebChromeClient() {
 
     override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean {
-        L.f("Article view", "Article view - consoleMessage ${consoleMessage.message()} (line ${consoleMessage.lineNumber()}) of ${consoleMessage.sourceId()}")
+        L.d("Article view", "Article view - consoleMessage ${consoleMessage.message()} (line ${consoleMessage.lineNumber()}) of ${consoleMessage.sourceId()}")
         return super.onConsoleMessage(consoleMessage)
     }
 }

@@ -27,7 +27,7 @@ internal class ArticleContentActivitySetDarkmodeClosure(
                     WebSettingsCompat.setForceDark(activity.getWebView()!!.settings, forceMode)
                 }
             } catch (e: Exception) {
-                L.f("Article view", "Article view - setDarkmode - Exception: ${e.message}")
+                L.e("Article view", "Article view - setDarkmode - Exception: ${e.message}")
             }
         }
     }

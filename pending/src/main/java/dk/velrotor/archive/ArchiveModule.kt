@@ -74,7 +74,7 @@ class ArchiveModule(
         }
     }
 
-    private val dateFormatter: DateTimeFormatter = DateHelper.getDateTimeFormatter("yyyy-MM-dd")
+    private val dateFormatter: DateTimeFormatter = DateHelper.getDateFormatter("yyyy-MM-dd")
 
     @SuppressLint("SimpleDateFormat")
     private fun getFormattedDateTitle(): String? =
@@ -310,7 +310,7 @@ class ArchiveModule(
             recyclerView?.layoutManager = GridLayoutManager(context, columnCount)
             recyclerView?.adapter = archiveItemAdapter
             recyclerView?.addScrollToEndListener {
-                if (moduleConfiguration.showDatePicker && NetworksUtility.isOnline()) {
+                if (moduleConfiguration.showDatePicker && NetworksUtility.isNetworkAvailable()) {
                     val lastProvisionalItem = provisionalItems.last()
                     this@ArchiveModule.newDateSelected(0L, lastProvisionalItem.publicationDate, this)
                 }

@@ -17,7 +17,7 @@ internal class ArchiveModuleNewDateSelectedClosure1x1(
     override suspend fun invoke(scope: CoroutineScope) {
         module.resetArchiveList()
         if (dateFromProvisional.isEmpty()) {
-            val formatter = DateHelper.getFormatter(
+            val formatter = DateHelper.getDateFormatter(
                 ContextHolder.instance.appResources.getString(ArchiveStrings.dateFormat)
             )
             viewHolder.getTitleView()?.text = formatter.format(selectedDate)

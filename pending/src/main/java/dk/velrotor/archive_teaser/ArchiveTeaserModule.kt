@@ -112,13 +112,13 @@ class ArchiveTeaserModule(
                 val marginTop = (textView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
                 val marginLeft = (textView.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
                 val marginRight = (textView.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
-                val bottomMargin = transformationDisplay.convert(moduleConfiguration.marginBottom!!)
+                val bottomMargin = transformationDisplay.toPixels(moduleConfiguration.marginBottom!!)
                 val titleLayoutParams = textView.layoutParams as ViewGroup.MarginLayoutParams
                 titleLayoutParams.setMargins(computeLeftMargin(textView), marginTop, marginRight, bottomMargin)
                 textView.layoutParams = titleLayoutParams
             }
         } catch (error: Exception) {
-            Logging.logError(this, "Parsing custom title error archive teaser model")
+            Logging.error(this, "Parsing custom title error archive teaser model")
         }
     }
 
@@ -129,7 +129,7 @@ class ArchiveTeaserModule(
                 textView.setTextColor(Color.parseColor(titleColor))
             }
         } catch (error: Exception) {
-            Logging.logError(this, "Parsing error custom title color module called $logTag")
+            Logging.error(this, "Parsing error custom title color module called $logTag")
         }
     }
 
@@ -139,7 +139,7 @@ class ArchiveTeaserModule(
     private fun applyMarginAboveTitle(view: View) = try {
         val marginAboveTitle = this.moduleConfiguration.marginAboveTitle!!
         view.layoutParams as? ViewGroup.MarginLayoutParams
-        val marginPixel = transformationDisplay.convert(this.moduleConfiguration.marginAboveTitle!!)
+        val marginPixel = transformationDisplay.toPixels(this.moduleConfiguration.marginAboveTitle!!)
         val lp = (view.layoutParams as ViewGroup.MarginLayoutParams)
         val left = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
         val right = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
@@ -147,13 +147,13 @@ class ArchiveTeaserModule(
         lp.setMargins(left, marginPixel, right, bottom)
         view.layoutParams = lp
     } catch (e: NumberFormatException) {
-        Logging.logError(this, "Parsing marginAboveTitle error archive teaser module")
+        Logging.error(this, "Parsing marginAboveTitle error archive teaser module")
     }
 
     private fun computeLeftMargin(view: View): Int {
         val marginLeft = moduleConfiguration.marginLeft
         val lp = view.layoutParams as ViewGroup.MarginLayoutParams
-        return transformationDisplay.convert(marginLeft!!)
+        return transformationDisplay.toPixels(marginLeft!!)
     }
 
     override fun onItemSelected(position: Int, item: ArchiveTeaserJson.TeaserArchive) {
@@ -201,10 +201,10 @@ class ArchiveTeaserModule(
             try {
                 holder.constraintLayout.setBackgroundColor(Color.parseColor(moduleConfiguration.backgroundColor))
             } catch (error: NumberFormatException) {
-                Logging.logError(this, "parsing color error Archive module")
+                Logging.error(this, "parsing color error Archive module")
             }
         }
-        titleChecker.checkTitle(moduleConfiguration.trackingName, holder.title)
+        titleChecker.check(moduleConfiguration.trackingName, holder.title)
         applyTitleStyle(holder.view.context, holder.title)
         applyTitleColor(holder.title)
     }

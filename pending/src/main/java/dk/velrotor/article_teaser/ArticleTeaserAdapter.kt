@@ -143,7 +143,7 @@ class ArticleTeaserAdapter(
                 backgroundPanel.visibility = View.GONE
             }
             headline.text = item.getHeadline()
-            ImposeModuleSettingsHelper().applyTextSettings(
+            ImposeModuleSettingsHelper().applySettings(
                 ContextHolder.instance.context,
                 headline,
                 moduleConfiguration.getModuleItemHeadlineSize(),
@@ -151,7 +151,7 @@ class ArticleTeaserAdapter(
                 moduleConfiguration.getModuleItemHeadlineColor())
 
             subtitle.text = item.getBlurb()
-            ImposeModuleSettingsHelper().applyTextSettings(
+            ImposeModuleSettingsHelper().applySettings(
                 ContextHolder.instance.context,
                 subtitle,
                 moduleConfiguration.getModuleItemSubheadlineSize(),
@@ -315,7 +315,7 @@ class ArticleTeaserAdapter(
             }
 
             headline.text = item.getHeadline()
-            ImposeModuleSettingsHelper().applyTextSettings(
+            ImposeModuleSettingsHelper().applySettings(
                 ContextHolder.instance.context,
                 headline,
                 moduleConfiguration.getModuleItemHeadlineSize(),
@@ -323,7 +323,7 @@ class ArticleTeaserAdapter(
                 moduleConfiguration.getModuleItemHeadlineColor())
 
             subtitle.text = item.getBlurb()
-            ImposeModuleSettingsHelper().applyTextSettings(
+            ImposeModuleSettingsHelper().applySettings(
                 ContextHolder.instance.context,
                 subtitle,
                 moduleConfiguration.getModuleItemSubheadlineSize(),

@@ -44,7 +44,7 @@ public class BookmarkSyncer {
 
     private static String buildSyncUrl() {
         String lastSync = Uri.encode(ReaderPreferenceUtilities.getString("com.velrotor.reader.bookmarks_sync_time", ""));
-        return URLHelper.toUrlBuilder(Replace.replaceTokens(ContextHolder.Companion.getInstance().getAppResources().getString(BookmarksStringIds.syncUrl))).l("LAST_SYNC", lastSync).b().toString();
+        return URLHelper.toUrlBuilder(Replace.of(ContextHolder.Companion.getInstance().getAppResources().getString(BookmarksStringIds.syncUrl))).l("LAST_SYNC", lastSync).b().toString();
     }
 
     private static void downloadBookmarkCatalog(Bookmark bookmark) {
@@ -144,7 +144,7 @@ public class BookmarkSyncer {
         try {
             JSONObject jobj = new JSONObject(json);
             String synctime = (String) jobj.get("synctime");
-            ReaderPreferenceUtilities.putString("com.velrotor.reader.bookmarks_sync_time", synctime);
+            ReaderPreferenceUtilities.setPreferencesString("com.velrotor.reader.bookmarks_sync_time", synctime);
             L.d(tag, "Setting last sync time " + synctime);
             JSONArray arr = jobj.getJSONArray("bookmarks");
             for (int i = 0; i < arr.length(); i++) {
@@ -171,7 +171,7 @@ public class BookmarkSyncer {
     }
 
     public static void syncInBackground(final List<Bookmark> bookmarks) {
-        if (UserPreferences.Companion.getInstance().isSyncEnabled() && isBookmarkFeatureEnabled() && NetworksUtility.isOnline()) {
+        if (UserPreferences.Companion.getInstance().isSyncEnabled() && isBookmarkFeatureEnabled() && NetworksUtility.isNetworkAvailable()) {
             new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void... params) {

@@ -64,14 +64,14 @@ class DemoModule(
         when {
             moduleConfiguration.globalTitle.isNullOrEmpty().not() -> {
                 title = moduleConfiguration.globalTitle
-                    Logging.log(this, "$simpleName getting global demo title: $title")
+                    Logging.debug(this, "$simpleName getting global demo title: $title")
                 }
             id.isNotEmpty() -> {
                 title = id
-                Logging.log(this, "$simpleName getting global demo title: $title")
+                Logging.debug(this, "$simpleName getting global demo title: $title")
             }
             else -> {
-                Logging.log(this, "$simpleName failed to setup demo titles")
+                Logging.debug(this, "$simpleName failed to setup demo titles")
                 demoModuleContainer.visibility = View.GONE
                 return
             }
@@ -129,7 +129,7 @@ class DemoModule(
                     textView.layoutParams = tempLayoutParams
                 }
             } catch (e: Exception) {
-                Logging.log(this, "Parsing custom title error $simpleName")
+                Logging.debug(this, "Parsing custom title error $simpleName")
             }
         }
     }
@@ -147,7 +147,7 @@ class DemoModule(
             )
             moduleContainer.layoutParams = tempLayoutParams
         } catch (e: NumberFormatException) {
-            Logging.log(this, "Parsing itemMargin error $simpleName")
+            Logging.debug(this, "Parsing itemMargin error $simpleName")
         }
     }
 

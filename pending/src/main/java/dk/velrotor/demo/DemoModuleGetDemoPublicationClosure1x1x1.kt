@@ -44,7 +44,7 @@ internal class DemoModuleGetDemoPublicationClosure1x1x1(
                     target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    Logging.log(this, "${module.simpleName} failed to load publication image")
+                    Logging.debug(this, "${module.simpleName} failed to load publication image")
                     return false
                 }
 
@@ -75,7 +75,7 @@ internal class DemoModuleGetDemoPublicationClosure1x1x1(
             try {
                 demoParentContainer.setBackgroundColor(Color.parseColor(module.moduleConfiguration.backgroundColor))
             } catch (e: NumberFormatException) {
-                Logging.log(scope, "parsing color error ${module.simpleName}")
+                Logging.debug(scope, "parsing color error ${module.simpleName}")
             }
         }
 

@@ -73,7 +73,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
         try {
             customSectionTitle?.setTextColor(Color.parseColor(moduleConfiguration.moduleTitleColor))
         }catch (e: Exception){
-            Logging.log(this, "Parsing error custom title color module called " + tag)
+            Logging.debug(this, "Parsing error custom title color module called " + tag)
         }
     }
     override suspend fun loadAd2() {
@@ -101,7 +101,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
                 fetchAdWithoutTemplate(adUnitId)
             }
         } else {
-            Logging.log(this, "Make sure you have an ad unit id added " + tag)
+            Logging.debug(this, "Make sure you have an ad unit id added " + tag)
         }
     }
 
@@ -136,7 +136,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
 
 
         if (uri != null) {
-            Logging.logWithTag("DFPModule", "** ad displaying image ad")
+            Logging.debug("DFPModule", "** ad displaying image ad")
             viewHolder.adWebView.visibility = View.GONE
             viewHolder.adTextView.visibility = View.GONE
             val management = Glide.with(viewHolder.adImageView.context)
@@ -146,14 +146,14 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
                     .k(DfpDrawableIds.dfpDrawableId))
             target.into(viewHolder.adImageView)
         } else if (!TextUtils.isEmpty(htmlUrlAssetName)) {
-            Logging.logWithTag("DFPModule", "** ad displaying html url")
+            Logging.debug("DFPModule", "** ad displaying html url")
             viewHolder.adImageView.visibility = View.GONE
             viewHolder.adTextView.visibility = View.GONE
             viewHolder.adView.setAssetName("html_url")
 
             viewHolder.adWebView.loadUrl(htmlUrlAssetName)
         } else if (!TextUtils.isEmpty(htmlAssetName)) {
-            Logging.logWithTag("DFPModule", "** ad displaying html")
+            Logging.debug("DFPModule", "** ad displaying html")
             viewHolder.adImageView.visibility = View.GONE
             viewHolder.adTextView.visibility = View.GONE
             viewHolder.adView.setAssetName("html")
@@ -162,7 +162,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
 
         // Checking for text assets
         if (!TextUtils.isEmpty(nativeCustomTemplateAd?.getText("Headline"))) {
-            Logging.logWithTag("DFPModule", "** ad displaying headline")
+            Logging.debug("DFPModule", "** ad displaying headline")
             viewHolder.adTextView.text = nativeCustomTemplateAd?.getText("Headline")
         } else {
             viewHolder.adTextView.visibility = View.GONE
@@ -178,7 +178,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
                 holder.adView.addView(adManagerView)
                 holder.adView.recordImpression()
             } catch (e: IllegalStateException) {
-                L.log(tag, "IllegalStateException: $e")
+                L.d(tag, "IllegalStateException: $e")
             }
         }
     }
@@ -187,7 +187,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
         context: Context,
         unitId: String,
         templateId: String) {
-        Logging.log(this, "** fetch ad for " + unitId + " for " + templateId)
+        Logging.debug(this, "** fetch ad for " + unitId + " for " + templateId)
 
         val builder = AdLoader.Builder(context, unitId)
         builder.forCustomTemplateAd(
@@ -244,7 +244,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
         unitId: String,
         nativeCustomTemplateAd: NativeCustomTemplateAd)
     {
-        Logging.log(dfpModule,"** custom template ad loaded for $unitId")
+        Logging.debug(dfpModule,"** custom template ad loaded for $unitId")
         val isDualPane = Screen.isTablet()
         val isLandscape = Screen.isLandscape()
 
@@ -260,7 +260,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
                 val nativeCustomTemplateAdImage = nativeCustomTemplateAd.getImage(assetByMostOptimalName)
                 uri = nativeCustomTemplateAdImage.uri
             } catch (e: NullPointerException) {
-                Logging.log(dfpModule,"** NullPointerException for nativeCustomTemplateAd.getImage(assetName) - for unitId = " + unitId + " + assetName = " + assetByMostOptimalName)
+                Logging.debug(dfpModule,"** NullPointerException for nativeCustomTemplateAd.getImage(assetName) - for unitId = " + unitId + " + assetName = " + assetByMostOptimalName)
                 continue
             }
             break
@@ -272,21 +272,21 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
             if (!dfpModule.isActive) {
                 if (dfpModule.needsSwipeToRefresh()) dfpModule.activate() else dfpModule.enableSwipe()
             }
-            Logging.log(dfpModule,"** Ad needs display")
+            Logging.debug(dfpModule,"** Ad needs display")
         } else {
-            Logging.log(dfpModule,"** Ad loaded nothing to display")
+            Logging.debug(dfpModule,"** Ad loaded nothing to display")
         }
     }
 
     private fun fetchAdWithoutTemplate(adUnit: String){
         adListener = object : AdListener() {
             override fun onAdFailedToLoad(error: LoadAdError) {
-                L.log(tag, "Failed to fetch ad for $adUnit")
+                L.d(tag, "Failed to fetch ad for $adUnit")
                 adLoaded = false
             }
 
             override fun onAdLoaded() {
-                L.log(tag, "Ad fetched for $adUnit")
+                L.d(tag, "Ad fetched for $adUnit")
                 adLoaded = true
                 enableSwipe()
             }
@@ -342,7 +342,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
             title.layoutParams = params
 
         } catch (e: Exception) {
-            Logging.log(this, "Parsing custom title error section module")
+            Logging.debug(this, "Parsing custom title error section module")
         }
     }
 
@@ -375,7 +375,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
                 try {
                     viewHolder.containerView.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
                 } catch (e: NumberFormatException) {
-                    Logging.log(this, "Parsing color error publication module")
+                    Logging.debug(this, "Parsing color error publication module")
                 }
             }
 
@@ -409,44 +409,44 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
         return object : AdListener() {
             override fun onAdClicked() {
                 showLoading()
-                Logging.logWithTag("DFPModule",
+                Logging.debug("DFPModule",
                     "** Dfp ad clicked")
             }
 
             override fun onAdClosed() {
-                Logging.logWithTag("DFPModule",
+                Logging.debug("DFPModule",
                     "** Dfp ad closed")
             }
 
             override fun onAdFailedToLoad(errorCode: LoadAdError) {
-                Logging.logWithTag("DFPModule",
+                Logging.debug("DFPModule",
                     "** DFPModule couldn't load Ad")
                 if (errorCode.code == 3) {
-                    Logging.logWithTag("DFPModule",
+                    Logging.debug("DFPModule",
                         "** The ad request was successful, but no ad was returned due to lack of ad inventory.")
                 } else if (errorCode.code == 2) {
-                    Logging.logWithTag("DFPModule",
+                    Logging.debug("DFPModule",
                         "** The ad request was unsuccessful due to network connectivity.")
                 } else if (errorCode.code == 1) {
-                    Logging.logWithTag("DFPModule",
+                    Logging.debug("DFPModule",
                         "** The ad request was invalid; for instance, the ad unit ID was incorrect.")
                 } else if (errorCode.code == 0) {
-                    Logging.logWithTag("DFPModule",
+                    Logging.debug("DFPModule",
                         "** Something happened internally; for instance, an invalid response was received from the ad server.")
                 } else {
-                    Logging.logWithTag("DFPModule",
+                    Logging.debug("DFPModule",
                         "** Error. Reason: " + errorCode)
                 }
             }
 
             override fun onAdLoaded() {
-                Logging.logWithTag("DFPModule",
+                Logging.debug("DFPModule",
                     "** Dfp ad loaded")
             }
 
             override fun onAdOpened() {
                 showLoadingHidden()
-                Logging.logWithTag("DFPModule",
+                Logging.debug("DFPModule",
                     "** Dfp ad opened")
             }
         }

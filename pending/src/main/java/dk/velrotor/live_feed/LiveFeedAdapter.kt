@@ -50,7 +50,7 @@ class LiveFeedAdapter(
                     container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
             }
             catch(e: NumberFormatException ) {
-                Logging.logw(this, "error parsing color in Live Feed teaser adapter")
+                Logging.error(this, "error parsing color in Live Feed teaser adapter")
             }
 
             if (moduleConfiguration.disableImages == true) {

@@ -204,7 +204,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
 
                 moduleConfiguration.moduleTitleFont?.let {
                     if (!it.isNullOrEmpty()) {
-                        LocalFonts().applyFont(context, it, titleView)
+                        LocalFonts().applyLocalFont(context, it, titleView)
                     }
                 }
                 val moduleTitleTopMargin = (titleView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
@@ -252,7 +252,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
     override fun bindViewHolder(holder: LiveFeedViewHolder, position: Int) {
         adapter = LiveFeedAdapter(this, moduleConfiguration)
         holder.recyclerView.adapter = adapter
-        titleChecker.applyTitle(moduleConfiguration.moduleTitle, holder.titleView)
+        titleChecker.check(moduleConfiguration.moduleTitle, holder.titleView)
         val context = holder.view.context
         applyCustomTitle(context, holder.titleView)
         applyMarginAboveTitle(holder.constLiveFeedModule)

@@ -189,7 +189,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
                     val downloadComplete = intent.getBooleanExtra("download_complete", false)
                     val catalog = recyclerView.c0(uniqueId)
                     (catalog as? MyDownloadsViewHolder)?.let {
-                        L.debug("LibraryFragment.TAG", "Download is running=$downloadRunning and complete=$downloadComplete")
+                        L.d("LibraryFragment.TAG", "Download is running=$downloadRunning and complete=$downloadComplete")
                         it.setDownloadRunning(downloadRunning)
                         it.updateDownloadState()
                         it.showProgress(!downloadComplete)
@@ -264,7 +264,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
         helpText = rootView.findViewById(R.id.my_download_help_text)
         helpText.text = ContextHolder.get().getResourceProvider().getString(R.string.my_downloads_help_text)
         toolbar = rootView.findViewById(R.id.toolbar_my_downloads)
-        toolbar.title = ResourcesUtilities.getLocalizedString(R.string.my_downloads_title)
+        toolbar.title = ResourcesUtilities.getString(R.string.my_downloads_title)
         toolbar.setOnMenuItemClickListener { menuItem ->
             when (menuItem.itemId) {
                 R.id.action_select -> {

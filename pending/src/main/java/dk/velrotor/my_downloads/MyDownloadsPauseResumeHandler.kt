@@ -44,7 +44,7 @@ class MyDownloadsPauseResumeHandler {
                             if (e is AuthenticationException) {
                                 errorMessage = e.message
                             }
-                            Logging.b(this, e.message ?: "")
+                            Logging.error(this, e.message ?: "")
                             isDownloading = false
                         }
                     }
@@ -57,7 +57,7 @@ class MyDownloadsPauseResumeHandler {
                     } else {
                         val error = errorMessage
                         val message =
-                            if (error == null || error.isBlank()) ResourcesUtilities.e(DownloadStrings.downloadFailed) else error
+                            if (error == null || error.isBlank()) ResourcesUtilities.getString(DownloadStrings.downloadFailed) else error
                         Toast.makeText(holder.toggleButton.context, message, Toast.LENGTH_SHORT)
                             .show()
                     }

@@ -340,7 +340,7 @@ open class NewestIssueModule(internal val kioskRepository: KioskRepository, inte
         provisionalItem.largestFrontPage?.let {
             view.setAspectRatio(it.width, it.height)
         }
-        val isSpecialDate = provisionalItem.publicationDate == DateHelper.getToday() || provisionalItem.publicationDate == DateHelper.getYesterday()
+        val isSpecialDate = provisionalItem.publicationDate == DateHelper.today() || provisionalItem.publicationDate == DateHelper.yesterday()
         val priority = if (isSpecialDate) Priority.HIGH else Priority.NORMAL
         Glide.with(view)
             .load(provisionalItem.coverImageUrl)

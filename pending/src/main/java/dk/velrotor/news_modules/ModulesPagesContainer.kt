@@ -279,7 +279,7 @@ open class ModulesPagesContainer : HiltModulesFragment(), TabLayout.OnTabSelecte
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {}
     open fun updatePushTitles() {
-        ReaderPreferenceUtilities.putString("push_titles", buildPushTitles())
+        ReaderPreferenceUtilities.setPreferencesString("push_titles", buildPushTitles())
         val regToken = CloudMessagingUtilities.getRegistrationId()
         if (!TextUtils.isEmpty(regToken)) {
             lifecycleScope.launch {

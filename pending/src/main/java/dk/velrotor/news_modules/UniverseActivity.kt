@@ -31,7 +31,7 @@ import com.velrotor.reader.base.utils.extensions.applyScreenSettings
 import com.velrotor.reader.ui.tracking.consent.Consent3SharedViewModel
 import com.velrotor.reader.ui.tracking.consent.GDPR3ConsentDialog
 import com.velrotor.reader.utilities.ApplicationUtility
-import dk.velrotor.my_downloads.preferenceLiveData
+import dk.velrotor.my_downloads.booleanLiveData
 import tabbar.TabbarItemHandler
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -392,7 +392,7 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
                                 appSettings.setTrackingEnabled(true)
                             }
                             val consentPreferences: ConsentPreferences = ConsentPreferences.getInstance()
-                            consentPreferences.setConsentDialogText(
+                            consentPreferences.consentDialogText =
                                     reader.getString(R.string.consentText1) +
                                             reader.getString(R.string.consentText2) +
                                             reader.getString(R.string.consentText3) +
@@ -404,12 +404,11 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
                                             reader.getString(R.string.consentText9) +
                                             reader.getString(R.string.consentText10) +
                                             reader.getString(R.string.consentText11)
-                            )
                             val groupPayloadArray = AppConfig.getInstance().configurationJson.optJSONArray("consent_groups")
-                            consentPreferences.setConsentGroupData(groupPayloadArray?.toString())
+                            consentPreferences.consentGroupData = groupPayloadArray?.toString()
 
                             val linksPayloadArray = AppConfig.getInstance().configurationJson.optJSONArray("consent_links")
-                            consentPreferences.setConsentLinkData(linksPayloadArray?.toString())
+                            consentPreferences.consentLinkData = linksPayloadArray?.toString()
 
                             appSettings.setConsentFlowFinished(true)
 
@@ -417,7 +416,7 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
                             val df = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
                             val formattedDate = df.format(c)
 
-                            ConsentPreferences.getInstance().setConsentDateShown(formattedDate)
+                            ConsentPreferences.getInstance().consentDateShown = formattedDate
                         }
                     }
                 }
@@ -489,9 +488,9 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
             openTab("settings", mapOf("show_konami_menu" to showInfo.toString()))
         }
         val podcastModulePref = getSharedPreferences("dk.velrotor.podcastModule", Context.MODE_PRIVATE)
-        podcastModulePref.preferenceLiveData("podcastLinkClicked", false).observe(this, UniverseActivityOnCreateClosure(podcastModulePref, this))
+        podcastModulePref.booleanLiveData("podcastLinkClicked", false).observe(this, UniverseActivityOnCreateClosure(podcastModulePref, this))
         val ytModulePref = getSharedPreferences("dk.velrotor.youtubeModule", Context.MODE_PRIVATE)
-        ytModulePref.preferenceLiveData("youtubeMoreVideos", false).observe(this, UniverseActivityOnCreateClosure2(podcastModulePref, this))
+        ytModulePref.booleanLiveData("youtubeMoreVideos", false).observe(this, UniverseActivityOnCreateClosure2(podcastModulePref, this))
 
         onBackPressedDispatcher.addCallback(this) {
             handleBack()

@@ -113,7 +113,7 @@ class SectionModule(
         if (holder.constSectionsModule != null) {
             applyMarginAboveTitle(holder.constSectionsModule)
         }
-        titleChecker.applyTitle(moduleConfiguration.title(), holder.titleView)
+        titleChecker.check(moduleConfiguration.title(), holder.titleView)
         val context = holder.getView().context
         applyTitleStyle(context,holder.titleView)
         applyTitleColor(holder.titleView)

@@ -14,7 +14,7 @@ class DSApplication : Application() {
         val preferences = DsPreferences.create()
         if (!preferences.hasClearedOldCredentials) {
             // Clear the stored user preferences once and remember that it was done.
-            UserPreferences.n.a().f()
+            UserPreferences.getInstance().clear()
             preferences.hasClearedOldCredentials = true
         }
     }

@@ -126,8 +126,8 @@ class ExposeExternalBuy(private val kioskRepository: KioskRepository,
                 val webViewExternalBuy = view.findViewById(R.id.web_view_external_buy) as WebView
                 val error = view.findViewById(R.id.external_buy_error) as TextView
                 val loadingCircle = view.findViewById(R.id.loading_circle) as ProgressBar
-                if (heightWebView == 0) externalButContainer.layoutParams.height = TransformationUnitDisplay().dpToPx(appResources.getInteger(R.integer.external_buy_web_height))
-                else if (heightWebView != null) externalButContainer.layoutParams.height = TransformationUnitDisplay().dpToPx(heightWebView)
+                if (heightWebView == 0) externalButContainer.layoutParams.height = TransformationUnitDisplay().toPixels(appResources.getInteger(R.integer.external_buy_web_height))
+                else if (heightWebView != null) externalButContainer.layoutParams.height = TransformationUnitDisplay().toPixels(heightWebView)
                 webViewExternalBuy.webViewClient = WebViewClientCompat()
                 webViewExternalBuy.settings.javaScriptEnabled = true
                 webViewExternalBuy.settings.allowFileAccess = false

@@ -143,7 +143,7 @@ class LiveFeedAdapter(private val interaction: Interaction?) : RecyclerView.Adap
                     if (width > 0 && height > 0) {
                         rssImage.setAspectRatio(width, height)
                     } else {
-                        L.warning(
+                        L.warn(
                             "LiveFeedAdapter",
                             "Unknown RSS image size ${width}x${imageSize.height} on rss ${item.title}"
                         )

@@ -78,7 +78,7 @@ class LiveFeedDetailFragment : BaseFragment() {
             val encoding = textencoding.TextEncoding.f.name
             getWebView()?.loadDataWithBaseURL(baseUrl, html, mimeType, encoding, null)
         } catch (e: IOException) {
-            L.exception(logTag, e.message, e)
+            L.e(logTag, e.message, e)
         }
     }
 
@@ -95,7 +95,7 @@ class LiveFeedDetailFragment : BaseFragment() {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 view.context.startActivity(intent)
             } catch (e: Exception) {
-                L.error(fragment.getLogTag(), "Unable to open URL $url")
+                L.e(fragment.getLogTag(), "Unable to open URL $url")
             }
             return true
         }
@@ -139,7 +139,7 @@ class LiveFeedDetailFragment : BaseFragment() {
                     val message = cm.message() + " -- From line " +
                             cm.lineNumber() + " of " +
                             cm.sourceId()
-                    L.debug(getLogTag(), message)
+                    L.d(getLogTag(), message)
                     return true
                 }
             }
@@ -184,15 +184,15 @@ class LiveFeedDetailFragment : BaseFragment() {
         if (storage.fileExists(key)) {
             val localFile = Storage.getInstance().getFile(key)
 
-            val online = NetworksUtility.isOnline()
+            val online = NetworksUtility.isNetworkAvailable()
             if (!online) {
                 loadLocalHtml(localFile)
             } else {
-                L.debug(logTag, "Loading local RSS url ${localFile.absolutePath}")
+                L.d(logTag, "Loading local RSS url ${localFile.absolutePath}")
                 webView.loadUrl("file://${localFile.absolutePath}")
             }
         } else {
-            L.debug(logTag, "Loading RSS url ${rssItem!!.url}")
+            L.d(logTag, "Loading RSS url ${rssItem!!.url}")
             webView.loadUrl(rssItem!!.url)
         }
     }

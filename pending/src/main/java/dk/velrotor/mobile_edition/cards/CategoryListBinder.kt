@@ -50,14 +50,14 @@ class CategoryListBinder(
             val hexColor = colorsJson?.optString(category)
             if (!TextUtils.isEmpty(hexColor)) {
                 val color = Color.parseColor(hexColor)
-                val dark = UIHelper.isDarkColor(color)
+                val dark = UIHelper.isColorDark(color)
                 holder.categoryTitle.setTextColor(if (dark) Color.WHITE else resources.getColor(MobileEditionStringIds.mobileEditionStringIdFirst))
                 holder.categoryTitle.setBackgroundColor(color)
             } else {
                 holder.categoryTitle.setTextColor(resources.getColor(MobileEditionStringIds.mobileEditionStringIdFirst))
                 holder.categoryTitle.setBackgroundResource(MobileEditionStringIds.mobileEditionStringIdSecond)
             }
-            L.debug(tag, "Section color for category " + category + " is " + hexColor)
+            L.d(tag, "Section color for category " + category + " is " + hexColor)
         } else {
             holder.categoryTitle.visibility = View.GONE
         }

@@ -41,7 +41,7 @@ class CoverImageCardHelper(private val module: MobileEditionModule, private val 
         val formattedPublishedDate = DateHelper.formatDate(publishedDate, formatString)
         holder.date.text = StringHelper.toDisplayText(formattedPublishedDate)
 
-        if (DateHelper.currentDate() == teaser.date) {
+        if (DateHelper.today() == teaser.date) {
             holder.title.visibility = View.VISIBLE
         } else {
             holder.title.visibility = View.INVISIBLE

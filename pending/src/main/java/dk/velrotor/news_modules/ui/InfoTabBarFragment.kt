@@ -198,11 +198,11 @@ open class InfoTabBarFragment : HiltInfoTabBarFragment() {
         url = args?.getString("com.velrotor.reader.url.info").toString()
 
         if (vr.getBoolean(R.bool.use_info_view_url)) {
-            val urlString = Replace.`in`(R.string.url_info_view)
+            val urlString = Replace.ofResource(R.string.url_info_view)
             url = URLHelper.applyDefaults(urlString)
                 .replace("PRIMARY_CUSTOMER", Uri.encode(vr.getString(R.string.primary_customer)))
-                .replaceParameter(privacyPolicyTextKey, Uri.encode(vr.getString(R.string.privacy_policy_text)))
-                .replaceParameter(privacyPolicyUrlKey, Uri.encode(vr.getString(R.string.privacy_policy_url)))
+                .replace(privacyPolicyTextKey, Uri.encode(vr.getString(R.string.privacy_policy_text)))
+                .replace(privacyPolicyUrlKey, Uri.encode(vr.getString(R.string.privacy_policy_url)))
                 .build().toString()
         }
         mFallbackUrl = vr.getString(R.string.info_fallback_url)
@@ -252,8 +252,8 @@ open class InfoTabBarFragment : HiltInfoTabBarFragment() {
             } catch (e: IOException) {
                 L.e(logTag, e.message, e)
             } finally {
-                Utils.closeStream(inputStream)
-                Utils.closeResponse(response)
+                Utils.closeQuietly(inputStream)
+                Utils.closeQuietly(response)
             }
         } else {
             L.d(logTag, "Can't download info html from url $infoUrl")

@@ -113,14 +113,14 @@ class VersionPreferenceFragment : Fragment() {
                     }
                 }
             } catch (e: Exception) {
-                Logging.logException(e, GestureListener::class.java)
+                Logging.error(GestureListener::class.java, e.message ?: "", e)
             }
             return true
         }
 
         // Shows the debug info when the last eight swipes are up, up, down, down, left, right, left, right
         private fun checkForCorrectSwipeOrder() {
-            L.debug("KONAMI", "KONAMI - checkForCorrectSwipeOrder + swipes=$swipes")
+            L.d("KONAMI", "KONAMI - checkForCorrectSwipeOrder + swipes=$swipes")
             if (swipes.size > 7)
                 if (swipes[swipes.size - 8] != Direction.Up) {
                     return
@@ -308,7 +308,7 @@ class VersionPreferenceFragment : Fragment() {
     }
 
     private fun getAuthenticateUrl(): String {
-        return URLHelper.prepare(Replace.`in`(appResources.getString(StringKeys.url_authenticate)))
+        return URLHelper.prepare(Replace.of(appResources.getString(StringKeys.url_authenticate)))
                 .replace("CUSTOMER", "")
                 .replace("CATALOG", "")
                 .replace("EXTRAS", "")

@@ -32,7 +32,7 @@ open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguratio
     private val moduleName = YoutubeModule::class.java.simpleName
     private val transformationUnitDisplay = TransformationUnitDisplay()
     private val checkModuleTitle: CheckModuleTitle = CheckModuleTitle()
-    private val titleMarginLeft: Int get() = transformationUnitDisplay.transformationDPtoPixels(moduleConfiguration.marginLeft)
+    private val titleMarginLeft: Int get() = transformationUnitDisplay.toPixels(moduleConfiguration.marginLeft)
     val appResources: AppResources = ContextHolder.instance.appResources
 
     private var spanCount = 4
@@ -74,7 +74,7 @@ open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguratio
                     holder.recyclerView.adapter = adapter
                     holder.seeMoreView.visibility = View.VISIBLE
 
-                    checkModuleTitle.checkModuleTitle(
+                    checkModuleTitle.check(
                         moduleConfiguration.title,
                         holder.titleView
                     )
@@ -124,7 +124,7 @@ open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguratio
                     }
 
                     val topMargin = (titleView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                    val bottomMargin = transformationUnitDisplay.transformationDPtoPixels(moduleConfiguration.marginBelowTitle)
+                    val bottomMargin = transformationUnitDisplay.toPixels(moduleConfiguration.marginBelowTitle)
                     val params = titleView.layoutParams as ViewGroup.MarginLayoutParams
                     val rightMargin = (titleView.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
 
@@ -149,7 +149,7 @@ open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguratio
 
     private fun applyMarginAboveTitle(view: View) {
         try {
-            val transformedValue = transformationUnitDisplay.transformationDPtoPixels(moduleConfiguration.marginAboveTitle)
+            val transformedValue = transformationUnitDisplay.toPixels(moduleConfiguration.marginAboveTitle)
             val newLayoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
 
             val leftMargin = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0

@@ -50,7 +50,7 @@ class YoutubeFragment : Fragment() {
             withContext(Dispatchers.Main) {
                 // Two columns on larger screens, one otherwise
                 gridLayoutManager =
-                    GridLayoutManager(activity, if (Screen.isTablet() || Screen.isLargeTablet()) 2 else 1)
+                    GridLayoutManager(activity, if (Screen.isTablet() || Screen.isLargeScreen()) 2 else 1)
                 val layoutManager: GridLayoutManager? = gridLayoutManager
                 recyclerView?.layoutManager = layoutManager
                 progressBar = view?.findViewById<ProgressBar>(R.id.progressBar)

@@ -112,7 +112,7 @@ public class YoutubeContentItem implements Serializable {
 		try {
 			pDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.S'Z'", Locale.getDefault()).parse(date);
 		} catch (ParseException e) {
-			L.logThrowable(TAG, "Could not parse to Date object", e);
+			L.e(TAG, "Could not parse to Date object", e);
 		}
 
 		SimpleDateFormat sdf = new SimpleDateFormat(formatTo, Locale.getDefault());
@@ -130,7 +130,7 @@ public class YoutubeContentItem implements Serializable {
                 message.append(',');
             }
 
-	        L.log(TAG,message.toString());
+	        L.d(TAG,message.toString());
 	        return "";
 	    }
 	}

@@ -64,8 +64,8 @@ class DMViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
     class PlayerEventListener : PlayerWebView.d_2 {
         override fun a(event: c0_2) {
             if (event.a() == "video_start") {
-                if (DsPreferences.isFirstLaunch()) {
-                    DsPreferences.setFirstLaunch(true)
+                if (DsPreferences.isFirstLaunch) {
+                    DsPreferences.isFirstLaunch = true
                 }
             }
         }

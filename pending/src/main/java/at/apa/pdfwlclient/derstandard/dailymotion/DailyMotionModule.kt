@@ -48,7 +48,7 @@ class DailyMotionModule : VLModule<DailyMotionModuleViewHolder, CustomModuleConf
                     val rightMargin = (layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0
                     val leftMargin = (layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0
                     moduleConfiguration.marginBelowTitle
-                    val bottomMargin = transformationDisplay.convert(moduleConfiguration.marginBelowTitle)
+                    val bottomMargin = transformationDisplay.toPixels(moduleConfiguration.marginBelowTitle)
                     layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
                         setMargins(
                             leftMargin,

@@ -143,7 +143,7 @@ class SpecialPodcastModule(
     override fun getViewType() = moduleId
 
     override suspend fun refresh() {
-        if (NetworksUtility.isOnline()) {
+        if (NetworksUtility.isNetworkAvailable()) {
             needsSwipeToRefresh = true
             loadPodcasts()
         }

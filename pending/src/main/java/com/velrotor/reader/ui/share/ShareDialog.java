@@ -110,7 +110,7 @@ public class ShareDialog {
             Drawable icon = packageManager.getApplicationIcon(packageName);
             return new ShareProvider(packageName, label, className, icon, mail);
         } catch (PackageManager.NameNotFoundException e) {
-            L.error(TAG, e.getMessage(), e);
+            L.e(TAG, e.getMessage(), e);
         }
         return null;
     }
@@ -231,7 +231,7 @@ public class ShareDialog {
         try {
             token = task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get(20, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
-            L.error(TAG, e.getMessage(), e);
+            L.e(TAG, e.getMessage(), e);
             token = "";
         }
         String articleUrl = "";
@@ -245,7 +245,7 @@ public class ShareDialog {
         }
         String date = "";
         if (article.getCatalog() != null) {
-            date = DateHelper.format(article.getCatalog().getPublicationDate(), Application.getVR().getString(R.string.share_date_format));
+            date = DateHelper.formatDate(article.getCatalog().getPublicationDate(), Application.getVR().getString(R.string.share_date_format));
         }
         String subject = URLHelper.applyDefaults(Replace.ofResource(R.string.share_mail_subject)).replace("APP_NAME", vr.getText(R.string.app_name)).replace("TITLE", article.getTitle()).replace("PUBLICATION_TITLE", catalogName).replace("PUBLICATION_DATE", date).build().toString();
         String text = URLHelper.applyDefaults(Replace.ofResource(R.string.share_mail_header)).replace("APP_NAME", vr.getText(R.string.app_name)).replace("TITLE", article.getTitle()).replace("PUBLICATION_TITLE", catalogName).replace("PUBLICATION_DATE", date).replace("URL", articleUrl).build().toString();
@@ -315,7 +315,7 @@ public class ShareDialog {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                if (NetworksUtility.isNetworkUnavailable()) {
+                if (!NetworksUtility.isNetworkAvailable()) {
                     return "";
                 }
                 AppResources vr = Application.getVR();

@@ -84,7 +84,7 @@ class PodcastModule(
             adapter = AudioUniverseAdapter(Glide.with(holder.constPodcastModule.context), moduleConfiguration)
         }
         holder.podcastRecyclerView.adapter = adapter
-        checkModuleTitle.checkTitle(moduleConfiguration.moduleTitle, holder.titleView)
+        checkModuleTitle.check(moduleConfiguration.moduleTitle, holder.titleView)
 
         applyTitleTextSettings(holder.view.context, holder.titleView)
         applyMarginAboveTitle(holder.constPodcastModule)
@@ -234,7 +234,7 @@ class PodcastModule(
         }
 
     override suspend fun refresh() {
-        if (NetworksUtility.isConnected()) {
+        if (NetworksUtility.isNetworkAvailable()) {
             needsSwipeToRefresh = true
             getFlowOfPodcasts()
         }

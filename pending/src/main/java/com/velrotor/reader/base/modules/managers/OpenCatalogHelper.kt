@@ -321,7 +321,7 @@ class OpenCatalogHelper(
             }
             ActionThreeDialogResponse.CancelAction -> {}
             else -> {
-                L.error("OpenCatalogHelper", "ActionThreeDialogResponse: $response")
+                L.e("OpenCatalogHelper", "ActionThreeDialogResponse: $response")
             }
         }
     }
@@ -362,7 +362,7 @@ class OpenCatalogHelper(
                 }
             }
             else -> {
-                L.error("OpenCatalogHelper", "ActionDialogResponse: $response")
+                L.e("OpenCatalogHelper", "ActionDialogResponse: $response")
             }
         }
     }
@@ -387,7 +387,7 @@ class OpenCatalogHelper(
                 openReplacedCatalog(provisional, page, articleRefID, searchResultSet, publicationTrackingSource)
             }
             else -> {
-                L.error("OpenCatalogHelper", "ActionDialogResponse: $response")
+                L.e("OpenCatalogHelper", "ActionDialogResponse: $response")
             }
         }
     }

@@ -27,7 +27,7 @@ class GetDatesFromTitles {
     // Fetch the min and max dates of the given titles
     suspend fun getDates(listOfTitles: List<String>, appResources: AppResources) = withContext(Dispatchers.IO) {
         val mTitles = listOfTitles.joinToString(",")
-        val str = Replace.`in`(appResources.getString(R.string.V1))
+        val str = Replace.of(appResources.getString(R.string.V1))
         val url: String = URLHelper.prepare(str).
         replace("TITLES", Uri.encode(mTitles)).
         build().toString()

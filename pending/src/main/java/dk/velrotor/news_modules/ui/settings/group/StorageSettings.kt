@@ -104,7 +104,7 @@ class StorageSettings(
         preference.entries = storageTexts.toTypedArray()
         preference.entryValues = storageValues.toTypedArray()
 
-        val storageFromPreference = ReaderPreferenceUtilities.getPreferencesString("storage_location", "EXTERNAL")
+        val storageFromPreference = ReaderPreferenceUtilities.getString("storage_location", "EXTERNAL")
         setStorageValueAndSummary(preference, storageFromPreference)
     }
 

@@ -13,12 +13,12 @@ abstract class PreferenceLiveData<T>(
 ) : LiveData<T>() {
 
     private val preferenceListener = SharedPreferences.OnSharedPreferenceChangeListener { _, changedKey ->
-        if (changedKey == key) o(readValue(key, defValue))
+        if (changedKey == key) setValue(readValue(key, defValue))
     }
 
     override fun onActive() {
         super.onActive()
-        o(readValue(key, defValue))
+        setValue(readValue(key, defValue))
         sharedPrefs.registerOnSharedPreferenceChangeListener(preferenceListener)
     }
 

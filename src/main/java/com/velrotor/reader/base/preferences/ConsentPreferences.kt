@@ -7,7 +7,7 @@ open class ConsentPreferences private constructor(context: Context) : Preference
 
     companion object {
         fun getInstance(): ConsentPreferences {
-            return ConsentPreferences(ContextHolder.getInstance().getContext())
+            return ConsentPreferences(ContextHolder.instance.context)
         }
     }
 

@@ -10,7 +10,7 @@ open class LocalFonts  {
 
     open fun applyLocalFont(context: Context, localFontName: String, title: TextView) {
         try {
-            val appResources = ContextHolder.Companion.getInstance().getAppResources()
+            val appResources = ContextHolder.instance.appResources
 
             val localFontId =
                 appResources.getIdentifier(

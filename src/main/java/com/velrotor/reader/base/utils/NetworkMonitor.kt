@@ -21,7 +21,7 @@ class NetworkMonitor {
         }
 
         fun isNetworkAvailable(): Boolean {
-            if (NetworksUtility.isOffline()) {
+            if (!NetworksUtility.isNetworkAvailable()) {
                 markOffline()
             }
             if (!available) {

@@ -9,7 +9,7 @@ enum class IOLSessionType { OEWA }
 
 enum class IOLSessionPrivacySetting { LIN }
 
-class IOLViewEvent(val type: IOLViewEventType, val category: String, val comment: String?, val parameters: Map<String, String?>?) {
+class IOLViewEvent(val type: IOLViewEventType, val category: String, val comment: String?, val parameters: Map<String, String?>? = null) {
     enum class IOLViewEventType { Appeared }
 }
 

@@ -47,7 +47,7 @@ object OewaTracker : AbstractTracker() {
             val authorName = authors.firstOrNull()?.author?.takeIf { it.isNotBlank() } ?: "NA"
 
             bundle.putInt("vl_value_article_page_number", article.page)
-            bundle.putString("vl_value_article_title", if (article.getTitle().isBlank()) "NA" else article.getTitle())
+            bundle.putString("vl_value_article_title", if (article.title.isBlank()) "NA" else article.title)
             bundle.putString("vl_value_article_category", if (article.categoryName.isBlank()) "NA" else maxLength(article.categoryName))
             bundle.putString("vl_value_article_external_id", if (article.externalId.isBlank()) "NA" else maxLength(article.externalId))
             bundle.putString("vl_value_article_author", maxLength(authorName))
@@ -55,9 +55,9 @@ object OewaTracker : AbstractTracker() {
     }
 
     override fun trackEngagementStop(source: String?, catalog: Catalog?, article: Article, method: ZoomMethod?, duration: Long) {
-        val customer: String? = catalog?.getCustomer()
+        val customer: String? = catalog?.customer
         val folderId: String? = catalog?.folderId
-        val publicationId: Int? = catalog?.publicationId
+        val publicationId: Int? = catalog?.catalogId
         val pageNumer: Int = article.page
         val host = "RedCont/Nachrichten"
         val path = "epaperderstandard"
@@ -82,9 +82,9 @@ object OewaTracker : AbstractTracker() {
     override fun trackPageClosed(catalog: Catalog?, section: Section?, pageNumber: Int, duration: Long) {
         val host = "RedCont/Nachrichten"
         val path = "epaperderstandard"
-        val customer: String? = catalog?.getCustomer()
+        val customer: String? = catalog?.customer
         val folderId: String? = catalog?.folderId
-        val publicationId = catalog?.publicationId.toString()
+        val publicationId = catalog?.catalogId.toString()
         val s = "$host/$path/titles/$customer/$folderId/publications/$publicationId/pages/$pageNumber"
         val bundle = generalEventBundle(catalog, section)
         bundle.putInt("vl_value_page_number", pageNumber)
@@ -99,9 +99,9 @@ object OewaTracker : AbstractTracker() {
     override fun trackEndOfNarratedArticle(totalLengthInSeconds: Long?, startedFrom: String, durationOfSession: Long, article: Article?, catalog: Catalog?, audioArticleType: AudioArticleType) {
         val host = "RedCont/Nachrichten"
         val path = "epaperderstandard"
-        val customer: String? = catalog?.getCustomer()
+        val customer: String? = catalog?.customer
         val folderId: String? = catalog?.folderId
-        val publicationId: Int? = catalog?.publicationId
+        val publicationId: Int? = catalog?.catalogId
         val pageNumer: Int? = article?.page
         val articleId: String? = article?.articleId
         val page = "$host/$path/titles/$customer/$folderId/publications/$publicationId/pages/$pageNumer/articles/$articleId"
@@ -175,9 +175,9 @@ object OewaTracker : AbstractTracker() {
     }
 
     override fun trackHotspot(catalog: Catalog?, enrichment: Enrichment) {
-        val customer = catalog?.getCustomer()
+        val customer = catalog?.customer
         val folderId = catalog?.folderId
-        val publicationId = catalog?.publicationId
+        val publicationId = catalog?.catalogId
         val page = enrichment.page
         val path = "Service/Sonstiges/Sonstiges/epaperderstandard/titles/$customer/$folderId/publications/$publicationId/hotspot/page/$page"
         val section = getSection(catalog, enrichment.page)
@@ -195,9 +195,9 @@ object OewaTracker : AbstractTracker() {
     }
 
     override fun trackHotspotClicked(catalog: Catalog?, enrichment: Enrichment) {
-        val customer = catalog?.getCustomer()
+        val customer = catalog?.customer
         val folderId = catalog?.folderId
-        val publicationId = catalog?.publicationId
+        val publicationId = catalog?.catalogId
         val page = enrichment.page
         val path = "Service/Sonstiges/Sonstiges/epaperderstandard/titles/$customer/$folderId/publications/$publicationId/hotspotClicked/page/$page"
         val section = getSection(catalog, enrichment.page)
@@ -216,7 +216,7 @@ object OewaTracker : AbstractTracker() {
 
 
     override  fun trackDownload(catalog: Catalog, reason: String, automatically: Boolean) {
-        val path = "Service/Sonstiges/Sonstiges/epaperderstandard/titles/${catalog.title}/${catalog.folderId}/publications/${catalog.publicationId}/Download"
+        val path = "Service/Sonstiges/Sonstiges/epaperderstandard/titles/${catalog.title}/${catalog.folderId}/publications/${catalog.catalogId}/Download"
         val bundle = generalEventBundle(catalog)
         bundle.putString("vl_value_download_authentication_type", maxLength(reason))
         bundle.putBoolean("vl_value_download_was_automatic", automatically)
@@ -228,9 +228,9 @@ object OewaTracker : AbstractTracker() {
     }
 
     override fun trackAdClicked(catalog: Catalog?, ad: Ad, article: Article?, duration: Long) {
-        val customer: String? = catalog?.getCustomer()
+        val customer: String? = catalog?.customer
         val folderId: String? = catalog?.folderId
-        val publicationId: Int? = catalog?.publicationId
+        val publicationId: Int? = catalog?.catalogId
         val articleId: String? = article?.externalId
         val path = "Service/Sonstiges/Sonstiges/epaperderstandard/titles/$customer/$folderId/publications/$publicationId/AdClicked/article/$articleId"
         val section = getSection(catalog, getArticlePage(article))
@@ -246,9 +246,9 @@ object OewaTracker : AbstractTracker() {
     }
 
     override fun trackAdClosed(catalog: Catalog?, ad: Ad, article: Article?, duration: Long) {
-        val customer: String? = catalog?.getCustomer()
+        val customer: String? = catalog?.customer
         val folderId: String? = catalog?.folderId
-        val publicationId: Int? = catalog?.publicationId
+        val publicationId: Int? = catalog?.catalogId
         val articleId: Int? = article?.page
         val path = "Service/Sonstiges/Sonstiges/epaperderstandard/titles/$customer/$folderId/publications/$publicationId/AdClosed/article/$articleId"
         val bundle = generalEventBundle(catalog)
@@ -304,9 +304,9 @@ object OewaTracker : AbstractTracker() {
         }
 
         val result = bundleOf(
-            "vl_value_publication_customer" to maxLength(catalog.getCustomer()),
+            "vl_value_publication_customer" to maxLength(catalog.customer),
             "vl_value_publication_folder_id" to maxLength(catalog.folderId),
-            "vl_value_publication_id" to catalog.publicationId,
+            "vl_value_publication_id" to catalog.catalogId,
             "vl_value_publication_title" to maxLength(catalog.title),
             "vl_value_publication_date" to maxLength(catalog.published),
             "vl_value_orientation" to maxLength(orientation)

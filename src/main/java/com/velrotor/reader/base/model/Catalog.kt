@@ -18,6 +18,7 @@ data class Catalog(
     val formattedTitle: String get() = "$title $published"
     val isDownloaded: Boolean get() = partialContent == PartialContent.Full && pagesToDownload.isEmpty()
     val contentVersion: String get() = "$spreadVersion/${pagesToDownload.size}/$partialContent/$isKept"
+    val pathName: String get() = "titles/$customer/$folderId/publications/$catalogId"
 
     fun containsPage(page: Int): Boolean = page in 1..pageCount && page !in pagesToDownload
 

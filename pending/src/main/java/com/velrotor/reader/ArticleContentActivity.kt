@@ -722,7 +722,7 @@ class ArticleContentActivity : BaseKtActivity() {
 
     private fun buildBookmarksJson(catalog: Catalog): String {
         var object1 = ""
-        val bookmarks: List<Bookmark>? = DatabaseHelper.getDatabaseHelper().getBookmarks(catalog)
+        val bookmarks: List<Bookmark>? = DatabaseHelper.getInstance().getBookmarks(catalog)
         if (bookmarks != null && bookmarks.size > 0) {
             var i = 0
             for (bookmark in bookmarks) {
@@ -787,9 +787,9 @@ class ArticleContentActivity : BaseKtActivity() {
             }
         }
 
-        catalog = DatabaseHelper.getDatabaseHelper().getCatalog(customer, catalogId)
+        catalog = DatabaseHelper.getInstance().getCatalog(customer, catalogId)
         if (articles.isEmpty()) {
-            articles = DatabaseHelper.getDatabaseHelper().getArticles(catalog, null)
+            articles = DatabaseHelper.getInstance().getArticles(catalog, null)
         }
         val userAgent = webView?.settings?.userAgentString
         L.d("Article view", "Article view - UA: $userAgent")

@@ -177,7 +177,7 @@ open class MyDownloadsViewHolder(itemView: View, myDownloadsFragment: MyDownload
                 sp.edit().putBoolean("actionMode", false).apply()
                 if(idsSelectedItems.isEmpty()){
                 fragmentLifecycleScope.launch(Dispatchers.IO) {
-                    val databaseHelper = DatabaseHelper.getDatabaseHelper()
+                    val databaseHelper = DatabaseHelper.getInstance()
                     val catalog: Catalog? = databaseHelper.getCatalog(
                         item.customer,
                         item.catalogId

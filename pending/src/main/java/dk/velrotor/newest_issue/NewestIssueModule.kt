@@ -407,7 +407,7 @@ open class NewestIssueModule(internal val kioskRepository: KioskRepository, inte
     }
 
     private fun updateSpreadWarning(holder: NewestIssueViewHolder) {
-        val issue = databaseHelper.getCatalogData(provisionalItem.customer, provisionalItem.catalog) ?: return
+        val issue = databaseHelper.getCatalog(provisionalItem.customer, provisionalItem.catalog) ?: return
         val currentSpreadVersion = issue.spreadVersion
         if (currentSpreadVersion > 0 && currentSpreadVersion < provisionalItem.spreadVersion) {
             holder.divider?.visibility = View.VISIBLE

@@ -326,7 +326,7 @@ object OewaTracker : AbstractTracker() {
             return null
         }
 
-        val section = DatabaseHelper.getDatabaseHelper().getSections(catalog).firstOrNull {
+        val section = DatabaseHelper.getInstance().getSections(catalog).firstOrNull {
             val isOnPage = articlePageNumber in it.pageFrom..it.pageTo
             isOnPage
         }

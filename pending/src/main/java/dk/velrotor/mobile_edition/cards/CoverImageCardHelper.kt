@@ -114,7 +114,7 @@ class CoverImageCardHelper(private val module: MobileEditionModule, private val 
             GlobalScope.launch(Dispatchers.Main) {
                 // Open the teaser directly when its catalog and page are already stored, otherwise open the catalog
                 val catalogReady = withContext(Dispatchers.IO) {
-                    val databaseHelper = DatabaseHelper.getDatabaseHelper()
+                    val databaseHelper = DatabaseHelper.getInstance()
                     val catalog = databaseHelper.getCatalog(teaser.customer, teaser.catalogId)
                     catalog != null && catalog.containsPage(teaser.page)
                 }

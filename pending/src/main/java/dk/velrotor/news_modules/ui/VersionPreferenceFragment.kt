@@ -338,9 +338,9 @@ class VersionPreferenceFragment : Fragment() {
         for (templatePackage in packages) {
             result.append(templatePackage.customer)
                     .append("/")
-                    .append(templatePackage.getName()).append("<br/>")
-                    .append(templatePackage.getVersion()).append("<br/>")
-                    .append(templatePackage.getUrl()).append("<br/>")
+                    .append(templatePackage.name).append("<br/>")
+                    .append(templatePackage.version).append("<br/>")
+                    .append(templatePackage.url).append("<br/>")
                     .append("<br/>")
         }
         return result.toString()

@@ -35,7 +35,7 @@ class OpenCatalogHelper(
     private val contentApi: ContentApi,
     private val authenticateManager: AuthenticateManager
 ) {
-    private val databaseHelper: Lazy<DatabaseHelper> = lazy { DatabaseHelper.getDatabaseHelper() }
+    private val databaseHelper: Lazy<DatabaseHelper> = lazy { DatabaseHelper.getInstance() }
     private fun getDatabaseHelper(): DatabaseHelper {
         return databaseHelper.value
     }

@@ -9,7 +9,7 @@ internal class StorageSettingsSetupAutoDeleteClosure1x1 : suspend (CoroutineScop
     override suspend fun invoke(scope: CoroutineScope) {
         // Shares the lock with AutoDelete so both never touch the catalogs at the same time
         synchronized(AutoDelete::class.java) {
-            val instance = DatabaseHelper.getDatabaseHelper()
+            val instance = DatabaseHelper.getInstance()
             val catalogs: Iterator<Catalog> =
                 ArrayList(
                     instance.getCatalogs(null, null, "partialcontent = '" + Catalog.getPartialContentType().name + "'")

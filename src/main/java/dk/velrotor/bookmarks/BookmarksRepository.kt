@@ -8,6 +8,6 @@ import kotlinx.coroutines.withContext
 class BookmarksRepository() {
 
     suspend fun getBookmarkArticlesFromDb(): MutableList<Article> = withContext(Dispatchers.IO) {
-        DatabaseHelper.getDatabaseHelper().getBookmarkedArticles()
+        DatabaseHelper.getInstance().getBookmarkedArticles()
     }
 }

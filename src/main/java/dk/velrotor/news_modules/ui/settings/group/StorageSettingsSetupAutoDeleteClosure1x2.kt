@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class StorageSettingsSetupAutoDeleteClosure1x2 : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        if (ContextHolder.getInstance().getAppResources().getBoolean(R.bool.auto_delete_enabled)){
+        if (ContextHolder.instance.appResources.getBoolean(R.bool.auto_delete_enabled)){
             Thread(AutoDelete()).start()
         }
     }

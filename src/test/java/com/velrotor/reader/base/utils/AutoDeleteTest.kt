@@ -2,6 +2,7 @@ package com.velrotor.reader.base.utils
 
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.model.Bookmark
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.utils.storage.Storage
@@ -21,7 +22,7 @@ class AutoDeleteTest {
     }
 
     @Test
-    fun keepsTheNewestAndTheKeptEditionsAndDeletesTheOthersWithTheirFiles() {
+    fun keepsTheNewestKeptAndBookmarkedEditionsAndDeletesTheOthersWithTheirFiles() {
         val db = DatabaseHelper.getInstance()
         val storage = Storage.getInstance()
         val catalogs = (1..4).map { Catalog("dz", it, "f", "Daily", "2024-05-0$it", isKept = it == 1) }
@@ -29,7 +30,8 @@ class AutoDeleteTest {
             db.saveCatalog(it, emptyList(), emptyList())
             storage.saveFile("page".byteInputStream(), "${it.imagePath}p1.jpg")
         }
-        ReaderPreferenceUtilities.setPreferencesString("auto_delete", "2")
+        ReaderPreferenceUtilities.setPreferencesString("auto_delete", "1")
+        db.insertBookmark(Bookmark("dz", 3, 1, "r1"))
         AutoDelete().run()
         assertEquals(listOf(4, 3, 1), db.getCatalogs(null, "published DESC", null).map { it.catalogId })
         assertFalse(storage.fileExists("dz/2"))

@@ -44,7 +44,7 @@ public class BookmarkSyncer {
 
     private static String buildSyncUrl() {
         String lastSync = Uri.encode(ReaderPreferenceUtilities.getString("com.velrotor.reader.bookmarks_sync_time", ""));
-        return URLHelper.toUrlBuilder(Replace.of(ContextHolder.Companion.getInstance().getAppResources().getString(BookmarksStringIds.syncUrl))).l("LAST_SYNC", lastSync).b().toString();
+        return URLHelper.applyDefaults(Replace.of(ContextHolder.Companion.getInstance().getAppResources().getString(BookmarksStringIds.syncUrl))).replace("LAST_SYNC", lastSync).build().toString();
     }
 
     private static void downloadBookmarkCatalog(Bookmark bookmark) {

@@ -169,7 +169,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
         val repository = LiveFeedRepository()
         if (url == null) return
 
-       val items = repository.fetchItems(url)
+       val items = repository.getLiveFeedItems(url)
 
         itemsLiveData.value = items
         stopRefreshing()

@@ -242,7 +242,7 @@ open class InfoTabBarFragment : HiltInfoTabBarFragment() {
             var response: Response? = null
             L.d(logTag, "Downloading info view html from url: $infoUrl")
             try {
-                response = URLHelper.getResponse(infoUrl)
+                response = URLHelper.request(infoUrl)
                 inputStream = response.body!!.byteStream()
                 storage.saveFile(inputStream, hashedUrl)
             } catch (e: HttpException) {

@@ -289,7 +289,7 @@ class VersionPreferenceFragment : Fragment() {
                 .append("<br/><b>Deep link examples:</b><br/>").append("<a href=\"$deepLinkTestPage\">Open deep-linking test page</a>")
                 .append("<br/><br/><b>Ads URL:</b><br/>").append(AdUtility.getAdsUrl())
                 .append("<br/><br/><b>Available URL:</b><br/>").append(getString(StringKeys.url_available))
-                .append("<br/><br/><b>Authenticate URL:</b><br/>").append(URLHelper.decorateUrl(getAuthenticateUrl()))
+                .append("<br/><br/><b>Authenticate URL:</b><br/>").append(URLHelper.prepareUrl(getAuthenticateUrl()))
                 .append("<br/><br/><b>Template packages:</b><br/>").append(buildTemplatePackagesHtml())
                 .append("<br/><b>App config JSON:</b><br/>").append(Html.toHtml(SpannedString(AppConfig.getInstance().toJsonString(2))))
                 .append("</body>")
@@ -308,7 +308,7 @@ class VersionPreferenceFragment : Fragment() {
     }
 
     private fun getAuthenticateUrl(): String {
-        return URLHelper.prepare(Replace.of(appResources.getString(StringKeys.url_authenticate)))
+        return URLHelper.applyDefaults(Replace.of(appResources.getString(StringKeys.url_authenticate)))
                 .replace("CUSTOMER", "")
                 .replace("CATALOG", "")
                 .replace("EXTRAS", "")

@@ -13,5 +13,10 @@ object DebugPrefsUtil {
     /** The sign-in provider chosen for testing; "DEFAULT" unless changed. */
     fun getAuthProvider(): String = preferences.getString("auth_provider", null) ?: "DEFAULT"
 
+    /** The host the app's servers are reached at, for runs against another server (else the shipped base URL). */
+    fun getBaseUrl(): String? = preferences.getString("base_url", null) ?: System.getProperty("velrotor.base_url")
+
+    fun setBaseUrl(url: String?) = preferences.edit().putString("base_url", url).apply()
+
     fun setDebugInfoEnabled(enabled: Boolean) = preferences.edit().putBoolean("debug_info_enabled", enabled).apply()
 }

@@ -88,7 +88,7 @@ class AppSettingsGroup(private val authenticateManager: AuthenticateManager,priv
     }
 
     private fun setGoogleSubscription() {
-        val googleSubscriptionUrl = URLHelper.resolveUrl(Application.getVR().getString(com.velrotor.reader.R.string.google_subscription_url))
+        val googleSubscriptionUrl = URLHelper.prepareUrl(Application.getVR().getString(com.velrotor.reader.R.string.google_subscription_url))
         if(TextUtils.isEmpty(googleSubscriptionUrl) || !resources.getBoolean(R.bool.enable_google_subscription_center)) {
             googleSubscriptionPreference?.let { appCategory?.O0(googleSubscriptionPreference) }
         }

@@ -28,13 +28,13 @@ class GetDatesFromTitles {
     suspend fun getDates(listOfTitles: List<String>, appResources: AppResources) = withContext(Dispatchers.IO) {
         val mTitles = listOfTitles.joinToString(",")
         val str = Replace.of(appResources.getString(R.string.V1))
-        val url: String = URLHelper.prepare(str).
+        val url: String = URLHelper.applyDefaults(str).
         replace("TITLES", Uri.encode(mTitles)).
         build().toString()
         val client = OkHttpFactory.getClient()
         val builderCache = CacheControl.Builder()
-        builderCache.c(1, TimeUnit.HOURS)
-        builderCache.d(1, TimeUnit.HOURS)
+        builderCache.maxAge(1, TimeUnit.HOURS)
+        builderCache.maxStale(1, TimeUnit.HOURS)
         val request = Request.Builder()
                 .cacheControl(builderCache.build())
                 .url(url)

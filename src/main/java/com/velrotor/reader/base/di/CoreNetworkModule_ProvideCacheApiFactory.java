@@ -1,0 +1,28 @@
+package com.velrotor.reader.base.di;
+
+import com.velrotor.reader.base.AppResources;
+import com.velrotor.reader.base.network.api.CacheApi;
+import retrofit2.Retrofit;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public final class CoreNetworkModule_ProvideCacheApiFactory implements Factory<CacheApi> {
+  private final CoreNetworkModule module;
+  private final Provider<Retrofit.Builder> builderProvider;
+  private final Provider<AppResources> appResourcesProvider;
+  public CoreNetworkModule_ProvideCacheApiFactory(CoreNetworkModule module, Provider<Retrofit.Builder> builderProvider, Provider<AppResources> appResourcesProvider) {
+    this.module = module;
+    this.builderProvider = builderProvider;
+    this.appResourcesProvider = appResourcesProvider;
+  }
+
+  @Override
+  public CacheApi get() {
+    return provideCacheApi(module, builderProvider.get(), appResourcesProvider.get());
+  }
+
+  public static CacheApi provideCacheApi(CoreNetworkModule instance, Retrofit.Builder builder, AppResources appResources) {
+    return Preconditions.checkNotNullFromProvides(instance.provideCacheApi(builder, appResources));
+  }
+}

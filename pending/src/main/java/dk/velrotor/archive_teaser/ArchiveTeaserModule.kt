@@ -73,9 +73,9 @@ class ArchiveTeaserModule(
 
         fragmentLifecycleScope.launch {
             runCatching {
-                archiveTeaserRepository.fetch(
+                archiveTeaserRepository.getArchiveTeaser(
                     titles = listOfTitles,
-                    names = moduleConfiguration.years!!,
+                    years = moduleConfiguration.years!!,
                     deviationDays = deviationDays
                 )
             }.onSuccess {

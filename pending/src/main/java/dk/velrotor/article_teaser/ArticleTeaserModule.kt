@@ -120,7 +120,7 @@ class ArticleTeaserModule(
             val kioskEntry: ProvisionalKt
             try {
                 kioskEntry =
-                    kioskRepository.getLatestProvisionals(localTitleList)
+                    kioskRepository.getProvisional(localTitleList)
             } catch (th: Throwable) {
                 return@launch
             }

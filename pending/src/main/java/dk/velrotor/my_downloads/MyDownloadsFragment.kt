@@ -204,7 +204,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
     }
 
     suspend fun getProvisional(customer: String?, catalog: Int): ProvisionalKt.ProvisionalItem? {
-        return kioskRepository.getProvisional(customer, catalog).provisionalItems.firstOrNull()
+        return kioskRepository.getProvisionalForCatalog(customer, catalog).provisionalItems.firstOrNull()
     }
 
     override fun onSelectionChanged(

@@ -1,0 +1,35 @@
+package com.velrotor.reader.base.network
+
+import com.squareup.moshi.Moshi
+import com.velrotor.reader.base.AppResources
+import com.velrotor.reader.base.ContextHolder
+import com.velrotor.reader.base.di.CoreNetworkModule
+import com.velrotor.reader.base.network.api.ContentApi
+import com.velrotor.reader.base.preferences.AppPrefs
+import com.velrotor.reader.base.utils.DebugPrefsUtil
+import com.velrotor.stubs.content.ContentServer
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Starts the content stand-in on 127.0.0.1, points the base URL setting at it and builds the APIs as the object graph does. */
+@RunWith(RobolectricTestRunner::class)
+abstract class StandInTest {
+    protected val server = ContentServer().start()
+    protected lateinit var appResources: AppResources
+    protected lateinit var contentApi: ContentApi
+
+    @Before
+    fun pointAtStandIn() {
+        appResources = ContextHolder(RuntimeEnvironment.getApplication()).appResources
+        DebugPrefsUtil.setBaseUrl(server.baseUrl)
+        val module = CoreNetworkModule()
+        val retrofit = module.provideRetrofitBase(module.provideOkHttpClient(), appResources, Moshi.Builder(), AppPrefs.getInstance())
+        contentApi = module.provideContentApi(retrofit, appResources)
+    }
+
+    @After
+    fun stopStandIn() = server.stop()
+}

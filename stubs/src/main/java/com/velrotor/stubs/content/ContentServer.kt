@@ -1,0 +1,180 @@
+// Stands in for the Velrotor content servers (kiosk, teasers, archive, search, cache files, RSS, web pages, sign-in): serves the sample data in stubs/data.
+package com.velrotor.stubs.content
+
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.time.Instant
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
+import kotlin.math.abs
+
+/**
+ * Answers the app's API paths from the editions in `editions.json` and the files under `site/` of [dataDir].
+ * Its clock ([today]) is the newest sample edition's date unless set. The user is refused editions until [subscribed].
+ */
+class ContentServer(private val dataDir: File = File("stubs/data")) {
+
+    data class Data(val titles: List<Title>)
+    data class Title(val path: String, val name: String, val editions: List<Edition>)
+    data class Edition(val catalog: Int, val date: String, val pages: List<String>, val articles: List<Article>)
+    data class Article(val id: String, val page: Int, val headline: String, val kicker: String?, val blurb: String,
+                       val category: String, val order: Int?, val audio: Long?)
+    private class Entry(val title: Title, val edition: Edition) {
+        val customer get() = title.path.substringBefore('/')
+        val date: LocalDate get() = LocalDate.parse(edition.date)
+    }
+    private class Answer(val status: Int, val body: ByteArray, val type: String)
+
+    private val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+    private val json = moshi.adapter(Any::class.java)
+    private val entries = moshi.adapter(Data::class.java).fromJson(File(dataDir, "editions.json").readText())!!
+        .titles.flatMap { t -> t.editions.map { Entry(t, it) } }.sortedByDescending { it.edition.date }
+    private lateinit var server: HttpServer
+
+    var today: LocalDate = entries.first().date
+    @Volatile
+    var subscribed = false
+
+    val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
+
+    /** Starts on 127.0.0.1; port 0 takes a free port. */
+    fun start(port: Int = 0): ContentServer {
+        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        server.createContext("/") { exchange -> try { respond(exchange) } finally { exchange.close() } }
+        server.start()
+        return this
+    }
+
+    fun stop() = server.stop(0)
+
+    private fun respond(exchange: HttpExchange) {
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
+            .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val answer = runCatching { route(exchange.requestURI.path.trim('/').split('/'), query) }
+            .getOrElse { Answer(400, (it.message ?: "bad request").toByteArray(), "text/plain") }
+        exchange.responseHeaders.add("Content-Type", answer.type)
+        exchange.sendResponseHeaders(answer.status, answer.body.size.toLong().takeIf { it > 0 } ?: -1)
+        exchange.responseBody.write(answer.body)
+    }
+
+    private fun route(p: List<String>, q: Map<String, String>): Answer = when {
+        p.take(2) == listOf("kiosk", "provisionals") -> {
+            val date = q["date"]?.takeIf { it.isNotEmpty() }
+            val found = byTitles(q["titles"]).filter { date == null || it.edition.date <= date }
+            provisionals(found.take(q["limit"]?.toInt() ?: 20), date)
+        }
+        p.size == 4 && p[0] == "kiosk" && p[1] == "provisional" -> edition(p[2], p[3])?.let { provisionals(listOf(it), it.edition.date) } ?: notFound()
+        p.size == 4 && p[0] == "kiosk" && p[1] == "teasers" -> edition(p[2], p[3])?.let { e -> ok(e.edition.articles.map { teaser(e, it) }) } ?: notFound()
+        p.size == 4 && p[0] == "kiosk" && p[1] == "narrated" -> edition(p[2], p[3])?.let { e -> ok(narrated(e)) } ?: notFound()
+        p == listOf("kiosk", "dates") -> byTitles(q["titles"]).let { found ->
+            ok(mapOf("aggregates" to mapOf("min_date" to found.lastOrNull()?.edition?.date, "max_date" to found.firstOrNull()?.edition?.date, "count" to found.size)))
+        }
+        p == listOf("archive", "teaser") -> archiveTeaser(byTitles(q["titles"]), q["years"].orEmpty(), q["deviation_days"]?.toLong() ?: 0)
+        p == listOf("archive", "search") -> search(byTitles(q["titles"]), q["query"].orEmpty().trim(), q["offset"]?.toInt() ?: 0, q["limit"]?.toInt() ?: 10)
+        p == listOf("auth", "authenticate") -> when {
+            edition(q["customer"].orEmpty(), q["catalog"].orEmpty()) == null -> notFound()
+            subscribed -> ok(mapOf("entitled" to true, "customer" to q["customer"], "catalog" to q["catalog"]?.toInt()))
+            else -> ok(mapOf("entitled" to false, "message" to "No subscription for this edition"), 403)
+        }
+        p[0] == "images" -> Answer(200, PNG, "image/png")
+        else -> file(p.joinToString("/"))
+    }
+
+    private fun byTitles(titles: String?): List<Entry> {
+        val wanted = titles.orEmpty().split(',').map { it.trim() }.toSet()
+        return entries.filter { it.title.path in wanted }
+    }
+
+    private fun edition(customer: String, catalog: String) =
+        entries.firstOrNull { it.customer == customer && it.edition.catalog.toString() == catalog }
+
+    private fun image(e: Entry, name: String) = "${baseUrl}images/${e.customer}/${e.edition.catalog}/$name.png"
+
+    private fun provisionals(found: List<Entry>, date: String?) = ok(mapOf(
+        "generated" to Instant.now().toString(), "date" to (date ?: today.toString()), "date_offset" to 0,
+        "date_direction" to "before", "count" to found.size, "provisionals" to found.map { item(it) }
+    ))
+
+    private fun item(e: Entry) = mapOf(
+        "customer" to e.customer, "catalog" to e.edition.catalog, "folder_id" to e.edition.catalog * 10L, "spread_version" to 1,
+        "pages" to e.edition.pages.size, "publication_date" to e.edition.date, "available_from" to null, "available_to" to null,
+        "title" to "${e.title.name} ${e.edition.date}", "priority" to 0, "from_titles" to true, "payload" to e.title.path,
+        "image_alternatives" to listOf(
+            mapOf("url" to image(e, "cover_small"), "width" to 200, "height" to 280),
+            mapOf("url" to image(e, "cover"), "width" to 600, "height" to 840)
+        )
+    )
+
+    private fun teaser(e: Entry, a: Article) = mapOf(
+        "customer" to e.customer, "catalog" to e.edition.catalog, "article_id" to a.id, "page" to a.page,
+        "date" to e.edition.date, "published" to "${e.edition.date}T06:00:00Z", "headline" to a.headline, "kicker" to a.kicker,
+        "blurb" to a.blurb, "category" to a.category, "image_url" to image(e, a.id), "image_width" to 400,
+        "image_height" to 300, "order_number" to a.order
+    )
+
+    private fun narrated(e: Entry) = e.edition.articles.filter { it.audio != null }.mapIndexed { i, a ->
+        val id = "narrated-${e.edition.catalog}-${a.id}"
+        mapOf("id" to id, "url" to "${baseUrl}audio/${e.customer}/${e.edition.catalog}/${a.id}.mp3", "media_id" to id,
+            "narrated_article_id" to i + 1, "article_id" to a.id, "title" to a.headline, "duration" to a.audio)
+    }
+
+    /** Per requested years-ago value, the edition nearest to that day within ± [deviation] days, else null. */
+    private fun archiveTeaser(found: List<Entry>, years: String, deviation: Long): Answer {
+        val wanted = years.split(',').mapNotNull { it.trim().toLongOrNull() }
+        val items = wanted.map { n ->
+            val day = today.minusYears(n)
+            found.map { it to abs(ChronoUnit.DAYS.between(day, it.date)) }.filter { it.second <= deviation }
+                .minByOrNull { it.second }?.first?.let { e -> item(e).filterKeys { it in ARCHIVE_KEYS } }
+        }
+        return ok(mapOf("years" to wanted.map { today.minusYears(it).year.toString() }, "items" to items))
+    }
+
+    /** Pages whose text holds every word of the query, newest edition first; a blank query finds nothing. */
+    private fun search(found: List<Entry>, query: String, offset: Int, limit: Int): Answer {
+        val words = query.lowercase().split(Regex("\\s+")).filter { it.isNotEmpty() }
+        val hits = if (words.isEmpty()) emptyList() else found.flatMap { e ->
+            e.edition.pages.withIndex().filter { (_, text) -> words.all { it in text.lowercase() } }.map { (i, text) ->
+                val at = text.lowercase().indexOf(words[0])
+                mapOf("customer" to e.customer, "catalog" to e.edition.catalog.toString(), "folder_id" to (e.edition.catalog * 10L).toString(),
+                    "publication_date" to e.edition.date, "title" to "${e.title.name} ${e.edition.date}", "page" to i + 1,
+                    "page_teaser_image_url" to image(e, "page${i + 1}"), "image_snippet_urls" to emptyList<String>(),
+                    "text_snippets" to listOf(text.substring(maxOf(0, at - 40), minOf(text.length, at + 80))), "preferred_snippet_type" to "text")
+            }
+        }
+        val page = hits.drop(offset).take(limit)
+        return ok(mapOf("offset" to offset, "limit" to limit, "max_snippets" to 1, "text_snippet_length" to 120,
+            "max_results" to hits.size, "next_offset" to (offset + limit).takeIf { it < hits.size }, "results" to page))
+    }
+
+    private fun file(path: String): Answer {
+        val root = File(dataDir, "site").canonicalFile
+        val file = File(root, path).canonicalFile
+        if (!file.path.startsWith(root.path) || !file.isFile) return notFound()
+        val type = mapOf("xml" to "application/rss+xml", "json" to "application/json", "html" to "text/html")[file.extension] ?: "text/plain"
+        return Answer(200, file.readText().replace("{BASE_URL}", baseUrl).toByteArray(), "$type; charset=utf-8")
+    }
+
+    private fun ok(body: Any, status: Int = 200) = Answer(status, json.serializeNulls().toJson(body).toByteArray(), "application/json; charset=utf-8")
+
+    private fun notFound() = Answer(404, "not found".toByteArray(), "text/plain")
+
+    companion object {
+        private val ARCHIVE_KEYS = setOf("customer", "catalog", "folder_id", "spread_version", "pages", "publication_date",
+            "available_from", "available_to", "title", "image_alternatives")
+        private val PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")
+
+        /** `ContentServer [port] [data folder]`: serves until stopped. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = ContentServer(File(args.getOrNull(1) ?: "stubs/data")).start(args.getOrNull(0)?.toInt() ?: 8080)
+            println("Content stand-in serving at ${server.baseUrl}")
+        }
+    }
+}

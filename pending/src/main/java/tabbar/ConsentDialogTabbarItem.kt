@@ -9,7 +9,7 @@ import dk.velrotor.news_modules.UniverseActivity
 class ConsentDialogTabbarItem : TabbarItem.External() {
 
     override fun handleExternalClick(tabbarItemConfiguration: TabbarItemConfiguration): Intent {
-        val mIntent = Intent(ContextHolder.getInstance().getContext(), UniverseActivity::class.java)
+        val mIntent = Intent(ContextHolder.instance.context, UniverseActivity::class.java)
         mIntent.putExtra("showConsentDialog", true)
         mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         return mIntent

@@ -8,7 +8,7 @@ import com.velrotor.reader.base.modules.TabbarItem
 
 class DebugSettingsTabbarItem : TabbarItem.External() {
     override fun handleExternalClick(tabbarItemConfiguration: TabbarItemConfiguration): Intent {
-        return Intent(ContextHolder.getInstance().getContext(), DebugSettingsActivity::class.java)
+        return Intent(ContextHolder.instance.context, DebugSettingsActivity::class.java)
     }
 
 }

@@ -9,7 +9,7 @@ import com.velrotor.reader.ui.LoginBuyActivity
 class LoginBuyTabbarItem : TabbarItem.External() {
 
     override fun handleExternalClick(tabbarItemConfiguration: TabbarItemConfiguration): Intent {
-        val intent = Intent(ContextHolder.getInstance().getContext(), LoginBuyActivity::class.java)
+        val intent = Intent(ContextHolder.instance.context, LoginBuyActivity::class.java)
         return intent
     }
 }

@@ -9,7 +9,7 @@ import dk.velrotor.news_modules.UniverseActivity
 class OpenExternalAppTabbarItem : TabbarItem.External() {
 
     override fun handleExternalClick(tabbarItemConfiguration: TabbarItemConfiguration): Intent {
-        val mInternalKiosk = Intent(ContextHolder.getInstance().getContext(), UniverseActivity::class.java)
+        val mInternalKiosk = Intent(ContextHolder.instance.context, UniverseActivity::class.java)
         mInternalKiosk.putExtra("openExternalApplication", true)
         mInternalKiosk.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         return mInternalKiosk

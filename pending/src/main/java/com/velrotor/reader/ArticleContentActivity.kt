@@ -96,7 +96,7 @@ class ArticleContentActivity : BaseKtActivity() {
     private lateinit var updateGoogleLinkView: TextView
     private var navigating: Boolean = false
 
-    private val preferences: SharedPreferences = ContextHolder.getInstance().getContext().getSharedPreferences("article_preferences", Context.MODE_PRIVATE)
+    private val preferences: SharedPreferences = ContextHolder.instance.context.getSharedPreferences("article_preferences", Context.MODE_PRIVATE)
 
     @SuppressLint("JavascriptInterface")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -506,7 +506,7 @@ class ArticleContentActivity : BaseKtActivity() {
         }
 
     fun shareArticle(refId: String) {
-        if (!ContextHolder.getInstance().getAppResources().getBoolean(R.bool.use_share_action)) {
+        if (!ContextHolder.instance.appResources.getBoolean(R.bool.use_share_action)) {
             ShareDialog().show(this, findArticle(refId)!!)
         } else {
             ShareAction().share(this, findArticle(refId)!!, progressBar)

@@ -81,7 +81,7 @@ class ArchiveModule(
         if (selectedDateMillis != 0L) {
             try {
                 java.text.SimpleDateFormat(
-                    ContextHolder.get().widget().getString(R.string.archive_date_format)
+                    ContextHolder.instance.appResources.getString(R.string.archive_date_format)
                 )
                     .format(Date(selectedDateMillis))
             } catch (e: Exception) {
@@ -142,7 +142,7 @@ class ArchiveModule(
         try {
             if (Screen.isTablet()) {
                 columnCount =
-                    if (ContextHolder.get().getContext().resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 3 else 4
+                    if (ContextHolder.instance.context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 3 else 4
             }
 
             regionIds = regionConfiguration?.listOfTitles?.toTypedArray() ?: arrayOf()

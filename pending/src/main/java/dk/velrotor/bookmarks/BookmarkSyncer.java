@@ -84,7 +84,7 @@ public class BookmarkSyncer {
             L.d(logTag, "Downloading catalog " + bookmark.getCustomer() + "/" + bookmark.getCatalogId() + " for new bookmark " + bookmark.getRefId());
             String catalogUrl = ContextHolder.Companion.getInstance().getAppResources().getFormattedString(BookmarksStringIds.catalogUrl, bookmark.getCustomer(), bookmark.getCatalogId());
             try {
-                List<Article> articles = new DownloadXml(ContextHolder.Companion.getInstance().context, bookmark.getCustomer(), bookmark.getCatalogId(), catalogUrl, 0L, true).download();
+                List<Article> articles = new DownloadXml(ContextHolder.Companion.getInstance().getContext(), bookmark.getCustomer(), bookmark.getCatalogId(), catalogUrl, 0L, true).download();
                 if (articles != null && articles.size() > 0) {
                     Catalog catalog = DatabaseHelper.getInstance().getCatalog(bookmark.getCustomer(), bookmark.getCatalogId());
                     if (catalog != null) {
@@ -181,7 +181,7 @@ public class BookmarkSyncer {
                 @Override
                 protected void onPostExecute(Boolean success) {
                     if (!success.booleanValue()) {
-                        Toast.makeText(ContextHolder.Companion.getInstance().context, BookmarksStringIds.syncFailed, 0).show();
+                        Toast.makeText(ContextHolder.Companion.getInstance().getContext(), BookmarksStringIds.syncFailed, 0).show();
                     }
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -253,7 +253,7 @@ public class BookmarkSyncer {
             }
         } catch (Throwable th) {
             if (article.getCatalog() != null && db.getDynamicArticle(article.getCustomer(), article.getArticleId()) != null) {
-                HtmlCache.HtmlCacheParams cacheParams2 = new HtmlCache.HtmlCacheParams(ContextHolder.Companion.getInstance().context, "dynamic_article_html");
+                HtmlCache.HtmlCacheParams cacheParams2 = new HtmlCache.HtmlCacheParams(ContextHolder.Companion.getInstance().getContext(), "dynamic_article_html");
                 cacheParams2.initDiskCacheOnCreate = true;
                 HtmlCache cache2 = new HtmlCache(cacheParams2);
                 cache2.clearCache();
@@ -262,7 +262,7 @@ public class BookmarkSyncer {
             throw th;
         }
         if (article.getCatalog() != null && db.getDynamicArticle(article.getCustomer(), article.getArticleId()) != null) {
-            HtmlCache.HtmlCacheParams cacheParams = new HtmlCache.HtmlCacheParams(ContextHolder.Companion.getInstance().context, "dynamic_article_html");
+            HtmlCache.HtmlCacheParams cacheParams = new HtmlCache.HtmlCacheParams(ContextHolder.Companion.getInstance().getContext(), "dynamic_article_html");
             cacheParams.initDiskCacheOnCreate = true;
             HtmlCache cache = new HtmlCache(cacheParams);
             cache.clearCache();

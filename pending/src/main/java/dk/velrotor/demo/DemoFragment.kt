@@ -163,7 +163,7 @@ class DemoFragment : HiltDemoBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val toolbar: Toolbar = view.findViewById<MaterialToolbar>(R.id.myappsDemoToolbar)
         val context: Context = view.context
-        appResources = ContextHolder.getInstance().getAppResources()
+        appResources = ContextHolder.instance.appResources
         toolbar.title = appResources.getString(R.string.myappsDemoTitle)
         getDemoPublication(context)
     }

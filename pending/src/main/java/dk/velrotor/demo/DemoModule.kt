@@ -39,7 +39,7 @@ class DemoModule(
     override suspend fun initialize() {
         super.initialize()
 
-        appResources = ContextHolder.get().appResources
+        appResources = ContextHolder.instance.appResources
         enableSwipe()
     }
 

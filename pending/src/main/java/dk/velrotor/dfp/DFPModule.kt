@@ -77,13 +77,13 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
         }
     }
     override suspend fun loadAd2() {
-        ContextHolder.getInstance().getAppResources().let { uiConfiguration ->
+        ContextHolder.instance.appResources.let { uiConfiguration ->
             uiConfiguration.getString(DfpStyleIds.dfpStyleIdSecond).let { style_id ->
                 if (style_id.isNotEmpty() && !style_id.equals(uiConfiguration.getString(DfpStyleIds.dfpStyleIdThird))) {
                 }
             }
         }
-        ContextHolder.getInstance().getAppResources().let { uiConfiguration ->
+        ContextHolder.instance.appResources.let { uiConfiguration ->
             uiConfiguration.getString(DfpStyleIds.dfpStyleIdFirst).let { string ->
                 string.contains("vlqa")
             }

@@ -87,14 +87,14 @@ class LiveFeedAdapter(
                 // Items published today only show the time, older ones the date
                 val outputFormatted = if (tempDay == currentDateFormatted){
                     SimpleDateFormat(
-                        ContextHolder.get().config.getString(
+                        ContextHolder.instance.appResources.getString(
                             R.string.timeFormat
                         ),
                         Locale.getDefault()
                     )
                 } else {
                     SimpleDateFormat(
-                        ContextHolder.get().config.getString(
+                        ContextHolder.instance.appResources.getString(
                             R.string.dateFormat
                         ),
                         Locale.getDefault()

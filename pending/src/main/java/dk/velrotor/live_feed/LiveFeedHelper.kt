@@ -20,7 +20,7 @@ class LiveFeedHelper(
         private val authenticateManager: AuthenticateManager,
 ) {
 
-    private val appResources: AppResources = ContextHolder.getInstance().appResources
+    private val appResources: AppResources = ContextHolder.instance.appResources
     interface LiveFeedInteraction {
         fun onItemSelected(position: Int)
     }
@@ -42,11 +42,11 @@ class LiveFeedHelper(
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     intent.data = Uri.parse(item.link)
-                    ContextHolder.getInstance().context.startActivity(intent)
+                    ContextHolder.instance.context.startActivity(intent)
                 } else {
                     val intent =  CustomTabsIntent.Builder().build()
                     intent.intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    intent.launchUrl(ContextHolder.getInstance().context, Uri.parse(item.link))
+                    intent.launchUrl(ContextHolder.instance.context, Uri.parse(item.link))
                 }
 
             } catch (e: ActivityNotFoundException) {
@@ -70,7 +70,7 @@ class LiveFeedHelper(
             trackingSource: String,
             liveFeedItems: List<FullRSS>
     ) {
-        val applicationContext = ContextHolder.getInstance().context
+        val applicationContext = ContextHolder.instance.context
         val i = Intent(applicationContext, LiveFeedDetailActivity::class.java)
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         i.putExtra("tracking_source", trackingSource)

@@ -54,7 +54,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
 
 
     companion object {
-        private val configuredInterval = ContextHolder.getInstance().getAppResources().getLong(LiveFeedLayoutIds.liveFeedLayoutId)
+        private val configuredInterval = ContextHolder.instance.appResources.getLong(LiveFeedLayoutIds.liveFeedLayoutId)
     }
 
     private fun computeMargin(view: View): Int {
@@ -67,7 +67,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
         Log.d("WORKER_RSS_FEED", "LiveFeedWorker listener is ready")
         workRequest?.let { rssWorker ->
             // Start observing WorkInfo on this device
-            val workManager = WorkManager.getInstance(ContextHolder.getInstance().getContext())
+            val workManager = WorkManager.getInstance(ContextHolder.instance.context)
             val workInfoLiveData: LiveData<WorkInfo> = workManager.getWorkInfoByIdLiveData(rssWorker.id)
 
             workInfoLiveData.observe(fragmentLifecycleOwner, Observer { workInfo: WorkInfo? ->
@@ -98,7 +98,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
         }
     }
     private fun validateItem(item: FullRSS, position: Int) {
-        var openItemsExternally = ContextHolder.getInstance().getAppResources().getBoolean(ConfigKey.openItemsExternally)
+        var openItemsExternally = ContextHolder.instance.appResources.getBoolean(ConfigKey.openItemsExternally)
         moduleConfiguration.openItemsExternally?.let {
             openItemsExternally = it
         }
@@ -109,7 +109,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
     private fun stopWorker() {
         try {
             workRequest?.let {
-                WorkManager.getInstance(ContextHolder.getInstance().getContext()).cancelAllWork()
+                WorkManager.getInstance(ContextHolder.instance.context).cancelAllWork()
             }
             Log.d("WORKER_RSS_FEED", "LiveFeedWorker successfully deDeAttach")
             TimeOutCache.clear()
@@ -134,7 +134,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
                 .build()
             workRequest = rssWorkRequest
             Log.d("WORKER_RSS_FEED", "Create the rssWorker LiveFeedWorker")
-            val workManager = WorkManager.getInstance(ContextHolder.getInstance().getContext())
+            val workManager = WorkManager.getInstance(ContextHolder.instance.context)
             workManager.enqueue(rssWorkRequest)
             Log.d("WORKER_RSS_FEED", "LiveFeedWorker add the worker into WorkManager")
         }
@@ -150,7 +150,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
         return visibleItems
     }
     override suspend fun refreshItems() {
-        ContextHolder.getInstance().getAppResources().getBoolean(ConfigKey.refreshLiveFeed)
+        ContextHolder.instance.appResources.getBoolean(ConfigKey.refreshLiveFeed)
         if (configuredInterval > 5) {
             refreshInterval = configuredInterval
         }
@@ -181,13 +181,13 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
     override fun onItemClick(rssItem: FullRSS, position: Int) {
         trackModuleAction(moduleConfiguration.moduleTitle)
         liveFeedHelper = LiveFeedHelper(null, authenticateManager)
-        val shouldIncludeUserValidation = ContextHolder.getInstance().getAppResources().getBoolean(ConfigKey.validateUser)
+        val shouldIncludeUserValidation = ContextHolder.instance.appResources.getBoolean(ConfigKey.validateUser)
         var shouldValidateUser = moduleConfiguration.shouldValidateUser
         var isShouldValidate = if (shouldValidateUser != null && shouldValidateUser != shouldIncludeUserValidation) shouldValidateUser else shouldIncludeUserValidation
         if (isShouldValidate) {
             validateItem(rssItem, position)
         } else {
-            var openItemsExternally = ContextHolder.getInstance().getAppResources().getBoolean(ConfigKey.openItemsExternally)
+            var openItemsExternally = ContextHolder.instance.appResources.getBoolean(ConfigKey.openItemsExternally)
             moduleConfiguration?.openItemsExternally?.let {
                 openItemsExternally = it
             }

@@ -113,7 +113,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
                     MyDownloadsFragmentDeleteCatalogSelectedClosure1x1x1(this@MyDownloadsFragment, catalogList)
                 )
             }.onFailure {
-                Logging.error(tag, ContextHolder.get().getResourceProvider().getString(R.string.delete_error_message))
+                Logging.error(tag, ContextHolder.instance.appResources.getString(R.string.delete_error_message))
                 withContext(Dispatchers.Main) {
                     showErrorDialog()
                 }
@@ -123,9 +123,9 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
 
     private fun showConfirmDialog() {
         val builder = MaterialAlertDialogBuilder(requireActivity(), R.style.AlertDialogTheme)
-        builder.setTitle(ContextHolder.get().getResourceProvider().getString(R.string.selection_notice_title))
-            .h(ContextHolder.get().getResourceProvider().getString(R.string.selection_notice_message))
-            .j(ContextHolder.get().getResourceProvider().getString(R.string.ok)) { dialog, _ ->
+        builder.setTitle(ContextHolder.instance.appResources.getString(R.string.selection_notice_title))
+            .h(ContextHolder.instance.appResources.getString(R.string.selection_notice_message))
+            .j(ContextHolder.instance.appResources.getString(R.string.ok)) { dialog, _ ->
             dialog.cancel()
         }.t()
     }
@@ -140,9 +140,9 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
 
     internal fun showErrorDialog() {
         val builder = MaterialAlertDialogBuilder(requireActivity(), R.style.AlertDialogTheme)
-        builder.setTitle(ContextHolder.get().getResourceProvider().getString(R.string.error_title))
-            .h(ContextHolder.get().getResourceProvider().getString(R.string.delete_error_message))
-            .j(ContextHolder.get().getResourceProvider().getString(R.string.ok)) { dialog, _ ->
+        builder.setTitle(ContextHolder.instance.appResources.getString(R.string.error_title))
+            .h(ContextHolder.instance.appResources.getString(R.string.delete_error_message))
+            .j(ContextHolder.instance.appResources.getString(R.string.ok)) { dialog, _ ->
             dialog.cancel()
         }.t()
     }
@@ -224,7 +224,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
                 actionModeHelper.startActionMode(
                     view,
                     R.menu.my_downloads_action_mode,
-                    ContextHolder.get().getResourceProvider().getFormattedString(R.string.selected_count, list.size.toString()),
+                    ContextHolder.instance.appResources.getFormattedString(R.string.selected_count, list.size.toString()),
                     "",
                     this
                 )
@@ -237,7 +237,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
             prefs.edit().putBoolean("actionMode", false).apply()
         } else if (actionMode) {
             actionModeHelper.updateTitle(
-                ContextHolder.get().getResourceProvider().getFormattedString(R.string.selected_count, list.size.toString())
+                ContextHolder.instance.appResources.getFormattedString(R.string.selected_count, list.size.toString())
             )
         } else if (list.isEmpty()) {
             actionModeHelper.finishActionMode()
@@ -262,7 +262,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
         toolbar = rootView.findViewById(R.id.toolbar_my_downloads)
         helpView = rootView.findViewById(R.id.help_view_container)
         helpText = rootView.findViewById(R.id.my_download_help_text)
-        helpText.text = ContextHolder.get().getResourceProvider().getString(R.string.my_downloads_help_text)
+        helpText.text = ContextHolder.instance.appResources.getString(R.string.my_downloads_help_text)
         toolbar = rootView.findViewById(R.id.toolbar_my_downloads)
         toolbar.title = ResourcesUtilities.getString(R.string.my_downloads_title)
         toolbar.setOnMenuItemClickListener { menuItem ->

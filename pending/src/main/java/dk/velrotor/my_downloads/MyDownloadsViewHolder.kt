@@ -111,7 +111,7 @@ open class MyDownloadsViewHolder(itemView: View, myDownloadsFragment: MyDownload
             true
         }
             val date = item.published
-            val textDownloadDate = ContextHolder.getInstance().getAppResources().getString(MyDownloadsStringIds.downloadDateText)
+            val textDownloadDate = ContextHolder.instance.appResources.getString(MyDownloadsStringIds.downloadDateText)
             val downloadedOnText = DateHelper.formatDate(date, textDownloadDate)
 
 

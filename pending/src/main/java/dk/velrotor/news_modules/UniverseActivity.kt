@@ -116,7 +116,7 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
                     bottomBar.menu.add(0,
                             defaultTabBarItemConfiguration.tabbarId!!,
                             (position),
-                            ContextHolder.getInstance().appResources.getString(R.string.more))
+                            ContextHolder.instance.appResources.getString(R.string.more))
                             .setIcon(R.drawable.more)
                 }
 
@@ -505,7 +505,7 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
         intent.extras?.let {
             showConsentDialogPending = it.getBoolean("showConsentDialog", false)
             openExternalPending = it.getBoolean("openExternalApplication", false)
-            externalApplicationId = it.getString("externalApplicationId", ContextHolder.getInstance().appResources.getString(R.string.defaultExternalAppId))
+            externalApplicationId = it.getString("externalApplicationId", ContextHolder.instance.appResources.getString(R.string.defaultExternalAppId))
         }
 
         if (showConsentDialogPending) {

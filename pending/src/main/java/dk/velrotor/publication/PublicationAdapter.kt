@@ -91,7 +91,7 @@ class PublicationAdapter(
         private var item: ProvisionalItem? = null
 
         private fun computeImageHeight(): Int {
-            val displayMetrics =  ContextHolder.appAssetContextReference().get().resources.displayMetrics
+            val displayMetrics =  ContextHolder.instance.context.resources.displayMetrics
             return when (val columnCount = interaction?.columnCount ?: 0) {
                 0 -> when {
                     isTablet() -> TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230f, displayMetrics).toInt()
@@ -107,7 +107,7 @@ class PublicationAdapter(
         }
 
         private fun isTablet(): Boolean {
-            return ContextHolder.appAssetContextReference().get().resources.getBoolean(com.velrotor.reader.base.R.bool.is_tablet)
+            return ContextHolder.instance.context.resources.getBoolean(com.velrotor.reader.base.R.bool.is_tablet)
         }
 
         init {

@@ -122,7 +122,7 @@ class PublicationModule(
             fragmentLifecycleScope.launch(Dispatchers.IO) {
 
                 try {
-                    latestAndEarliestDatesToSearch = GetDatesFromTitles().getDates(moduleConfiguration.titles!!, ContextHolder.getInstance().getAppResources())
+                    latestAndEarliestDatesToSearch = GetDatesFromTitles().getDates(moduleConfiguration.titles!!, ContextHolder.instance.appResources)
                     startDate = latestAndEarliestDatesToSearch.first
                     endDate = latestAndEarliestDatesToSearch.second
 

@@ -14,7 +14,7 @@ internal class PublicationModuleNewDateSelectedClosure1x1(
     override suspend fun invoke(scope: CoroutineScope) {
         if (dateFromProvisional.isEmpty()) {
             val formatter = DateHelper.getDateFormatter(
-                ContextHolder.Companion.getInstance().getAppResources().getString(PublicationStrings.dateFormat)
+                ContextHolder.instance.appResources.getString(PublicationStrings.dateFormat)
             )
             viewHolder.subtitleView?.text = formatter.format(selectedDate)
         }

@@ -48,7 +48,7 @@ class SearchResultAdapter(private val listener: SearchResultListener?
         val date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(item.publicationDate)
 
         // Format the date in a new format
-        val formatter = SimpleDateFormat(ContextHolder.appAssetContextReference().appResources().getString(SearchKeys.publication_date_format), Locale.getDefault())
+        val formatter = SimpleDateFormat(ContextHolder.instance.appResources.getString(SearchKeys.publication_date_format), Locale.getDefault())
         val publishedDate = formatter.format(date)
         holder.dateView?.text = publishedDate
 

@@ -21,7 +21,7 @@ class CategoryPagerAdapter(fragmentManager: FragmentManager) :
         list: List<FullRSS>,
         categoryNames: List<String>
     ) {
-        val allCategory = ContextHolder.getInstance().appResources.getString(StringIds.live_feed_all_categories)
+        val allCategory = ContextHolder.instance.appResources.getString(StringIds.live_feed_all_categories)
         tabTitles.add(allCategory)
         pageLists.add(list)
 
@@ -36,7 +36,7 @@ class CategoryPagerAdapter(fragmentManager: FragmentManager) :
     }
 
     private fun hasMultipleCategories(): Boolean {
-        if (ContextHolder.getInstance().appResources.getBoolean(ConfigKey.live_feed_show_categories) && categories.size > 1) {
+        if (ContextHolder.instance.appResources.getBoolean(ConfigKey.live_feed_show_categories) && categories.size > 1) {
             return true
         }
         return false

@@ -116,9 +116,9 @@ class LiveFeedAdapter(private val interaction: Interaction?) : RecyclerView.Adap
                     SimpleDateFormat("yyyy-MM-dd").format(Date()).toString()
                 val rssDate = item.publishedDate
                 val pattern = if (rssDate == currentDate) {
-                    ContextHolder.getInstance().appResources.getString(StringIds.live_feed_time_format_today)
+                    ContextHolder.instance.appResources.getString(StringIds.live_feed_time_format_today)
                 } else {
-                    ContextHolder.getInstance().appResources.getString(StringIds.live_feed_date_format)
+                    ContextHolder.instance.appResources.getString(StringIds.live_feed_date_format)
                 }
 
                 val formatter = SimpleDateFormat(pattern, Locale.getDefault()).apply { }

@@ -58,7 +58,7 @@ class LiveFeedContentFragment : LiveFeedContentBaseFragment(), LiveFeedAdapter.I
             }
         }
         liveFeedHelper = LiveFeedHelper(null, authenticateManager)
-        if (ContextHolder.get().getAppResources().getBoolean(ConfigKey.liveFeed)) {
+        if (ContextHolder.instance.appResources.getBoolean(ConfigKey.liveFeed)) {
             lifecycleScope.launch{
                 liveFeedHelper.validateLiveFeedItem(item, position, false, "RSS Menu",selectedItems)
             }

@@ -70,7 +70,7 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.LiveFeedInteract
         bindZoomInButton(plusButton)
         shareButton?.let { button ->
             button.setOnClickListener { shareCurrentItem() }
-            if (!ContextHolder.getInstance().getAppResources().getBoolean(ConfigKey.shareEnabled)) {
+            if (!ContextHolder.instance.appResources.getBoolean(ConfigKey.shareEnabled)) {
                 button.visibility = View.GONE
             }
         }
@@ -78,11 +78,11 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.LiveFeedInteract
         mRssList = intent.getSerializableExtra(extraRssList) as ArrayList<FullRSS>?
         positionCurrent = intent.getIntExtra("position_livefeed_clicked", 0)
 
-        shouldValidate = intent.getBooleanExtra("livefeed_should_validate", ContextHolder.getInstance().getAppResources().getBoolean(
+        shouldValidate = intent.getBooleanExtra("livefeed_should_validate", ContextHolder.instance.appResources.getBoolean(
             ConfigKey.validateLiveFeed))
         mPager = findViewById(LiveFeedIds.rssPager)
 
-        if (ContextHolder.getInstance().getAppResources().getBoolean(ConfigKey.pagerMarginEnabled) && ContextHolder.getInstance().getAppResources().getBoolean(ConfigKey.pagerPaddingEnabled)) {
+        if (ContextHolder.instance.appResources.getBoolean(ConfigKey.pagerMarginEnabled) && ContextHolder.instance.appResources.getBoolean(ConfigKey.pagerPaddingEnabled)) {
             mPager.pageMargin = getActivityResources().getDimension(LiveFeedDimenIds.pageMargin).toInt()
             mPager.clipToPadding = false
             val padding = getActivityResources().getDimension(LiveFeedDimenIds.pagePadding).toInt()
@@ -138,7 +138,7 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.LiveFeedInteract
         filter.addAction(Intent.ACTION_SCREEN_ON)
         registerReceiver(screenReceiver, filter)
 
-        if (!ContextHolder.getInstance().getAppResources().getBoolean(ConfigKey.allowRotation)) {
+        if (!ContextHolder.instance.appResources.getBoolean(ConfigKey.allowRotation)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }

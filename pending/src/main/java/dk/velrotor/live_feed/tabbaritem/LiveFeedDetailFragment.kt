@@ -73,7 +73,7 @@ class LiveFeedDetailFragment : BaseFragment() {
             matcher.appendTail(sb)
             html = sb.toString()
             val baseUrl = ""
-            val resources = ContextHolder.getInstance().appResources
+            val resources = ContextHolder.instance.appResources
             val mimeType = resources.getString(StringIds.live_feed_mime_type)
             val encoding = textencoding.TextEncoding.f.name
             getWebView()?.loadDataWithBaseURL(baseUrl, html, mimeType, encoding, null)

@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 
 class CoverImageCardHelper(private val module: MobileEditionModule, private val provisional: ProvisionalItem) {
 
-    private val appResources: AppResources = ContextHolder.getInstance().appResources
+    private val appResources: AppResources = ContextHolder.instance.appResources
 
     fun bind(teaser: Teaser, holder: CoverViewHolder) {
         bindTeaser(teaser, holder)

@@ -29,7 +29,7 @@ class TeaserListAdapter(
     private val buttonType = 4
     private var binder = TeaserCardBinder(module)
     private var collapsed = teasers.size > 2 && !expanded
-    private val resources: AppResources = ContextHolder.c.a().b()
+    private val resources: AppResources = ContextHolder.instance.appResources
 
     fun toggleExpanded() {
         expanded = !expanded

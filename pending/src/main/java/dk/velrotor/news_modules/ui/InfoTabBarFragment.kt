@@ -130,7 +130,7 @@ open class InfoTabBarFragment : HiltInfoTabBarFragment() {
                 if (url.startsWith("mailto:")) {
                     val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    ContextHolder.getInstance().context.startActivity(intent)
+                    ContextHolder.instance.context.startActivity(intent)
                     return true
                 }
                 Log.d(getLogTag(), "shouldOverrideUrlLoading: $url")
@@ -187,7 +187,7 @@ open class InfoTabBarFragment : HiltInfoTabBarFragment() {
         // Force dark support is only queried, nothing is applied
         WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)
 
-        val vr = ContextHolder.getInstance().appResources
+        val vr = ContextHolder.instance.appResources
         if (vr.getBoolean(R.bool.download_info_html)) {
             lifecycleScope.launch(Dispatchers.IO) {
                 downloadInfoHtml()

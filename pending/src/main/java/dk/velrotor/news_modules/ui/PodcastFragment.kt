@@ -82,7 +82,7 @@ open class PodcastFragment : HiltUiModuleFragment() {
         fun create(deeplinkMap: Map<String, String>): PodcastFragment {
             val fragment = PodcastFragment()
 
-            fragment.prefs = ContextHolder.getInstance().context
+            fragment.prefs = ContextHolder.instance.context
                 .getSharedPreferences("dk.velrotor.podcastModule", Context.MODE_PRIVATE)
 
             fragment.prefs.edit()

@@ -168,7 +168,7 @@ class VersionPreferenceFragment : Fragment() {
         contentView = view.findViewById(IdRes.content)
         webView = view.findViewById(IdRes.webview)
         button = view.findViewById(IdRes.button)
-        appResources = ContextHolder.getInstance().getAppResources()
+        appResources = ContextHolder.instance.appResources
         button.setOnClickListener (ShareClickListener())
 
         appIdView.text = activity?.applicationContext?.packageName

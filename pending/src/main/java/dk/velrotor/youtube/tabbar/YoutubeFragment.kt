@@ -25,7 +25,7 @@ class YoutubeFragment : Fragment() {
     private var recyclerView: RecyclerView? = null
     private var gridLayoutManager: GridLayoutManager? = null
     private var progressBar: ProgressBar? = null
-    private val appResources = ContextHolder.getInstance().getAppResources()
+    private val appResources = ContextHolder.instance.appResources
 
     private fun setProgressVisible(visible: Boolean) {
         progressBar?.visibility = if (visible) View.VISIBLE else View.INVISIBLE

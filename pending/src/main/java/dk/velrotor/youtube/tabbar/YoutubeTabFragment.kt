@@ -14,7 +14,7 @@ import dk.velrotor.youtube.R
 
 class YoutubeTabFragment : YoutubeTabbarFragment() {
     lateinit var prefs: SharedPreferences
-    private val appResources = ContextHolder.getInstance().getAppResources()
+    private val appResources = ContextHolder.instance.appResources
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -40,7 +40,7 @@ class YoutubeTabFragment : YoutubeTabbarFragment() {
     companion object {
         fun newInstance(deeplinkMap: Map<String, String>): YoutubeTabFragment {
             val fragment = YoutubeTabFragment()
-            fragment.prefs = ContextHolder.getInstance().getContext()
+            fragment.prefs = ContextHolder.instance.context
                 .getSharedPreferences("dk.velrotor.youtubeModule", Context.MODE_PRIVATE)
             fragment.prefs.edit().putBoolean("youtubeMoreVideos", false).apply()
             return fragment

@@ -58,7 +58,7 @@ class DMViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
         //Start Full screen view
         playerWebView.setFullscreenButton(true)
         val videoRatio = playerWebView.height.toFloat()/playerWebView.width
-        DailyMotionNewActivity.start(ContextHolder.getInstance().context, videoRatio, item.id!!, item.thumbnailUrl!!, position = playerWebView.position)
+        DailyMotionNewActivity.start(ContextHolder.instance.context, videoRatio, item.id!!, item.thumbnailUrl!!, position = playerWebView.position)
     }
 
     class PlayerEventListener : PlayerWebView.d_2 {

@@ -107,8 +107,8 @@ class OnboardingUrl : Hilt_OnboardingUrl() {
     }
 
     fun handleUrlLoading(url: String, shouldStayOnThisWebView: Boolean): Boolean {
-        val activity = ContextHolder.getInstance().context
-        val urlPrefix: String = ContextHolder.getInstance().appResources.getString(R.string.onboarding_url_prefix)
+        val activity = ContextHolder.instance.context
+        val urlPrefix: String = ContextHolder.instance.appResources.getString(R.string.onboarding_url_prefix)
 
         // Links outside the configured prefix are swallowed
         if (urlPrefix.isNotEmpty() && !url.contains(urlPrefix)) {

@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class OpenCatalogHelperShowNoNetworkAvailableClosure2 : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        Toast.makeText(ContextHolder.getInstance().getContext(), ContextHolder.getInstance().getAppResources().getString(R.string.no_network_available), Toast.LENGTH_SHORT).show()
+        Toast.makeText(ContextHolder.instance.context, ContextHolder.instance.appResources.getString(R.string.no_network_available), Toast.LENGTH_SHORT).show()
     }
 }

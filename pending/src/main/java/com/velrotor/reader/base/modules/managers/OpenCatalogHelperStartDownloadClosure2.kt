@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class OpenCatalogHelperStartDownloadClosure2 : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        Toast.makeText(ContextHolder.getInstance().getContext(), "Download failed", Toast.LENGTH_SHORT).show()
+        Toast.makeText(ContextHolder.instance.context, "Download failed", Toast.LENGTH_SHORT).show()
     }
 }

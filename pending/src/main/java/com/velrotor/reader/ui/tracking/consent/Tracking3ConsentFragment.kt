@@ -101,7 +101,7 @@ class Tracking3ConsentFragment : Fragment(), ConsentGroupsAdapter.Interaction, C
 
         getSelectedButton()?.setOnClickListener(sharedViewModel.getOnClickListener(consentGroups))
         getSelectedButton()?.text = sharedViewModel.selectedButton
-        if(ContextHolder.Companion.getInstance().getAppResources().getBoolean(R.bool.u)) {
+        if(ContextHolder.instance.appResources.getBoolean(R.bool.u)) {
              getSelectedButton()?.visibility = View.GONE
         }
         

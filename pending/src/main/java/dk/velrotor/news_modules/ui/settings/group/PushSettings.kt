@@ -55,7 +55,7 @@ class PushSettings (
             val default = resources.getBoolean(R.bool.push_messaging_default)
             var isNotificationEnabled =
                 sharedPreferences.getBoolean("com.velrotor.reader.google_push_messaging", default)
-            val notificationManager = (ContextHolder.getInstance().getAppResources().getNotificationManager())
+            val notificationManager = (ContextHolder.instance.appResources.getNotificationManager())
 
             // The system notification setting overrides the stored value where it can be read
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && notificationManager != null) {
@@ -80,7 +80,7 @@ class PushSettings (
         val default = resources.getBoolean(R.bool.push_messaging_default)
         val preferenceEnabled: Boolean =
             sharedPreferences.getBoolean("com.velrotor.reader.google_push_messaging", default)
-        val notificationManager = ContextHolder.getInstance().getAppResources().getNotificationManager()
+        val notificationManager = ContextHolder.instance.appResources.getNotificationManager()
 
         var androidEnabled = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && notificationManager != null) {

@@ -33,6 +33,6 @@ public class CustomPreferenceCategory extends PreferenceCategory {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         TextView titleView = (TextView) holder.findViewById(android.R.id.title);
-        titleView.setTextColor(ContextHolder.Companion.coreComponent().colorStyle.getColor(NewsModulesColorIds.secondColorId));
+        titleView.setTextColor(ContextHolder.Companion.getInstance().getAppResources().getColor(NewsModulesColorIds.secondColorId));
     }
 }

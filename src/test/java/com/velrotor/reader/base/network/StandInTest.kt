@@ -4,6 +4,7 @@ import com.squareup.moshi.Moshi
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.di.CoreNetworkModule
+import com.velrotor.reader.base.network.api.CacheApi
 import com.velrotor.reader.base.network.api.ContentApi
 import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.utils.DebugPrefsUtil
@@ -20,6 +21,7 @@ abstract class StandInTest {
     protected val server = ContentServer().start()
     protected lateinit var appResources: AppResources
     protected lateinit var contentApi: ContentApi
+    protected lateinit var cacheApi: CacheApi
 
     @Before
     fun pointAtStandIn() {
@@ -28,6 +30,7 @@ abstract class StandInTest {
         val module = CoreNetworkModule()
         val retrofit = module.provideRetrofitBase(module.provideOkHttpClient(), appResources, Moshi.Builder(), AppPrefs.getInstance())
         contentApi = module.provideContentApi(retrofit, appResources)
+        cacheApi = module.provideCacheApi(retrofit, appResources)
     }
 
     @After

@@ -83,6 +83,7 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
             else -> ok(mapOf("entitled" to false, "message" to "No subscription for this edition"), 403)
         }
         p[0] == "images" -> Answer(200, PNG, "image/png")
+        p[0] == "audio" -> Answer(200, File(dataDir, "site/audio/silence.mp3").readBytes(), "audio/mpeg")
         else -> file(p.joinToString("/"))
     }
 

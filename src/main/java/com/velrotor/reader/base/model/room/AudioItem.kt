@@ -10,5 +10,6 @@ abstract class AudioItem(
     val url: String,
     @ColumnInfo(name = "media_id") val mediaId: String,
     @ColumnInfo(name = "finished_at") var finishedAt: Instant? = null,
-    @ColumnInfo(name = "is_finished") var isFinished: Boolean = false
+    @ColumnInfo(name = "is_finished") var isFinished: Boolean = false,
+    @ColumnInfo(name = "is_downloaded") var isDownloaded: Boolean = false
 ) : Serializable

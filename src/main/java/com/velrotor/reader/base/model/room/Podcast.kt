@@ -4,7 +4,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity
+@Entity(tableName = "podcast")
 data class Podcast(
         @PrimaryKey val id: String,
         val title: String,

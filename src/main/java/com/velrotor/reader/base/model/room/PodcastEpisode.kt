@@ -3,7 +3,7 @@ package com.velrotor.reader.base.model.room
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 
-@Entity
+@Entity(tableName = "podcast_episode")
 class PodcastEpisode(
         id: String,
         url: String,

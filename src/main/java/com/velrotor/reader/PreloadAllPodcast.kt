@@ -15,7 +15,7 @@ class PreloadAllPodcast {
     companion object {
 
         fun preloadAllPodcasts(audioRepository: AudioRepository) {
-            val config = AppConfig.config
+            val config = AppConfig.getInstance()
             if (config.podcasts().isNotEmpty()) {
                 GlobalScope.launch(Dispatchers.IO) {
                     // Errors are only logged; the collected values are not used

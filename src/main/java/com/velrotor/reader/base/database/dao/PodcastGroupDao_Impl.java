@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase;
 
 import com.velrotor.reader.base.model.room.PodcastGroup;
 
-import i1.n;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,71 +27,71 @@ public final class PodcastGroupDao_Impl implements PodcastGroupDao {
     this.__db = __db;
     this.__insertionAdapterOfPodcastGroup = new EntityInsertionAdapter<PodcastGroup>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `podcast_group` (`title`,`priority`) VALUES (?,?)";
       }
 
       @Override
-      public void bind(final n statement, final PodcastGroup entity) {
+      public void bind(final SupportSQLiteStatement statement, final PodcastGroup entity) {
         if (entity.getTitle() == null) {
-          statement.V0(1);
+          statement.bindNull(1);
         } else {
-          statement.q0(1, entity.getTitle());
+          statement.bindString(1, entity.getTitle());
         }
-        statement.D0(2, entity.getPriority());
+        statement.bindLong(2, entity.getPriority());
       }
     };
     this.__insertionAdapterOfPodcastGroup_1 = new EntityInsertionAdapter<PodcastGroup>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `podcast_group` (`title`,`priority`) VALUES (?,?)";
       }
 
       @Override
-      public void bind(final n statement, final PodcastGroup entity) {
+      public void bind(final SupportSQLiteStatement statement, final PodcastGroup entity) {
         if (entity.getTitle() == null) {
-          statement.V0(1);
+          statement.bindNull(1);
         } else {
-          statement.q0(1, entity.getTitle());
+          statement.bindString(1, entity.getTitle());
         }
-        statement.D0(2, entity.getPriority());
+        statement.bindLong(2, entity.getPriority());
       }
     };
     this.__deletionAdapterOfPodcastGroup = new EntityDeletionOrUpdateAdapter<PodcastGroup>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `podcast_group` WHERE `title` = ?";
       }
 
       @Override
-      public void bind(final n statement,
+      public void bind(final SupportSQLiteStatement statement,
           final PodcastGroup entity) {
         if (entity.getTitle() == null) {
-          statement.V0(1);
+          statement.bindNull(1);
         } else {
-          statement.q0(1, entity.getTitle());
+          statement.bindString(1, entity.getTitle());
         }
       }
     };
     this.__updateAdapterOfPodcastGroup = new EntityDeletionOrUpdateAdapter<PodcastGroup>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE OR ABORT `podcast_group` SET `title` = ?,`priority` = ? WHERE `title` = ?";
       }
 
       @Override
-      public void bind(final n statement,
+      public void bind(final SupportSQLiteStatement statement,
           final PodcastGroup entity) {
         if (entity.getTitle() == null) {
-          statement.V0(1);
+          statement.bindNull(1);
         } else {
-          statement.q0(1, entity.getTitle());
+          statement.bindString(1, entity.getTitle());
         }
-        statement.D0(2, entity.getPriority());
+        statement.bindLong(2, entity.getPriority());
         if (entity.getTitle() == null) {
-          statement.V0(3);
+          statement.bindNull(3);
         } else {
-          statement.q0(3, entity.getTitle());
+          statement.bindString(3, entity.getTitle());
         }
       }
     };
@@ -103,14 +103,50 @@ public final class PodcastGroupDao_Impl implements PodcastGroupDao {
 
   @Override
   public long insertPodcastGroup(final PodcastGroup podcastGroup) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       final long _result = __insertionAdapterOfPodcastGroup_1.insertAndReturnId(podcastGroup);
-      __db.D();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insert(final PodcastGroup item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfPodcastGroup.insert(item);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final PodcastGroup item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfPodcastGroup.handle(item);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final PodcastGroup item) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfPodcastGroup.handle(item);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
     }
   }
 }

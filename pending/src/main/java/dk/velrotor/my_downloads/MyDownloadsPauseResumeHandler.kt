@@ -26,20 +26,20 @@ class MyDownloadsPauseResumeHandler {
 
                 if (holder.isSelectionActive) {
                     // pause
-                    downloadManager.m(catalog)
+                    downloadManager.pause(catalog)
                     isDownloading = true
                 } else {
                     // Resume
                     val customer = catalog.customer
                     val catalogId = catalog.catalogId
-                    val expiration = downloadManager.k(customer, catalogId)
-                    if (expiration != null && expiration.g != 200) {
-                        downloadManager.o(catalog)
+                    val expiration = downloadManager.getDownloadInfo(customer, catalogId)
+                    if (expiration != null && expiration.status != 200) {
+                        downloadManager.downloadCatalog(catalog)
                         isDownloading = true
                     } else {
                         try {
                             authenticateManager.authenticate(catalog.customer, catalog.catalogId)
-                            isDownloading = downloadManager.s(catalog, false, true)
+                            isDownloading = downloadManager.queueDownload(catalog, false, true)
                         } catch (e: Exception) {
                             if (e is AuthenticationException) {
                                 errorMessage = e.message

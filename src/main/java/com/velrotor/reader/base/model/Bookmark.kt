@@ -9,6 +9,7 @@ data class Bookmark(val customer: String, val catalogId: Int, val page: Int, val
 
     var status: BookmarkStatus = BookmarkStatus.NEW
 
+    @Throws(org.json.JSONException::class)
     fun toJson(): JSONObject = JSONObject()
         .put("customer", customer).put("catalog", catalogId).put("page", page).put("refid", refId).put("status", status.name)
 

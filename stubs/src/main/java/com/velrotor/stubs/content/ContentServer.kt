@@ -1,4 +1,4 @@
-// Stands in for the Velrotor content servers (kiosk, teasers, archive, search, cache files, RSS, web pages, sign-in): serves the sample data in stubs/data.
+// Stands in for the Velrotor content servers (kiosk, teasers, archive, search, cache files, RSS, web pages, sign-in, edition downloads, bookmark sync): serves the sample data in stubs/data.
 package com.velrotor.stubs.content
 
 import com.squareup.moshi.Moshi
@@ -17,6 +17,7 @@ import kotlin.math.abs
 /**
  * Answers the app's API paths from the editions in `editions.json` and the files under `site/` of [dataDir].
  * Its clock ([today]) is the newest sample edition's date unless set. The user is refused editions until [subscribed].
+ * The user's synced bookmarks are kept in memory.
  */
 class ContentServer(private val dataDir: File = File("stubs/data")) {
 
@@ -36,6 +37,7 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
     private val entries = moshi.adapter(Data::class.java).fromJson(File(dataDir, "editions.json").readText())!!
         .titles.flatMap { t -> t.editions.map { Entry(t, it) } }.sortedByDescending { it.edition.date }
     private lateinit var server: HttpServer
+    private val bookmarks = LinkedHashMap<String, Map<String, Any?>>()
 
     var today: LocalDate = entries.first().date
     @Volatile
@@ -56,14 +58,15 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
     private fun respond(exchange: HttpExchange) {
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
             .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
-        val answer = runCatching { route(exchange.requestURI.path.trim('/').split('/'), query) }
+        val body = exchange.requestBody.readBytes().decodeToString()
+        val answer = runCatching { route(exchange.requestURI.path.trim('/').split('/'), query, body) }
             .getOrElse { Answer(400, (it.message ?: "bad request").toByteArray(), "text/plain") }
         exchange.responseHeaders.add("Content-Type", answer.type)
         exchange.sendResponseHeaders(answer.status, answer.body.size.toLong().takeIf { it > 0 } ?: -1)
         exchange.responseBody.write(answer.body)
     }
 
-    private fun route(p: List<String>, q: Map<String, String>): Answer = when {
+    private fun route(p: List<String>, q: Map<String, String>, body: String): Answer = when {
         p.take(2) == listOf("kiosk", "provisionals") -> {
             val date = q["date"]?.takeIf { it.isNotEmpty() }
             val found = byTitles(q["titles"]).filter { date == null || it.edition.date <= date }
@@ -82,6 +85,8 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
             subscribed -> ok(mapOf("entitled" to true, "customer" to q["customer"], "catalog" to q["catalog"]?.toInt()))
             else -> ok(mapOf("entitled" to false, "message" to "No subscription for this edition"), 403)
         }
+        p[0] == "download" && p.size >= 4 -> download(edition(p[1], p[2]), p.drop(3).joinToString("/"))
+        p == listOf("bookmarks", "sync") -> syncBookmarks(body, q["since"].orEmpty())
         p[0] == "images" -> Answer(200, PNG, "image/png")
         p[0] == "audio" -> Answer(200, File(dataDir, "site/audio/silence.mp3").readBytes(), "audio/mpeg")
         else -> file(p.joinToString("/"))
@@ -151,6 +156,53 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         val page = hits.drop(offset).take(limit)
         return ok(mapOf("offset" to offset, "limit" to limit, "max_snippets" to 1, "text_snippet_length" to 120,
             "max_results" to hits.size, "next_offset" to (offset + limit).takeIf { it < hits.size }, "results" to page))
+    }
+
+    /** An edition's files (catalog.xml, pageN.png, images/ARTICLE.png), only for a subscribed user. */
+    private fun download(e: Entry?, file: String): Answer {
+        val known = e != null && (file == "catalog.xml" || file in e.edition.pages.indices.map { "page${it + 1}.png" }
+            || file in e.edition.articles.map { "images/${it.id}.png" })
+        return when {
+            !known -> notFound()
+            !subscribed -> Answer(403, "No subscription for this edition".toByteArray(), "text/plain")
+            file == "catalog.xml" -> Answer(200, catalogXml(e!!).toByteArray(), "application/xml; charset=utf-8")
+            else -> Answer(200, PNG, "image/png")
+        }
+    }
+
+    /** The catalog: one section per article category (its pages), the articles with their image. */
+    private fun catalogXml(e: Entry): String {
+        fun esc(s: String?) = s.orEmpty().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")
+        val sections = e.edition.articles.groupBy { it.category }.entries.sortedBy { (_, a) -> a.minOf { it.page } }
+        val number = sections.withIndex().associate { (i, s) -> s.key to i + 1 }
+        val base = "${baseUrl}download/${e.customer}/${e.edition.catalog}"
+        return buildString {
+            append("<catalog customer=\"${e.customer}\" id=\"${e.edition.catalog}\" folder=\"${e.edition.catalog * 10L}\" ")
+            append("title=\"${esc(e.title.name)} ${e.edition.date}\" published=\"${e.edition.date}\" version=\"1\" pages=\"${e.edition.pages.size}\">")
+            sections.forEach { (name, a) ->
+                append("<section name=\"${esc(name)}\" number=\"${number[name]}\" from=\"${a.minOf { it.page }}\" to=\"${a.maxOf { it.page }}\"/>")
+            }
+            e.edition.articles.forEach { a ->
+                append("<article id=\"${a.id}\" page=\"${a.page}\" section=\"${number[a.category]}\" category=\"${esc(a.category)}\" ")
+                append("kicker=\"${esc(a.kicker)}\" headline=\"${esc(a.headline)}\" blurb=\"${esc(a.blurb)}\">")
+                append("<image url=\"$base/images/${a.id}.png\" width=\"400\" height=\"300\"/><content>${esc(a.blurb)}</content></article>")
+            }
+            append("</catalog>")
+        }
+    }
+
+    /** Stores the sent bookmarks (a deleted one as DELETE) and answers with every bookmark changed after [since]. */
+    @Synchronized
+    private fun syncBookmarks(body: String, since: String): Answer {
+        val now = Instant.now()
+        @Suppress("UNCHECKED_CAST")
+        val sent = if (body.isBlank()) emptyList() else json.fromJson(body) as List<Map<String, Any?>>
+        sent.forEach { b ->
+            val status = if (b["status"] == "DELETE") "DELETE" else "SYNCED"
+            bookmarks[listOf("customer", "catalog", "page", "refid").joinToString("/") { b[it].toString() }] = b + mapOf("status" to status, "changed" to now.toString())
+        }
+        val from = if (since.isEmpty()) Instant.EPOCH else Instant.parse(since)
+        return ok(mapOf("synctime" to now.toString(), "bookmarks" to bookmarks.values.filter { Instant.parse(it["changed"] as String) > from }))
     }
 
     private fun file(path: String): Answer {

@@ -39,7 +39,7 @@ class OpenCatalogHelper(
     private fun getDatabaseHelper(): DatabaseHelper {
         return databaseHelper.value
     }
-    private val downloadManager: Lazy<DownloadManager> = lazy { DownloadManager.getInstance() }
+    private val downloadManager: Lazy<DownloadManager> = lazy { DownloadManager() }
     private fun getDownloadManager(): DownloadManager {
         return downloadManager.value
     }

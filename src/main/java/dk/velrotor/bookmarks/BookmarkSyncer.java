@@ -122,16 +122,16 @@ public class BookmarkSyncer {
 
         OkHttpClient client = OkHttpFactory.INSTANCE.getClient();
         Request req = new Request.Builder()
-                .q(url)
-                .i(RequestBody.create(MediaType.g("application/json; charset=utf-8"), request))
-                .b();
+                .url(url)
+                .post(RequestBody.create(MediaType.get("application/json; charset=utf-8"), request))
+                .build();
 
         Response res = null;
         String json;
         try {
             //Let's fetch some tasty bookmarks
-            res = client.newCall(req).a();
-            json = res.b().o();
+            res = client.newCall(req).execute();
+            json = res.body().string();
         } catch (IOException e) {
             L.e(logTag, e.getMessage(), e);
             return false;

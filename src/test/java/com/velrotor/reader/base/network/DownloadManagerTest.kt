@@ -30,6 +30,8 @@ class DownloadManagerTest : StandInTest() {
         assertEquals(listOf("d1006-1", "d1006-2", "d1006-3"), db.getArticles(catalog, null).map { it.refID })
         assertEquals(listOf("catalog.xml", "images/d1006-1.png", "images/d1006-2.png", "images/d1006-3.png", "pages/1.png", "pages/2.png", "pages/3.png"),
             folder.walk().filter { it.isFile }.map { it.relativeTo(folder).path }.sorted().toList())
+        DownloadManager().deleteCatalog(catalog)
+        assertFalse(folder.exists() || db.getCatalog("velrotor", 1006) != null || DownloadManager().isDownloading)
     }
 }
 

@@ -7,8 +7,7 @@ class SpreadTrackerHelper private constructor(private val catalog: Catalog) {
 
     fun startTracking(trackingSource: String?) {
         if (open.add(catalog.uniqueId)) {
-            TrackingUtilities.getTrackers().filter { it.isTrackingEnabled }
-                .forEach { it.trackPublicationOpening(catalog, trackingSource ?: PublicationTrackingSource.Other.value) }
+            TrackingUtilities.each { it.trackPublicationOpening(catalog, trackingSource ?: PublicationTrackingSource.Other.value) }
         }
     }
 

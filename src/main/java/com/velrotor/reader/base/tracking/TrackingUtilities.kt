@@ -66,7 +66,7 @@ object TrackingUtilities {
         trackers.clear()
     }
 
-    private inline fun each(event: (AbstractTracker) -> Unit) = trackers.filter { it.isTrackingEnabled }.forEach(event)
+    internal inline fun each(event: (AbstractTracker) -> Unit) = trackers.filter { it.isTrackingEnabled }.forEach(event)
 
     @JvmStatic
     fun trackScreen(screenName: String) = each { it.trackScreen(screenName) }

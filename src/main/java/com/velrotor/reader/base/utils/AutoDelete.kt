@@ -4,8 +4,8 @@ import com.velrotor.reader.R
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.AbstractCatalogData.PartialContent
+import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
-import com.velrotor.reader.base.utils.storage.Storage
 
 /**
  * Deletes the downloaded editions beyond the newest N, N being the "auto_delete" setting (a value that is not a
@@ -25,8 +25,7 @@ class AutoDelete : Runnable {
             .filter { !it.isKept && db.getCatalogBookmarks(it).isEmpty() }
             .forEach {
                 L.d("AutoDelete", "Deleting ${it.uniqueId}")
-                db.deleteCatalog(it)
-                Storage.getInstance().deleteFile(it.uniqueId)
+                DownloadManager().deleteCatalog(it)
             }
     }
 }

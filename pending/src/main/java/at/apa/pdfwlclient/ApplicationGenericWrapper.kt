@@ -64,9 +64,9 @@ class ApplicationGenericWrapper : BaseApplication() {
         tabBarItemFactory.b("AbokarteTabbarItem", csTabbarItemAbokarte as Provider<TabbarItem>)
         tabBarItemFactory.b("CSSupportEmailTabbarItem", csTabbarItemSupport as Provider<TabbarItem>)
 
-        authenticateManager.t().B {
+        authenticateManager.providerName.observeForever {
             if (it is AuthenticationProvider.ProviderName.STANDARD) {
-                authenticateManager.F(StandardAuthenticationProvider())
+                authenticateManager.setAuthenticationProvider(StandardAuthenticationProvider())
             }
         }
 
@@ -94,7 +94,7 @@ class ApplicationGenericWrapper : BaseApplication() {
     override fun registerAuthProvider() {
         val pref = DebugPrefsUtil.getAuthProvider()
         if (pref == "DEFAULT" || pref == "VELROTOR") {
-            this.authenticateManager.F(OpenIdAppAuthProvider())
+            this.authenticateManager.setAuthenticationProvider(OpenIdAppAuthProvider())
         }
     }
 }

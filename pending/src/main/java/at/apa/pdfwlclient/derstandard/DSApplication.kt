@@ -20,6 +20,6 @@ class DSApplication : Application() {
     }
 
     override fun registerAuthProvider() {
-        this.authenticateManager.F(StandardAuthenticationProvider())
+        this.authenticateManager.setAuthenticationProvider(StandardAuthenticationProvider())
     }
 }

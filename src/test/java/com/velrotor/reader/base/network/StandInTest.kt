@@ -3,10 +3,16 @@ package com.velrotor.reader.base.network
 import com.squareup.moshi.Moshi
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.ContextHolder
+import com.velrotor.reader.base.authenticate.AuthenticateManager
+import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.di.CoreNetworkModule
 import com.velrotor.reader.base.network.api.CacheApi
+import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.api.ContentApi
+import com.velrotor.reader.base.network.repository.KioskRepository
+import com.velrotor.reader.base.network.repository.TeaserRepository
 import com.velrotor.reader.base.preferences.AppPrefs
+import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.utils.DebugPrefsUtil
 import com.velrotor.stubs.content.ContentServer
 import org.junit.After
@@ -22,6 +28,7 @@ abstract class StandInTest {
     protected lateinit var appResources: AppResources
     protected lateinit var contentApi: ContentApi
     protected lateinit var cacheApi: CacheApi
+    protected lateinit var authenticateManager: AuthenticateManager
 
     @Before
     fun pointAtStandIn() {
@@ -31,6 +38,10 @@ abstract class StandInTest {
         val retrofit = module.provideRetrofitBase(module.provideOkHttpClient(), appResources, Moshi.Builder(), AppPrefs.getInstance())
         contentApi = module.provideContentApi(retrofit, appResources)
         cacheApi = module.provideCacheApi(retrofit, appResources)
+        val db = DatabaseHelper.getInstance()
+        authenticateManager = AuthenticateManager(module.provideAuthenticateApi(retrofit, appResources),
+            KioskRepository(contentApi, db, TeaserRepository(contentApi, appResources, db), appResources),
+            Navigator(RuntimeEnvironment.getApplication()), UserPreferences.getInstance(), appResources)
     }
 
     @After

@@ -85,6 +85,8 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
             subscribed -> ok(mapOf("entitled" to true, "customer" to q["customer"], "catalog" to q["catalog"]?.toInt()))
             else -> ok(mapOf("entitled" to false, "message" to "No subscription for this edition"), 403)
         }
+        p == listOf("auth", "validate") ->
+            if (subscribed) ok(mapOf("entitled" to true, "source" to q["source"])) else ok(mapOf("entitled" to false, "message" to "No subscription for ${q["source"]}"), 403)
         p[0] == "download" && p.size >= 4 -> download(edition(p[1], p[2]), p.drop(3).joinToString("/"))
         p == listOf("bookmarks", "sync") -> syncBookmarks(body, q["since"].orEmpty())
         p[0] == "images" -> Answer(200, PNG, "image/png")

@@ -2,7 +2,7 @@ package com.velrotor.reader.base.audio
 
 import com.velrotor.reader.base.model.room.AudioItem
 
-interface AudioPlayerStatusCallback {
-    fun onPlayerItemChanged(isPlaying: Boolean, item: AudioItem?)
-    fun onAudioItemChanged(item: AudioItem)
+abstract class AudioPlayerStatusCallback {
+    abstract fun onPlayerItemChanged(isPlaying: Boolean, item: AudioItem?)
+    abstract fun onAudioItemChanged(item: AudioItem)
 }

@@ -3,6 +3,7 @@ package com.velrotor.reader.base.preferences
 import android.content.Context
 import com.velrotor.reader.base.model.AudioTrackingSource
 import org.json.JSONArray
+import org.json.JSONObject
 
 /** Audio player state: the play queue, stored as a JSON array of {mediaId, source}. */
 class AudioPreferences(context: Context) : Preferences(context, "audio_preferences") {
@@ -14,4 +15,7 @@ class AudioPreferences(context: Context) : Preferences(context, "audio_preferenc
             entry.getString("mediaId") to AudioTrackingSource.entries.firstOrNull { it.name == entry.optString("source") }
         }
     }
+
+    fun setQueue(queue: List<Pair<String, AudioTrackingSource?>>) = getPreferences().edit()
+        .putString("queue", JSONArray(queue.map { JSONObject(mapOf("mediaId" to it.first, "source" to it.second?.name)) }).toString()).apply()
 }

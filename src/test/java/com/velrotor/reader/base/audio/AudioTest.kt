@@ -62,7 +62,7 @@ abstract class AudioTest : StandInTest() {
     protected fun idleUntil(done: () -> Boolean) {
         repeat(500) {
             if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
             Thread.sleep(10)
         }
         fail("timed out")

@@ -88,7 +88,7 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         p[0] == "download" && p.size >= 4 -> download(edition(p[1], p[2]), p.drop(3).joinToString("/"))
         p == listOf("bookmarks", "sync") -> syncBookmarks(body, q["since"].orEmpty())
         p[0] == "images" -> Answer(200, PNG, "image/png")
-        p[0] == "audio" -> Answer(200, File(dataDir, "site/audio/silence.mp3").readBytes(), "audio/mpeg")
+        p[0] == "audio" -> Answer(200, File(dataDir, "site/audio/silence.wav").readBytes(), "audio/wav")
         else -> file(p.joinToString("/"))
     }
 

@@ -17,6 +17,7 @@ import com.velrotor.reader.base.preferences.AudioPreferences
 import com.velrotor.reader.base.utils.storage.Storage
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -58,11 +59,11 @@ abstract class AudioTest : StandInTest() {
         (audioDatabase as StandaloneDatabaseProvider).close()
     }
 
-    /** Runs the main looper until [done], for work that reports there. */
+    /** Runs the main looper and its clock until [done], for work that reports there. */
     protected fun idleUntil(done: () -> Boolean) {
         repeat(500) {
             if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
         fail("timed out")

@@ -50,6 +50,9 @@ class AuthenticateManager(
     suspend fun validate(source: String) =
         check(Replace.of(appResources.getString(R.string.url_validate)).replace("SOURCE", source).replace("EXTRAS", provider.addAuthParams(null)))
 
+    /** Starts a new login with the registered provider. */
+    fun authenticate(activity: Activity) = provider.login(activity)
+
     /** Forgets the user's credentials. */
     fun signOut(activity: Activity?) = userPreferences.clear()
 

@@ -1,5 +1,6 @@
 package com.velrotor.reader.base.authenticate
 
+import android.app.Activity
 import com.velrotor.reader.base.network.StandInTest
 import com.velrotor.reader.base.preferences.UserPreferences
 import kotlinx.coroutines.runBlocking
@@ -7,6 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import com.velrotor.reader.login.StandardAuthenticationProvider
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class AuthenticateManagerTest : StandInTest() {
 
@@ -22,10 +24,10 @@ class AuthenticateManagerTest : StandInTest() {
     }
 
     @Test
-    fun theStandardProviderSendsTheStoredCredentialsAndSignOutForgetsThem() {
+    fun theStandardProviderSendsTheStoredCredentialsAndANewLoginForgetsThem() {
         UserPreferences.getInstance().apply { username = "anna"; password = "p&w" }
         assertEquals("&username=anna&password=p%26w&voucher=V1", StandardAuthenticationProvider().addAuthParams("V1"))
-        authenticateManager.signOut(null)
+        authenticateManager.authenticate(Robolectric.buildActivity(Activity::class.java).get())
         assertEquals("", StandardAuthenticationProvider().addAuthParams(null))
     }
 }

@@ -4,12 +4,9 @@ import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.velrotor.reader.base.audio.download.AudioDownloadTracker
 import com.velrotor.reader.base.audio.utils.AudioPlayerManager
-import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.database.dao.PodcastDaoHelper
 import com.velrotor.reader.base.model.AudioTrackingSource
 import com.velrotor.reader.base.model.room.AudioItem
-import com.velrotor.reader.base.network.repository.KioskRepository
-import com.velrotor.reader.base.network.repository.TeaserRepository
 import com.velrotor.reader.base.preferences.AudioPreferences
 import com.velrotor.reader.base.utils.storage.Storage
 import com.velrotor.reader.mvvm.core.DialogHelper
@@ -37,8 +34,7 @@ class AudioPlayerManagerTest : AudioTest() {
             override fun onPlayerItemChanged(isPlaying: Boolean, item: AudioItem?) { heard += isPlaying to item }
             override fun onAudioItemChanged(item: AudioItem) = Unit
         })
-        val db = DatabaseHelper.getInstance()
-        manager = AudioPlayerManager(authenticateManager, helper, KioskRepository(contentApi, db, TeaserRepository(contentApi, appResources, db), appResources),
+        manager = AudioPlayerManager(authenticateManager, helper, kioskRepository,
             database, PodcastDaoHelper(database, AudioPreferences(context), Storage.getInstance(), context.cache), AudioPreferences(context), tracker)
     }
 

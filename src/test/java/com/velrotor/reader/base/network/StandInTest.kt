@@ -28,6 +28,7 @@ abstract class StandInTest {
     protected lateinit var appResources: AppResources
     protected lateinit var contentApi: ContentApi
     protected lateinit var cacheApi: CacheApi
+    protected lateinit var kioskRepository: KioskRepository
     protected lateinit var authenticateManager: AuthenticateManager
 
     @Before
@@ -39,8 +40,8 @@ abstract class StandInTest {
         contentApi = module.provideContentApi(retrofit, appResources)
         cacheApi = module.provideCacheApi(retrofit, appResources)
         val db = DatabaseHelper.getInstance()
-        authenticateManager = AuthenticateManager(module.provideAuthenticateApi(retrofit, appResources),
-            KioskRepository(contentApi, db, TeaserRepository(contentApi, appResources, db), appResources),
+        kioskRepository = KioskRepository(contentApi, db, TeaserRepository(contentApi, appResources, db), appResources)
+        authenticateManager = AuthenticateManager(module.provideAuthenticateApi(retrofit, appResources), kioskRepository,
             Navigator(RuntimeEnvironment.getApplication()), UserPreferences.getInstance(), appResources)
     }
 

@@ -10,16 +10,14 @@ import org.junit.Test
 
 class KioskRepositoryTest : StandInTest() {
 
-    private fun repository() = DatabaseHelper.getInstance().let { KioskRepository(contentApi, it, TeaserRepository(contentApi, appResources, it), appResources) }
-
     @Test
     fun latestEditionsOfConfiguredTitlesAndEditionsOfADate() = runBlocking {
-        val latest = repository().getProvisional(UserConfig.allTitles()).provisionalItems
+        val latest = kioskRepository.getProvisional(UserConfig.allTitles()).provisionalItems
         assertEquals(listOf("2025-03-12" to 1006, "2025-03-08" to 2002), latest.map { it.publicationDate to it.catalog })
         assertEquals("${server.baseUrl}images/velrotor/1006/cover.png", latest[0].coverImageUrl)
-        val ofDate = repository().getProvisionalForTitles(UserConfig.allTitles(), "2024-03-09").provisionalItems
+        val ofDate = kioskRepository.getProvisionalForTitles(UserConfig.allTitles(), "2024-03-09").provisionalItems
         assertEquals(listOf(2001), ofDate.map { it.catalog })
-        val page = repository().getProvisionals(arrayOf("velrotor/daily"), "2025-03-11", 2).provisionalItems
+        val page = kioskRepository.getProvisionals(arrayOf("velrotor/daily"), "2025-03-11", 2).provisionalItems
         assertEquals(listOf("2025-03-11", "2025-03-10"), page.map { it.publicationDate })
     }
 
@@ -27,7 +25,7 @@ class KioskRepositoryTest : StandInTest() {
     fun offlineADownloadedEditionComesFromTheDatabase() = runBlocking {
         DatabaseHelper.getInstance().saveCatalog(Catalog("velrotor", 1005, "10050", "Velrotor Daily", "2025-03-11", pageCount = 2), emptyList(), emptyList())
         server.stop()
-        val item = repository().getProvisionalForCatalog("velrotor", 1005).provisionalItems.single()
+        val item = kioskRepository.getProvisionalForCatalog("velrotor", 1005).provisionalItems.single()
         assertEquals("2025-03-11" to 10050L, item.publicationDate to item.folderId)
     }
 }

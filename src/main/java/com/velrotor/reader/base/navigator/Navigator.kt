@@ -1,6 +1,37 @@
 package com.velrotor.reader.base.navigator
 
 import android.content.Context
+import android.content.Intent
+import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.tracking.PublicationTrackingSource
 
-/** Opens the app's screens from [context]; its members come with the screens they open (see README, Left out). */
-class Navigator(private val context: Context)
+/**
+ * Opens the app's screens from [context]. The edition and article screens are named by class, as they come with the
+ * reading screens (see README, Left out); the other members come with the screens they open.
+ */
+class Navigator(private val context: Context) {
+
+    /** Opens a downloaded edition; [intent] carries the catalog, provisional item, page and search results. */
+    fun openCatalog(intent: Intent) = start(intent.setClassName(context, SPREAD_ACTIVITY))
+
+    fun openArticle(catalog: Catalog, articleRef: String?, publicationTrackingSource: PublicationTrackingSource) =
+        start(
+            Intent().setClassName(context, ARTICLE_ACTIVITY)
+                .putExtra("extra_customer", catalog.customer)
+                .putExtra("extra_folder", catalog.folderId)
+                .putExtra("extra_catalog_id", catalog.catalogId)
+                .putExtra("extra_article_ref", articleRef)
+                .putExtra("publication_tracking_source", publicationTrackingSource.value)
+        )
+
+    /** Opens the edition's first article. */
+    fun openStartArticle(catalog: Catalog, publicationTrackingSource: PublicationTrackingSource) =
+        openArticle(catalog, null, publicationTrackingSource)
+
+    private fun start(intent: Intent) = context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+
+    private companion object {
+        const val SPREAD_ACTIVITY = "com.velrotor.reader.SpreadActivity"
+        const val ARTICLE_ACTIVITY = "com.velrotor.reader.ArticleContentActivity"
+    }
+}

@@ -8,8 +8,9 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
 import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
+import com.velrotor.reader.base.modules.VLModuleContainer
 
-class ModuleRecyclerFragment : BaseModuleFragment() {
+class ModuleRecyclerFragment : VLModuleContainer() {
 
     companion object {
         fun newInstance(modulesConfiguration: List<ModuleItemConfiguration>?,
@@ -23,8 +24,8 @@ class ModuleRecyclerFragment : BaseModuleFragment() {
         }
     }
 
-    override val recyclerView: RecyclerView?
-        get() = requireView().findViewById<View>(R.id.recycler_view) as? RecyclerView
+    override fun getRecyclerView(): RecyclerView? =
+        requireView().findViewById<View>(R.id.recycler_view) as? RecyclerView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?): View? =

@@ -1,11 +1,11 @@
 package com.velrotor.reader.base.modules.factory
 
 import com.velrotor.reader.base.modules.TabbarItem
-import provider.MobileEditionAdapter
+import javax.inject.Provider
 
 class TabBarItemFactory {
 
-    private val tabbarItemProviders = mutableMapOf<String, MobileEditionAdapter<TabbarItem>>()
+    private val tabbarItemProviders = mutableMapOf<String, Provider<TabbarItem>>()
 
     fun getTabbarItem(type: String): TabbarItem {
         try {
@@ -15,7 +15,7 @@ class TabBarItemFactory {
         }
     }
 
-    fun registerTabbarItem(type: String, tabbarItem: MobileEditionAdapter<TabbarItem>) {
+    fun registerTabbarItem(type: String, tabbarItem: Provider<TabbarItem>) {
         tabbarItemProviders[type] = tabbarItem
     }
 }

@@ -11,7 +11,7 @@ internal class VLModuleContainerUpdateSwipeToRefreshClosure2x1(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Call onAttach on every module
-        container.viewModelOf().listOfModules.forEach {
+        container.containerViewModel.listOfModules.forEach {
             it.onAttach()
         }
         delay(1000L)

@@ -9,12 +9,12 @@ internal class OpenCatalogHelperShowDownloadOnMobileNetworkDialogClosure2(
     private val helper: OpenCatalogHelper,
     private val provisional: ProvisionalKt.ProvisionalItem,
     private val page: Int,
-    private val articleRefID: String,
+    private val articleRefID: String?,
     private val searchResultSet: SearchResultSet?,
     private val publicationTrackingSource: PublicationTrackingSource
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        helper.startDownloadAccess(provisional, page, articleRefID, searchResultSet, publicationTrackingSource)
+        helper.startDownload(provisional, page, articleRefID, searchResultSet, publicationTrackingSource)
     }
 }

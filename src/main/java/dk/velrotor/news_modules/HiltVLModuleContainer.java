@@ -8,7 +8,11 @@ import android.view.LayoutInflater;
 
 import com.velrotor.reader.base.modules.VLModuleContainer;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class HiltVLModuleContainer extends VLModuleContainer {
   private boolean injected = false;
@@ -29,7 +33,7 @@ public abstract class HiltVLModuleContainer extends VLModuleContainer {
   private void ensureComponentContext() {
     if (this.componentContext == null) {
       this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      this.hasHiltContext = ka.a_2.a(super.getContext());
+      this.hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -37,7 +41,7 @@ public abstract class HiltVLModuleContainer extends VLModuleContainer {
   protected void inject() {
     if (!this.injected) {
       this.injected = true;
-      ((ModuleContainerInjector) ((qa.c_2) qa.e_2.a(this)).n()).inject((ModulesListFragment) qa.e_2.a(this));
+      ((ModuleContainerInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ModulesListFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -61,7 +65,7 @@ public abstract class HiltVLModuleContainer extends VLModuleContainer {
     if (!(this.componentContext == null || FragmentComponentManager.findActivity(this.componentContext) == activity)) {
       contextMatches = false;
     }
-    qa.d_2.d(contextMatches, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextMatches, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
   }

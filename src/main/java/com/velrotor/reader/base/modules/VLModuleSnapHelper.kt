@@ -74,6 +74,10 @@ class VLModuleSnapHelper(private val leftMarginPixels: Int) : SnapHelper() {
         return out
     }
 
+    /** Flings settle where they stop; [findSnapView] then aligns the nearest item. */
+    override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int =
+        RecyclerView.NO_POSITION
+
     override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? =
         findCenterView(layoutManager, getOrientationHelper(layoutManager))
 }

@@ -4,11 +4,11 @@ import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import com.velrotor.reader.base.modules.ModuleViewHolder
 import com.velrotor.reader.base.modules.VLModule
 import com.velrotor.reader.base.utils.Logging
-import provider.MobileEditionAdapter
+import javax.inject.Provider
 
 class VLModuleFactory {
 
-      private val moduleProviders = mutableMapOf<String, MobileEditionAdapter<VLModule<ModuleViewHolder, ModuleItemConfiguration>>>()
+      private val moduleProviders = mutableMapOf<String, Provider<VLModule<ModuleViewHolder, ModuleItemConfiguration>>>()
 
       fun getModule(type: String): VLModule<ModuleViewHolder, ModuleItemConfiguration>? {
           try {
@@ -19,7 +19,7 @@ class VLModuleFactory {
           }
       }
 
-      fun registerModule(type: String, module: MobileEditionAdapter<VLModule<ModuleViewHolder, ModuleItemConfiguration>>) {
+      fun registerModule(type: String, module: Provider<VLModule<ModuleViewHolder, ModuleItemConfiguration>>) {
           moduleProviders[type] = module
       }
   }

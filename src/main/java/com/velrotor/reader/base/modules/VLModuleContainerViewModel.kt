@@ -18,13 +18,13 @@ class VLModuleContainerViewModel(private val moduleFactory: VLModuleFactory) : B
     fun setupModules(modulesConfiguration: List<ModuleItemConfiguration>, configuration: RegionItemConfiguration?, parentItemConfiguration: TabbarItemConfiguration, fragment: VLModuleContainer) {
         modulesConfiguration.mapNotNull {
             moduleFactory.getModule(it.type!!).apply {
-                this?.setModuleConfiguration(DefaultModuleUtil(appResources).withDefaultTitle(it))
-                this?.setRegionConfiguration(configuration)
-                this?.setTabbarItemConfiguration(parentItemConfiguration)
-                this?.setFragmentLifecycleScope(fragment.lifecycleScope)
-                this?.setFragmentManager(fragment.childFragmentManager)
-                this?.setFragmentLifecycleOwner(fragment.viewLifecycleOwner)
-                this?.setDialogHelper(dialogHelper)
+                this?.moduleConfiguration = DefaultModuleUtil(appResources).withDefaultTitle(it)
+                this?.regionConfiguration = configuration
+                this?.tabbarItemConfiguration = parentItemConfiguration
+                this?.fragmentLifecycleScope = fragment.lifecycleScope
+                this?.fragmentManager = fragment.childFragmentManager
+                this?.fragmentLifecycleOwner = fragment.viewLifecycleOwner
+                this?.dialogHelper = dialogHelper
             }
         }.also {
             listOfModules = it.toMutableList()
@@ -32,7 +32,7 @@ class VLModuleContainerViewModel(private val moduleFactory: VLModuleFactory) : B
 
         var margin = 0
         listOfModules.forEach { module ->
-            module.setModuleHeight(margin)
+            module.moduleHeight = margin
             margin += 10
         }
     }

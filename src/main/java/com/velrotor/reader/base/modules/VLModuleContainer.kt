@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
  * This is the base container for managing modules and their view models inside a recycler view
  */
 public abstract class VLModuleContainer : BaseFragment() {
-    private val containerViewModel by lazy { createViewModel(VLModuleContainerViewModel::class.java) }
+    internal val containerViewModel by lazy { createViewModel(VLModuleContainerViewModel::class.java) }
     private var configurations: List<ModuleItemConfiguration>? = null
     private var regionItemConfiguration: RegionItemConfiguration? = null
     private var tabbarItemConfiguration: TabbarItemConfiguration? = null
@@ -33,29 +33,29 @@ public abstract class VLModuleContainer : BaseFragment() {
     private var isLoading = true
     private var visibleModuleCount = 0
 
-    public open val recyclerView: RecyclerView? get() = null
-    public open val refreshLayout: SwipeRefreshLayout? get() = null
+    public open fun getRecyclerView(): RecyclerView? = null
+    public open fun getRefreshLayout(): SwipeRefreshLayout? = null
 
     public lateinit var moduleAdapter: VLModuleAdapter
 
     private fun listenForModuleLoadingIndicator(module: VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
         module
-            .loadingEvents
+            .loadingEventsFlow
             .onEach { onLoadingIndicatorChanged(it) }
             .launchIn(lifecycleScope)
     }
 
     private fun listenForRefreshLayoutEnabled(module: VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
         module
-            .swipeEnabledFlow
-            .onEach { refreshLayout?.isEnabled = it }
+            .swipeEventsFlow
+            .onEach { getRefreshLayout()?.isEnabled = it }
             .launchIn(lifecycleScope)
     }
 
     private fun listenForRefreshingFromModule(module: VLModule<ModuleViewHolder, ModuleItemConfiguration>) {
         module
-            .refreshingEvents
-            .onEach { refreshLayout?.isRefreshing = it }
+            .refreshingEventsFlow
+            .onEach { getRefreshLayout()?.isRefreshing = it }
             .launchIn(lifecycleScope)
     }
 
@@ -74,7 +74,7 @@ public abstract class VLModuleContainer : BaseFragment() {
             tabbarItemConfiguration = arguments?.getSerializable("parent.configuration.key") as TabbarItemConfiguration
         }
 
-        val moduleListRecyclerView = recyclerView
+        val moduleListRecyclerView = getRecyclerView()
         val layoutManager = LinearLayoutManager(context)
 
         moduleAdapter = VLModuleAdapter()
@@ -131,7 +131,7 @@ public abstract class VLModuleContainer : BaseFragment() {
             }
         }
 
-        refreshLayout?.apply {
+        getRefreshLayout()?.apply {
             isEnabled = false
             setOnRefreshListener {
                 refreshModules(this@VLModuleContainer)

@@ -3,13 +3,13 @@ package com.velrotor.reader.base.modules
 import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
 import kotlinx.coroutines.CoroutineScope
 
-// Hides the module in the container's adapter
-internal class VLModuleContainerUpdateAllVisibilityClosure1x1x2(
+// Shows the module in the container's adapter
+internal class VLModuleContainerUpdateAllVisibilityClosure1x1x1(
     private val container: VLModuleContainer,
     private val module: VLModule<ModuleViewHolder, ModuleItemConfiguration>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        container.moduleAdapter.hideModule(module)
+        container.moduleAdapter.addModule(module)
     }
 }

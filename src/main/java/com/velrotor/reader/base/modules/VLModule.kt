@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
@@ -41,7 +41,7 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
     private val swipeEvents = MutableSharedFlow<Boolean>()
     val swipeEventsFlow: SharedFlow<Boolean> = swipeEvents.asSharedFlow()
 
-    var fragmentManager: w_2? = null
+    var fragmentManager: FragmentManager? = null
     lateinit var fragmentLifecycleScope: LifecycleCoroutineScope
     lateinit var fragmentLifecycleOwner: LifecycleOwner
     var dialogHelper: DialogHelper? = null
@@ -58,7 +58,18 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
     var active = false
         private set
 
-    open fun onAttach() = Unit
+    open fun onAttach() = onSwipeToRefresh()
+
+    /** Pull-to-refresh reached this module (through [onAttach] unless the module overrides that). */
+    open fun onSwipeToRefresh() = Unit
+
+    /** Loads the module's content once the container has set it up. */
+    open suspend fun loadContent() = Unit
+
+    open suspend fun refresh() = Unit
+
+    open fun onViewRecycled(holder: ViewHolder) = Unit
+    open fun onViewDestroyed(holder: ViewHolder) = Unit
 
     abstract fun bindViewHolder(holder: ViewHolder, position: Int)
     abstract fun onViewAttached(holder: ViewHolder)
@@ -116,6 +127,9 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
         return swipeEnabled
     }
 
+    /** Whether the module has something to show, and so is shown (and refreshed by pull-to-refresh). */
+    open fun needsSwipeToRefresh(): Boolean = isSwipeToRefreshEnabled()
+
     open fun needsSwipeToRefresh(isEnabled: Boolean) {
         fragmentLifecycleScope.launch(Dispatchers.Main) {
             swipeEvents.emit(isEnabled)
@@ -163,15 +177,15 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
             if (adapter != null && moduleConfiguration.leftMargin > 0) {
                 val leftMargin = unitDisplay.toPixels(moduleConfiguration.leftMargin)
                 if (parent.layoutManager is LinearLayoutManager) {
-                    if (parent.h0(view) == 0) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         outRect.left = leftMargin
                     }
                 }
                 if (parent.layoutManager is GridLayoutManager) {
                     val numItems = adapter.itemCount
                     val layoutManager = parent.layoutManager as GridLayoutManager
-                    val numColumns = layoutManager.V2()
-                    if (parent.h0(view) < numColumns) {
+                    val numColumns = layoutManager.spanCount
+                    if (parent.getChildAdapterPosition(view) < numColumns) {
                         outRect.left = leftMargin
                     }
                 }

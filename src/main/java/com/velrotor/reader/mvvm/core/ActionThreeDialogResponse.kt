@@ -1,0 +1,4 @@
+package com.velrotor.reader.mvvm.core
+
+/** The user's answer to [DialogHelper.showThreeActionDialog]. */
+enum class ActionThreeDialogResponse { ActionPositive, ActionNegative, ActionNeutral, CancelAction }

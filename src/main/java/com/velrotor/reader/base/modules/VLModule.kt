@@ -72,8 +72,8 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
     open fun onViewDestroyed(holder: ViewHolder) = Unit
 
     abstract fun bindViewHolder(holder: ViewHolder, position: Int)
-    abstract fun onViewAttached(holder: ViewHolder)
-    abstract fun onViewDetached(holder: ViewHolder)
+    open fun onViewAttached(holder: ViewHolder) = Unit
+    open fun onViewDetached(holder: ViewHolder) = Unit
     abstract fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder
     abstract fun getViewType(): Int
 

@@ -49,8 +49,6 @@ class LineModule(private val line: Int, private val hasContent: Boolean) : VLMod
     override fun getViewType() = line
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup) = object : ModuleViewHolder(TextView(parent.context)) {}
     override fun bindViewHolder(holder: ModuleViewHolder, position: Int) { (holder.view as TextView).text = "line $line" }
-    override fun onViewAttached(holder: ModuleViewHolder) = Unit
-    override fun onViewDetached(holder: ModuleViewHolder) = Unit
 }
 
 /** The container as ModulesListFragment lays it out, its view model built as the object graph builds it. */
@@ -65,14 +63,15 @@ class ModulesContainer(private val factory: VLModuleFactory) : VLModuleContainer
     override fun getRefreshLayout() = view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
 }
 
+/** Runs the main looper until [until] holds (at most 5 s), while the modules' background work goes on. */
+fun awaitMain(until: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5_000
+    while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); if (until()) return; Thread.sleep(10) }
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = FragmentHostApplication::class)
 class VLModuleContainerTest {
-
-    private fun awaitMain(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); if (until()) return; Thread.sleep(10) }
-    }
 
     private fun ModulesContainer.lines() = (0 until moduleAdapter.itemCount).map { moduleAdapter.getItemViewType(it) }
 

@@ -3,7 +3,7 @@ package at.apa.pdfwlclient
 import at.apa.pdfwlclient.derstandard.dailymotion.DailyMotionModule
 import at.apa.pdfwlclient.derstandard.specialpodcast.SpecialPodcastModule
 
-import adition.MobileEditionAdapter
+import at.apa.pdfwlclient.derstandard.adition.AditionModule
 import app.torrabex.scanner.TorraBexScannerTabItem
 import support.SupportEmailTabbarItem
 
@@ -41,7 +41,7 @@ class ApplicationGenericWrapper : BaseApplication() {
     lateinit var tabBarItemFactory: TabBarItemFactory
 
     @Inject
-    lateinit var aditionModule: Provider<MobileEditionAdapter>
+    lateinit var aditionModule: Provider<AditionModule>
 
     @Inject
     lateinit var csModulePodcast: Provider<SpecialPodcastModule>

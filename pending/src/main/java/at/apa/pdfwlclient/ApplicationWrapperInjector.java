@@ -2,7 +2,7 @@ package at.apa.pdfwlclient;
 
 import app.torrabex.scanner.TorraBexScannerTabItem;
 
-import addition.AdditionModule;
+import at.apa.pdfwlclient.derstandard.adition.AditionModule;
 
 import at.apa.pdfwlclient.derstandard.dailymotion.DailyMotionModule;
 import at.apa.pdfwlclient.derstandard.specialpodcast.SpecialPodcastModule;
@@ -17,7 +17,7 @@ import vb.a_2;
 public final class ApplicationWrapperInjector {
 
   public static void injectProviderE(ApplicationGenericWrapper instance,
-      a_2<AdditionModule> ProviderE) {
+      a_2<AditionModule> ProviderE) {
     instance.aditionModule = ProviderE;
   }
 

@@ -197,8 +197,8 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-import addon.AddonModule;
-import analytics.AnalyticsModule;
+import at.apa.pdfwlclient.derstandard.adition.AditionModule;
+import app.spacer.SpacerModule;
 import appcontext.AppContextModule;
 import appcontext.AppContextProvider;
 import appcontext.ApplicationProvider;
@@ -221,7 +221,7 @@ import extension.ExtensionModule;
 import hilt.ActivityRetainedLifecycle;
 import hilt.SavedStateHandleHolder;
 import inject.Provider;
-import notification.NotificationModule;
+import app.appswitch.AppSwitchModule;
 import plugin.PluginModule;
 import viewmodels.InternalFactoryCreator;
 import viewmodels.ViewModelFactories;
@@ -1397,7 +1397,7 @@ public final class DaggerAppComponent {
 
     private Provider<ArchiveTeaserModule> archiveTeaserModuleProvider;
 
-    private Provider<AnalyticsModule> analyticsModuleProvider;
+    private Provider<SpacerModule> analyticsModuleProvider;
 
     private Provider<DFPModule> dfpModuleProvider;
 
@@ -1409,13 +1409,13 @@ public final class DaggerAppComponent {
 
     private Provider<MobileEditionModule> mobileEditionModuleProvider;
 
-    private Provider<NotificationModule> notificationModuleProvider;
+    private Provider<AppSwitchModule> notificationModuleProvider;
 
     private Provider<DemoModule> demoModuleProvider;
 
     private Provider<VLModuleFactory> vLModuleFactoryProvider;
 
-    private Provider<AddonModule> addonModuleProvider;
+    private Provider<AditionModule> addonModuleProvider;
 
     private Provider<SpecialPodcastModule> specialPodcastModuleProvider;
 
@@ -1804,7 +1804,7 @@ public final class DaggerAppComponent {
           return (T) new ArchiveTeaserModule(componentImpl.archiveTeaserHelper(), componentImpl.openCatalogHelper());
 
           case 54: // analytics.AnalyticsModule
-          return (T) new AnalyticsModule();
+          return (T) new SpacerModule();
 
           case 55: // dk.velrotor.dfp.DFPModule
           return (T) new DFPModule(ApplicationProvider.provideApplication(componentImpl.applicationModule));
@@ -1822,13 +1822,13 @@ public final class DaggerAppComponent {
           return (T) new MobileEditionModule(componentImpl.openCatalogHelper(), componentImpl.kioskRepository(), componentImpl.teaserRepository());
 
           case 60: // notification.NotificationModule
-          return (T) new NotificationModule();
+          return (T) new AppSwitchModule();
 
           case 61: // dk.velrotor.demo.DemoModule
           return (T) new DemoModule(componentImpl.openCatalogHelper(), componentImpl.kioskRepository());
 
           case 62: // addon.AddonModule
-          return (T) new AddonModule();
+          return (T) new AditionModule();
 
           case 63: // at.apa.pdfwlclient.derstandard.specialpodcast.SpecialPodcastModule
           return (T) componentImpl.injectSpecialPodcastModule(SpecialPodcastModuleFactory.newSpecialPodcastModule(componentImpl.audioRepository(), componentImpl.audioPreferencesProvider.get(), componentImpl.appResourcesProvider.get(), componentImpl.navigatorProvider.get(), componentImpl.audioPlayerHelperProvider.get(), componentImpl.podcastModuleClicksProvider.get()));

@@ -16,6 +16,7 @@ data class Teaser(
     @Json(name = "blurb") val blurb: String? = null,
     @Json(name = "category") val category: String = "",
     @Json(name = "image_url") val imageUrl: String? = null,
+    @Json(name = "video_url") val videoUrl: String? = null,
     @Json(name = "scale_hint") val scaleHint: String? = null,
     @Json(name = "image_width") val imageWidth: Int = 0,
     @Json(name = "image_height") val imageHeight: Int = 0,

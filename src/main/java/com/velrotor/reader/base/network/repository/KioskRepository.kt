@@ -1,12 +1,16 @@
 package com.velrotor.reader.base.network.repository
 
 import com.velrotor.reader.base.AppResources
+import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.ProvisionalKt
 import com.velrotor.reader.base.network.api.ContentApi
 import com.velrotor.reader.base.utils.UserConfig
+import java.io.File
 import java.io.IOException
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.time.Instant
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,9 +30,19 @@ class KioskRepository(
         return result(latest.firstOrNull()?.date.orEmpty(), if (limit == null) items else items.take(limit))
     }
 
-    /** Editions of the titles published on or before [date] (else the newest), newest first; a page of [limit]. */
-    suspend fun getProvisionals(titles: Array<String>, date: String? = null, limit: Int? = null): ProvisionalKt =
+    /** Editions of the titles published on or before [date] (else the newest), newest first; a page of [limit]. Offline, the newest saved kiosk. */
+    suspend fun getProvisionals(titles: Array<String>, date: String? = null, limit: Int? = null): ProvisionalKt = try {
         contentApi.getProvisionals(titles.joinToString(","), date?.takeIf { it.isNotEmpty() }, limit)
+    } catch (e: IOException) {
+        savedKiosk.takeIf { date.isNullOrEmpty() && limit == null && it.isFile }
+            ?.let { file -> withContext(Dispatchers.IO) { ObjectInputStream(file.inputStream()).use { it.readObject() as ProvisionalKt } } } ?: throw e
+    }
+
+    /** Keeps the newest kiosk for offline use (see [getProvisionals]). */
+    suspend fun saveProvisionals(provisionals: ProvisionalKt) =
+        withContext(Dispatchers.IO) { ObjectOutputStream(savedKiosk.outputStream()).use { it.writeObject(provisionals) } }
+
+    private val savedKiosk get() = File(ContextHolder.instance.context.filesDir, "kiosk_provisionals")
 
     /** The editions of the titles published on [date]. */
     suspend fun getProvisionalForTitles(titles: Array<String>, date: String): ProvisionalKt =

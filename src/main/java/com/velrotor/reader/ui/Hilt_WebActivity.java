@@ -1,0 +1,37 @@
+package com.velrotor.reader.ui;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import com.velrotor.reader.BaseActivity;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class Hilt_WebActivity extends BaseActivity {
+    private boolean injected = false;
+
+    Hilt_WebActivity() {
+        registerContextListener();
+    }
+
+    private void registerContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    // Injects members once, through the generated component.
+    @Override
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            ((WebActivity_GeneratedInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectWebActivity(
+                    (WebActivity) UnsafeCasts.unsafeCast(this));
+        }
+    }
+}

@@ -167,6 +167,8 @@ open class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguratio
 
     override fun getViewType(): Int = spanCount
 
+    override suspend fun loadContent() = enableSwipe()
+
     override fun bindViewHolder(holder: WebviewViewHolder, position: Int) {
 
         val title = holder.view.findViewById<TextView>(R.id.module_title)
@@ -256,6 +258,7 @@ open class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguratio
                 context.startActivity(intent)
             } else if (url.startsWith("mailto:")) {
                 val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 context.startActivity(intent)
             } else if (openInternally) {
                 openInWebActivity(url, context)

@@ -91,6 +91,9 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         p == listOf("bookmarks", "sync") -> syncBookmarks(body, q["since"].orEmpty())
         p[0] == "images" -> Answer(200, PNG, "image/png")
         p[0] == "audio" -> Answer(200, File(dataDir, "site/audio/silence.wav").readBytes(), "audio/wav")
+        p == listOf("youtube", "v3", "playlistItems") -> (json.fromJson(File(dataDir, "youtube/playlistItems.json").readText().replace("{BASE_URL}", baseUrl)) as List<*>)
+            .filter { ((it as Map<*, *>)["snippet"] as Map<*, *>)["playlistId"] == q["playlistId"] }.let { items -> if (items.isEmpty()) notFound()
+                else ok(mapOf("kind" to "youtube#playlistItemListResponse", "pageInfo" to mapOf("totalResults" to items.size), "items" to items.take(q["maxResults"]?.toInt() ?: 5))) }
         else -> file(p.joinToString("/"))
     }
 

@@ -6,9 +6,11 @@ import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.ProvisionalKt
 import com.velrotor.reader.base.network.api.ContentApi
 import com.velrotor.reader.base.utils.UserConfig
+import io.reactivex.Single
 import java.io.IOException
 import java.time.Instant
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 /** The kiosk: editions ("provisionals") of titles from the content server. */
@@ -44,6 +46,10 @@ class KioskRepository(
             result(stored.published, listOf(stored.toProvisionalItem()))
         }
     }
+
+    /** The newest edition of [title] (none without a title), for Rx callers; it loads when subscribed. */
+    fun getProvisionalByTitle(title: String?): Single<ProvisionalKt> =
+        Single.fromCallable { runBlocking { getProvisional(listOfNotNull(title).toTypedArray()) } }
 
     private fun result(date: String, items: List<ProvisionalKt.ProvisionalItem>) =
         ProvisionalKt(Instant.now().toString(), date, 0, "before", items.size, items)

@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.velrotor.reader.base.model.ProvisionalKt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.v0
+import kotlinx.coroutines.Dispatchers
 
 internal class DemoModuleGetDemoPublicationClosure1x1(
     private val demoModule: DemoModule,
@@ -18,10 +18,10 @@ internal class DemoModuleGetDemoPublicationClosure1x1(
     override fun invoke(provisional: ProvisionalKt) {
         demoModule.demoItem = provisional.provisionalItems.firstOrNull()
         if (demoModule.demoItem != null) {
-            CoroutineScope(v0.c()).launch(
+            CoroutineScope(Dispatchers.Main).launch(
                 block = DemoModuleGetDemoPublicationClosure1x1x1(
                     context = context,
-                    demoModule = demoModule,
+                    module = demoModule,
                     holder = holder,
                     demoModuleContainer = demoModuleContainer,
                     demoParentContainer = demoParentContainer,

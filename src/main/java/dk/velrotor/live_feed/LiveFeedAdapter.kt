@@ -138,7 +138,7 @@ class LiveFeedAdapter(
             }
             Glide.with(imageView.context)
                     .load(mediaUrl)
-                    .d()
+                    .centerCrop()
                     .apply(RequestOptions().timeout(400))
                     .into(imageView);
             return

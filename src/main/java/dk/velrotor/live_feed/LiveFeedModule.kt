@@ -54,7 +54,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
 
 
     companion object {
-        private val configuredInterval = ContextHolder.instance.appResources.getLong(LiveFeedLayoutIds.liveFeedLayoutId)
+        private val configuredInterval = ContextHolder.instance.appResources.getInteger(LiveFeedLayoutIds.liveFeedLayoutId).toLong()
     }
 
     private fun computeMargin(view: View): Int {
@@ -68,7 +68,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
         workRequest?.let { rssWorker ->
             // Start observing WorkInfo on this device
             val workManager = WorkManager.getInstance(ContextHolder.instance.context)
-            val workInfoLiveData: LiveData<WorkInfo> = workManager.getWorkInfoByIdLiveData(rssWorker.id)
+            val workInfoLiveData: LiveData<WorkInfo?> = workManager.getWorkInfoByIdLiveData(rssWorker.id)
 
             workInfoLiveData.observe(fragmentLifecycleOwner, Observer { workInfo: WorkInfo? ->
                 val fullList = ArrayList<FullRSS>()
@@ -149,12 +149,12 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
     override fun getViewType(): Int {
         return visibleItems
     }
-    override suspend fun refreshItems() {
+    override suspend fun loadContent() {
         ContextHolder.instance.appResources.getBoolean(ConfigKey.refreshLiveFeed)
         if (configuredInterval > 5) {
             refreshInterval = configuredInterval
         }
-        setActive(true)
+        activate()
         loadLiveFeedItems()
     }
     override fun onSwipeToRefresh() {
@@ -171,7 +171,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
 
        val items = repository.getLiveFeedItems(url)
 
-        itemsLiveData.value = items
+        itemsLiveData.postValue(items)
         stopRefreshing()
         Logging.debug(this, "called livefeed")
         if (!needsSwipeToRefresh()) {
@@ -255,7 +255,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
         titleChecker.check(moduleConfiguration.moduleTitle, holder.titleView)
         val context = holder.view.context
         applyCustomTitle(context, holder.titleView)
-        applyMarginAboveTitle(holder.constLiveFeedModule)
+        applyMarginAboveTitle(holder.container)
         applyCustomTitleColor(holder.titleView)
 
         if(moduleConfiguration.numberOfRows != 1) {
@@ -276,7 +276,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
         if(!moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
 
             try {
-                holder.constLiveFeedModule.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
+                holder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
             } catch (e: NumberFormatException) {
                 Logging.debug(this, "parsing color error LiveFeed module")
             }
@@ -297,7 +297,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
         this.context = context
         val holder = LiveFeedViewHolder(view)
         val layoutManager = holder.recyclerView.layoutManager as LinearLayoutManager
-        layoutManager.z2(4)
+        layoutManager.setInitialPrefetchItemCount(4)
         addItemDecoration(holder.recyclerView)
         val marginLandscape = transformationDisplay.toPixels(moduleConfiguration.leftMargin)
         val simpleSnapHelper = VLModuleSnapHelper(marginLandscape)

@@ -138,6 +138,18 @@ public class YoutubeContentItem implements Serializable {
 
 	
 
+	public String getTitle() {
+		return mTitle;
+	}
+
+	public String getDate() {
+		return mDate;
+	}
+
+	public String getVideoImageThumb() {
+		return mVideoImageThumb;
+	}
+
 	public String getVideoId() {
 		return mVideoId;
 	}

@@ -24,9 +24,9 @@ import kotlinx.coroutines.launch
 class DemoModule(
     private val openCatalogHelper: OpenCatalogHelper,
     internal val kioskRepository: KioskRepository,
-) : VLModule<DemoHolder, DemoModuleConfiguration>() {
+) : VLModule<DemoViewHolder, DemoModuleConfiguration>() {
 
-    override var viewType: Int = 17
+    override fun getViewType(): Int = 17
 
     internal var subscription: Disposable? = null
     internal val simpleName = DemoModule::class.java.simpleName
@@ -36,25 +36,25 @@ class DemoModule(
     private val unitDisplay = TransformationUnitDisplay(
     )
 
-    override suspend fun initialize() {
-        super.initialize()
+    override suspend fun loadContent() {
+        super.loadContent()
 
         appResources = ContextHolder.instance.appResources
         enableSwipe()
     }
 
-    override fun bindViewHolder(holder: DemoHolder, position: Int) {
+    override fun bindViewHolder(holder: DemoViewHolder, position: Int) {
         getDemoPublication(holder)
     }
 
-    override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): DemoHolder {
+    override fun createViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): DemoViewHolder {
         val v = layoutInflater.inflate(DemoStringIds.demoStringIdSecond, parent, false)
-        return DemoHolder(v)
+        return DemoViewHolder(v)
     }
 
-    private fun getDemoPublication(holder: DemoHolder) {
+    private fun getDemoPublication(holder: DemoViewHolder) {
         val context = holder.view.context
-        val id = appResources.getString(ConfigKeys.demoStyleIdSecond)
+        val id = appResources.getString(DemoStyleIds.demoStyleIdSecond)
         var title: String? = null
         val showBanner = moduleConfiguration.showBanner
         val demoModuleContainer = holder.moduleContainer
@@ -62,8 +62,8 @@ class DemoModule(
 
         // The configured global title wins; the app resource value is the fallback
         when {
-            moduleConfiguration.globalTitle.isNullOrEmpty().not() -> {
-                title = moduleConfiguration.globalTitle
+            moduleConfiguration.demoTitle.isNullOrEmpty().not() -> {
+                title = moduleConfiguration.demoTitle
                     Logging.debug(this, "$simpleName getting global demo title: $title")
                 }
             id.isNotEmpty() -> {
@@ -90,33 +90,33 @@ class DemoModule(
     internal suspend fun handleDemoCardClick(demoProvisional: ProvisionalItem?) {
         showLoading()
         openCatalogHelper.openProvisionalOrDownload(PublicationTrackingSource.Other, demoProvisional!!, dialogHelper!!, 0, null, null)
-        showLoadingHidden()
+        hideLoading()
     }
 
     // Gives the card click handler outside this class access to the protected tracking call
     internal fun trackTitleClick() {
-        trackModuleAction(moduleConfiguration.title)
+        trackModuleAction(moduleConfiguration.moduleTitle)
     }
 
-    internal fun setupTitle(holder: DemoHolder) {
-        val globalTitle = moduleConfiguration.title
+    internal fun setupTitle(holder: DemoViewHolder) {
+        val globalTitle = moduleConfiguration.moduleTitle
         val tView = holder.titleView
-        if (moduleConfiguration.title.isNullOrEmpty().not()) {
+        if (moduleConfiguration.moduleTitle.isNullOrEmpty().not()) {
             tView.visibility = View.VISIBLE
             tView.text = globalTitle
-            tView.setTextColor(Color.parseColor(moduleConfiguration.titleColor))
+            tView.setTextColor(Color.parseColor(moduleConfiguration.moduleTitleColor))
         }
 
         tView?.let { textView ->
             try {
                 if (textView.text.isNullOrEmpty().not()) {
-                    textView.textSize = moduleConfiguration.titleSize
-                    if (moduleConfiguration.titleFont.isNullOrEmpty().not()) {
-                        LocalFonts().applyLocalFont(textView.context, moduleConfiguration.titleFont, textView)
+                    textView.textSize = moduleConfiguration.moduleTitleSize.toFloat()
+                    if (moduleConfiguration.moduleTitleFont.isNullOrEmpty().not()) {
+                        LocalFonts().applyLocalFont(textView.context, moduleConfiguration.moduleTitleFont, textView)
                     }
 
                     val topMargin = (textView.layoutParams as? MarginLayoutParams)?.topMargin ?: 0
-                    val bottomMargin = unitDisplay.toPixels(moduleConfiguration.bottomMargin)
+                    val bottomMargin = unitDisplay.toPixels(moduleConfiguration.marginBelowTitle)
 
                     val tempLayoutParams = (textView.layoutParams as MarginLayoutParams)
 
@@ -136,7 +136,7 @@ class DemoModule(
 
     internal fun applyItemMargin(moduleContainer: View) {
         try {
-            val topMargin = unitDisplay.toPixels(moduleConfiguration.topMargin)
+            val topMargin = unitDisplay.toPixels(moduleConfiguration.marginAboveTitle)
 
             val tempLayoutParams = moduleContainer.layoutParams as MarginLayoutParams
             tempLayoutParams.setMargins(
@@ -152,14 +152,14 @@ class DemoModule(
     }
 
     private fun computeMarginStart(view: View): Int {
-        val marginStart = moduleConfiguration.startMargin
+        val marginStart = moduleConfiguration.leftMargin
         return unitDisplay.toPixels(marginStart)
     }
 
-    companion object
+    companion object {}
 
-    override fun onViewAttached(holder: DemoHolder) {}
-    override fun onViewDetached(holder: DemoHolder) {
+    override fun onViewAttached(holder: DemoViewHolder) {}
+    override fun onViewDetached(holder: DemoViewHolder) {
         if(subscription!=null) {
             subscription!!.dispose()
         }

@@ -76,7 +76,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
             Logging.debug(this, "Parsing error custom title color module called " + tag)
         }
     }
-    override suspend fun loadAd2() {
+    override suspend fun loadContent() {
         ContextHolder.instance.appResources.let { uiConfiguration ->
             uiConfiguration.getString(DfpStyleIds.dfpStyleIdSecond).let { style_id ->
                 if (style_id.isNotEmpty() && !style_id.equals(uiConfiguration.getString(DfpStyleIds.dfpStyleIdThird))) {
@@ -109,7 +109,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
         // Shows the best matching image asset, else the html url or html asset, plus the headline if present
         val nativeCustomTemplateAd = templateAd
         val builder = viewHolder.adView
-        builder.setNativeAd(nativeCustomTemplateAd)
+        builder.nativeAd = nativeCustomTemplateAd
         val isDualPane = Screen.isTablet()
         val isLandscape = Screen.isLandscape()
 
@@ -143,20 +143,20 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
                     .load(uri)
             val target = management.apply(RequestOptions()
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    .k(DfpDrawableIds.dfpDrawableId))
+                    .placeholder(DfpDrawableIds.dfpDrawableId))
             target.into(viewHolder.adImageView)
         } else if (!TextUtils.isEmpty(htmlUrlAssetName)) {
             Logging.debug("DFPModule", "** ad displaying html url")
             viewHolder.adImageView.visibility = View.GONE
             viewHolder.adTextView.visibility = View.GONE
-            viewHolder.adView.setAssetName("html_url")
+            viewHolder.adView.assetName = "html_url"
 
             viewHolder.adWebView.loadUrl(htmlUrlAssetName)
         } else if (!TextUtils.isEmpty(htmlAssetName)) {
             Logging.debug("DFPModule", "** ad displaying html")
             viewHolder.adImageView.visibility = View.GONE
             viewHolder.adTextView.visibility = View.GONE
-            viewHolder.adView.setAssetName("html")
+            viewHolder.adView.assetName = "html"
             viewHolder.adWebView.loadData(htmlAssetName, "text/html", "UTF-8")
         }
 
@@ -269,7 +269,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
         val htmlAssetName = nativeCustomTemplateAd.getText("html").toString()
         if (uri != null || !TextUtils.isEmpty(htmlUrlAssetName) || !TextUtils.isEmpty(htmlAssetName) || !TextUtils.isEmpty(nativeCustomTemplateAd.getText("Headline"))) {
             dfpModule.templateAd = nativeCustomTemplateAd
-            if (!dfpModule.isActive) {
+            if (!dfpModule.active) {
                 if (dfpModule.needsSwipeToRefresh()) dfpModule.activate() else dfpModule.enableSwipe()
             }
             Logging.debug(dfpModule,"** Ad needs display")
@@ -348,7 +348,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
 
     private fun onHolderClicked(dfpModule: DFPModule, viewHolder: NativeCustomKioskAdViewHolder, it: View) {
         dfpModule.trackModuleAction(moduleConfiguration.moduleTitle)
-        viewHolder.adView.recordClick(viewHolder.adView.assetName.toString())
+        viewHolder.adView.performAssetClick(viewHolder.adView.assetName.toString())
         dfpModule.createAdListener()
             .onAdClicked()
     }
@@ -373,20 +373,20 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
         } else {
             if (!moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
                 try {
-                    viewHolder.containerView.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
+                    viewHolder.containerView?.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
                 } catch (e: NumberFormatException) {
                     Logging.debug(this, "Parsing color error publication module")
                 }
             }
 
             if (moduleConfiguration.moduleTitle != null) {
-                viewHolder.moduleTitle.text = moduleConfiguration.moduleTitle
+                viewHolder.headlineView!!.text = moduleConfiguration.moduleTitle
                 if (!moduleConfiguration.moduleTitle.isNullOrEmpty()) {
-                    viewHolder.moduleTitle.visibility = View.VISIBLE
+                    viewHolder.headlineView.visibility = View.VISIBLE
                 }
 
-                applyTitleStyle(viewHolder.moduleTitle)
-                applyTitleColor(viewHolder.moduleTitle)
+                applyTitleStyle(viewHolder.headlineView)
+                applyTitleColor(viewHolder.headlineView)
             }
 
             if (adLoaded) {
@@ -445,7 +445,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
             }
 
             override fun onAdOpened() {
-                showLoadingHidden()
+                hideLoading()
                 Logging.debug("DFPModule",
                     "** Dfp ad opened")
             }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import res.IdRes
+import dk.velrotor.youtube.R.id as IdRes
 
 import com.velrotor.reader.base.modules.ModuleViewHolder
 

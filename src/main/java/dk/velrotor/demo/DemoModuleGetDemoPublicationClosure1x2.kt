@@ -10,7 +10,7 @@ internal class DemoModuleGetDemoPublicationClosure1x2(
     override fun invoke(error: Throwable) {
         Logging.error(
             scope,
-            "${demoModule.className} failed to load demo title"
+            "${demoModule.simpleName} failed to load demo title"
         )
     }
 }

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import res.LayoutRes
-import res.StringRes
+import dk.velrotor.youtube.R.layout as LayoutRes
+import dk.velrotor.youtube.R.string as StringRes
 
 import content.ContentLoader
 import content.YoutubeAdapter
@@ -32,11 +32,11 @@ open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguratio
     private val moduleName = YoutubeModule::class.java.simpleName
     private val transformationUnitDisplay = TransformationUnitDisplay()
     private val checkModuleTitle: CheckModuleTitle = CheckModuleTitle()
-    private val titleMarginLeft: Int get() = transformationUnitDisplay.toPixels(moduleConfiguration.marginLeft)
+    private val titleMarginLeft: Int get() = transformationUnitDisplay.toPixels(moduleConfiguration.leftMargin)
     val appResources: AppResources = ContextHolder.instance.appResources
 
     private var spanCount = 4
-    override val viewType: Int get() = spanCount
+    override fun getViewType(): Int = spanCount
 
     override fun createViewHolder(
         layoutInflater: LayoutInflater,
@@ -50,8 +50,8 @@ open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguratio
     override fun onViewDetached(holder: YoutubeViewHolder) {
     }
 
-    override suspend fun refresh() {
-        setNeedsSwipeToRefresh(true)
+    override suspend fun loadContent() {
+        needsSwipeToRefresh(true)
         enableSwipe()
     }
 
@@ -75,7 +75,7 @@ open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguratio
                     holder.seeMoreView.visibility = View.VISIBLE
 
                     checkModuleTitle.check(
-                        moduleConfiguration.title,
+                        moduleConfiguration.moduleTitle,
                         holder.titleView
                     )
                     applyCustomTitleLayout(holder.view.context, holder.titleView)
@@ -87,7 +87,7 @@ open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguratio
                     prefs.edit().putBoolean("youtubeMoreVideos", false).apply()
 
                     holder.seeMoreView.setOnClickListener {
-                        trackModuleAction(moduleConfiguration.title)
+                        trackModuleAction(moduleConfiguration.moduleTitle)
                         prefs.edit().putBoolean("youtubeMoreVideos", true).apply()
                     }
                 }
@@ -98,14 +98,14 @@ open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguratio
     lateinit var prefs: SharedPreferences
 
     private fun applyTextAndBackground(viewHolder: YoutubeViewHolder) {
-        moduleConfiguration.title.takeIf { text -> !text.isNullOrEmpty() }?.let {
+        moduleConfiguration.moduleTitle.takeIf { text -> !text.isNullOrEmpty() }?.let {
             viewHolder.titleView.visibility = View.VISIBLE
-            viewHolder.titleView.text = moduleConfiguration.title
+            viewHolder.titleView.text = moduleConfiguration.moduleTitle
         }
 
-        moduleConfiguration.backgroundColor.takeIf { color -> !color.isNullOrEmpty() }?.let {
+        moduleConfiguration.moduleBackgroundColor.takeIf { color -> !color.isNullOrEmpty() }?.let {
             try {
-                viewHolder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.backgroundColor))
+                viewHolder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
             } catch (e: NumberFormatException) {
                 Logging.error(this, "parsing color error ArticleTeaserModule module")
             }
@@ -117,10 +117,10 @@ open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguratio
             try {
                 if (titleView.text != null && !titleView.text.isNullOrEmpty()) {
 
-                    titleView.textSize = moduleConfiguration.titleSize
+                    titleView.textSize = moduleConfiguration.moduleTitleSize.toFloat()
 
-                    if (moduleConfiguration.titleFont.isNotEmpty()) {
-                        LocalFonts().applyLocalFont(context, moduleConfiguration.titleFont, titleView)
+                    if (moduleConfiguration.moduleTitleFont.isNotEmpty()) {
+                        LocalFonts().applyLocalFont(context, moduleConfiguration.moduleTitleFont, titleView)
                     }
 
                     val topMargin = (titleView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
@@ -140,7 +140,7 @@ open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguratio
     private fun applyCustomTitleColor(titleView: TextView?) {
         if (titleView != null) {
             try {
-                titleView.setTextColor(Color.parseColor(moduleConfiguration.titleColor))
+                titleView.setTextColor(Color.parseColor(moduleConfiguration.moduleTitleColor))
             } catch (e: Exception) {
                 Logging.error(this, "Parsing error custom title color module called $moduleName")
             }

@@ -12,7 +12,6 @@ import com.velrotor.reader.base.model.FullRSS
 import com.velrotor.reader.base.network.URLHelper
 import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.base.utils.Logging
-import dk.velrotor.live_feed.tabbaritem.LiveFeedDetailActivity
 import java.io.Serializable
 
 class LiveFeedHelper(
@@ -71,7 +70,7 @@ class LiveFeedHelper(
             liveFeedItems: List<FullRSS>
     ) {
         val applicationContext = ContextHolder.instance.context
-        val i = Intent(applicationContext, LiveFeedDetailActivity::class.java)
+        val i = Intent().setClassName(applicationContext, "dk.velrotor.live_feed.tabbaritem.LiveFeedDetailActivity")
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         i.putExtra("tracking_source", trackingSource)
         i.putExtra("extra_rss_guid", rss.guid)

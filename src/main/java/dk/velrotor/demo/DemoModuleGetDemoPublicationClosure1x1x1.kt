@@ -22,11 +22,11 @@ import kotlinx.coroutines.launch
 internal class DemoModuleGetDemoPublicationClosure1x1x1(
     private val context: Context,
     private val module: DemoModule,
-    private val holder: DemoHolder,
+    private val holder: DemoViewHolder,
     private val demoModuleContainer: ConstraintLayout,
     private val demoParentContainer: ConstraintLayout,
     private val showBanner: Boolean,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         Glide.with(context)
@@ -71,9 +71,9 @@ internal class DemoModuleGetDemoPublicationClosure1x1x1(
 
         module.applyItemMargin(demoModuleContainer)
 
-        if (module.moduleConfiguration.backgroundColor.isNullOrEmpty().not()) {
+        if (module.moduleConfiguration.moduleBackgroundColor.isNullOrEmpty().not()) {
             try {
-                demoParentContainer.setBackgroundColor(Color.parseColor(module.moduleConfiguration.backgroundColor))
+                demoParentContainer.setBackgroundColor(Color.parseColor(module.moduleConfiguration.moduleBackgroundColor))
             } catch (e: NumberFormatException) {
                 Logging.debug(scope, "parsing color error ${module.simpleName}")
             }

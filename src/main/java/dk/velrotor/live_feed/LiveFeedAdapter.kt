@@ -181,6 +181,9 @@ class LiveFeedAdapter(
         differ.submitList(list)
     }
 
+    /** A copy of the items shown, in order: the positions the clicks report. */
+    val currentList: List<FullRSS> get() = ArrayList(differ.currentList)
+
     override fun getItemCount(): Int {
         return differ.currentList.size
     }

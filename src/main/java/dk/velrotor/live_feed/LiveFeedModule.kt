@@ -103,7 +103,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
             openItemsExternally = it
         }
         fragmentLifecycleScope.launch {
-            liveFeedHelper.validateLiveFeedItem(item, position, openItemsExternally, "RSS Frontpage", itemsLiveData.value!!)
+            liveFeedHelper.validateLiveFeedItem(item, position, openItemsExternally, "RSS Frontpage", adapter.currentList)
         }
     }
     private fun stopWorker() {
@@ -191,7 +191,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
             moduleConfiguration?.openItemsExternally?.let {
                 openItemsExternally = it
             }
-            liveFeedHelper.openItem(rssItem, position, openItemsExternally, false, "RSS Frontpage", itemsLiveData.value!!)
+            liveFeedHelper.openItem(rssItem, position, openItemsExternally, false, "RSS Frontpage", adapter.currentList)
         }
 
     }

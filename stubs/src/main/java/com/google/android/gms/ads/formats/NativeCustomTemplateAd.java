@@ -1,7 +1,10 @@
 // Stands in for Google Mobile Ads' NativeCustomTemplateAd (play-services-ads): a custom template ad's assets and events.
 package com.google.android.gms.ads.formats;
 
+import androidx.annotation.Nullable;
+
 public interface NativeCustomTemplateAd {
+    @Nullable
     CharSequence getText(String assetName);
 
     NativeAd.Image getImage(String assetName);

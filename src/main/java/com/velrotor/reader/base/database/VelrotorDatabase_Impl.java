@@ -31,7 +31,7 @@ public final class VelrotorDatabase_Impl extends VelrotorDatabase {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(final SupportSQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS `podcast_episode` (`podcast_id` TEXT NOT NULL, `title` TEXT NOT NULL, `author` TEXT, `id` TEXT NOT NULL, `url` TEXT NOT NULL, `media_id` TEXT NOT NULL, `finished_at` INTEGER, `is_finished` INTEGER NOT NULL, `is_downloaded` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `podcast_episode` (`podcast_id` TEXT NOT NULL, `title` TEXT NOT NULL, `author` TEXT, `id` TEXT NOT NULL, `url` TEXT NOT NULL, `media_id` TEXT NOT NULL, `finished_at` INTEGER, `is_finished` INTEGER NOT NULL, `is_downloaded` INTEGER NOT NULL, `published` INTEGER, PRIMARY KEY(`id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `podcast` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `group_title` TEXT, PRIMARY KEY(`id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `podcast_group` (`title` TEXT NOT NULL, `priority` INTEGER NOT NULL, PRIMARY KEY(`title`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");

@@ -28,10 +28,17 @@ class Navigator(private val context: Context) {
     fun openStartArticle(catalog: Catalog, publicationTrackingSource: PublicationTrackingSource) =
         openArticle(catalog, null, publicationTrackingSource)
 
+    /** Opens the page of the podcast [id]: the podcast overview screen (named by class, as it comes later), extra `podcast_id`. */
+    fun openPodcast(id: String) = start(Intent().setClassName(context, PODCAST_OVERVIEW_ACTIVITY).putExtra("podcast_id", id))
+
+    /** Opens the overview screen on every podcast. */
+    fun openPodcastOverview() = start(Intent().setClassName(context, PODCAST_OVERVIEW_ACTIVITY))
+
     private fun start(intent: Intent) = context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
     private companion object {
         const val SPREAD_ACTIVITY = "com.velrotor.reader.SpreadActivity"
         const val ARTICLE_ACTIVITY = "com.velrotor.reader.ArticleContentActivity"
+        const val PODCAST_OVERVIEW_ACTIVITY = "com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity"
     }
 }

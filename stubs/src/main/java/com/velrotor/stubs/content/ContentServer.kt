@@ -91,6 +91,7 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         p == listOf("bookmarks", "sync") -> syncBookmarks(body, q["since"].orEmpty())
         p[0] == "images" -> Answer(200, PNG, "image/png")
         p[0] == "audio" -> Answer(200, File(dataDir, "site/audio/silence.wav").readBytes(), "audio/wav")
+        p == listOf("dailymotion", "videos") -> dailymotionVideos(q)
         else -> file(p.joinToString("/"))
     }
 
@@ -158,6 +159,19 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         val page = hits.drop(offset).take(limit)
         return ok(mapOf("offset" to offset, "limit" to limit, "max_snippets" to 1, "text_snippet_length" to 120,
             "max_results" to hits.size, "next_offset" to (offset + limit).takeIf { it < hits.size }, "results" to page))
+    }
+
+    /** Dailymotion's `videos`: the [q] owners' videos (newest first for sort=recent), cut to the limit, with the asked fields. */
+    private fun dailymotionVideos(q: Map<String, String>): Answer {
+        @Suppress("UNCHECKED_CAST")
+        val all = json.fromJson(File(dataDir, "dailymotion/videos.json").readText().replace("{BASE_URL}", baseUrl)) as List<Map<String, Any?>>
+        val owners = q["owners"]?.split(',')
+        val found = all.filter { owners == null || it["owner"] in owners }
+            .let { v -> if (q["sort"] == "recent") v.sortedByDescending { it["created_time"] as Double } else v }
+        val limit = q["limit"]?.toInt() ?: 10
+        val fields = q["fields"]?.split(',')
+        return ok(mapOf("page" to 1, "limit" to limit, "has_more" to (found.size > limit),
+            "list" to found.take(limit).map { v -> fields?.let { f -> v.filterKeys { it in f } } ?: v }))
     }
 
     /** An edition's files (catalog.xml, pageN.png, images/ARTICLE.png), only for a subscribed user. */

@@ -11,6 +11,7 @@ import com.velrotor.reader.base.model.room.relations.PodcastWithEpisodes
 import com.velrotor.reader.base.preferences.AudioPreferences
 import com.velrotor.reader.base.utils.storage.Storage
 import kotlinx.coroutines.flow.Flow
+import org.threeten.bp.Instant
 
 /** The podcasts in Room: stores podcast feeds and reads podcasts, episodes and their downloaded state. */
 class PodcastDaoHelper(
@@ -26,7 +27,7 @@ class PodcastDaoHelper(
             .forEach { database.podcastGroupDao().insertPodcastGroup(it) }
         database.podcastDao().insertPodcasts(channels.map { Podcast(it.id, it.title, it.group?.name) })
         database.podcastEpisodeDao().insertEpisodes(channels.flatMap { channel ->
-            channel.episodes.map { PodcastEpisode(it.id, it.url, it.mediaId, channel.id, it.title, it.author) }
+            channel.episodes.map { PodcastEpisode(it.id, it.url, it.mediaId, channel.id, it.title, it.author, it.published?.let(Instant::parse)) }
         })
     }
 

@@ -43,7 +43,7 @@ public final class PodcastEpisodeDao_Impl implements PodcastEpisodeDao {
     this.__insertionAdapterOfPodcastEpisode = new EntityInsertionAdapter<PodcastEpisode>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `podcast_episode` (`podcast_id`,`title`,`author`,`id`,`url`,`media_id`,`finished_at`,`is_finished`,`is_downloaded`) VALUES (?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR ABORT INTO `podcast_episode` (`podcast_id`,`title`,`author`,`id`,`url`,`media_id`,`finished_at`,`is_finished`,`is_downloaded`,`published`) VALUES (?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -54,7 +54,7 @@ public final class PodcastEpisodeDao_Impl implements PodcastEpisodeDao {
     this.__insertionAdapterOfPodcastEpisode_1 = new EntityInsertionAdapter<PodcastEpisode>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR IGNORE INTO `podcast_episode` (`podcast_id`,`title`,`author`,`id`,`url`,`media_id`,`finished_at`,`is_finished`,`is_downloaded`) VALUES (?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR IGNORE INTO `podcast_episode` (`podcast_id`,`title`,`author`,`id`,`url`,`media_id`,`finished_at`,`is_finished`,`is_downloaded`,`published`) VALUES (?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -76,13 +76,13 @@ public final class PodcastEpisodeDao_Impl implements PodcastEpisodeDao {
     this.__updateAdapterOfPodcastEpisode = new EntityDeletionOrUpdateAdapter<PodcastEpisode>(__db) {
       @Override
       public String createQuery() {
-        return "UPDATE OR ABORT `podcast_episode` SET `podcast_id` = ?,`title` = ?,`author` = ?,`id` = ?,`url` = ?,`media_id` = ?,`finished_at` = ?,`is_finished` = ?,`is_downloaded` = ? WHERE `id` = ?";
+        return "UPDATE OR ABORT `podcast_episode` SET `podcast_id` = ?,`title` = ?,`author` = ?,`id` = ?,`url` = ?,`media_id` = ?,`finished_at` = ?,`is_finished` = ?,`is_downloaded` = ?,`published` = ? WHERE `id` = ?";
       }
 
       @Override
       public void bind(final SupportSQLiteStatement statement, final PodcastEpisode entity) {
         bindEpisode(statement, entity);
-        statement.bindString(10, entity.getId());
+        statement.bindString(11, entity.getId());
       }
     };
     this.__preparedStmtOfUpdateDownloaded = new SharedSQLiteStatement(__db) {
@@ -112,6 +112,12 @@ public final class PodcastEpisodeDao_Impl implements PodcastEpisodeDao {
     }
     statement.bindLong(8, entity.isFinished() ? 1 : 0);
     statement.bindLong(9, entity.isDownloaded() ? 1 : 0);
+    final Long _published = __instantConverter.fromInstant(entity.getPublished());
+    if (_published == null) {
+      statement.bindNull(10);
+    } else {
+      statement.bindLong(10, _published);
+    }
   }
 
   static PodcastEpisode __entityCursorConverter(final Cursor cursor, final InstantConverter converter) {
@@ -122,7 +128,8 @@ public final class PodcastEpisodeDao_Impl implements PodcastEpisodeDao {
         cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "media_id")),
         cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "podcast_id")),
         cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "title")),
-        cursor.isNull(CursorUtil.getColumnIndexOrThrow(cursor, "author")) ? null : cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "author")));
+        cursor.isNull(CursorUtil.getColumnIndexOrThrow(cursor, "author")) ? null : cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "author")),
+        converter.toInstant(cursor.isNull(CursorUtil.getColumnIndexOrThrow(cursor, "published")) ? null : cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, "published"))));
     _item.setFinishedAt(converter.toInstant(cursor.isNull(_cursorIndexOfFinishedAt) ? null : cursor.getLong(_cursorIndexOfFinishedAt)));
     _item.setFinished(cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "is_finished")) != 0);
     _item.setDownloaded(cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "is_downloaded")) != 0);

@@ -14,6 +14,7 @@ data class PodcastChannel(
         @Json(name = "url") val url: String,
         @Json(name = "media_id") val mediaId: String,
         @Json(name = "title") val title: String,
-        @Json(name = "author") val author: String?
+        @Json(name = "author") val author: String?,
+        @Json(name = "published") val published: String? = null
     )
 }

@@ -2,6 +2,7 @@ package com.velrotor.reader.base.model.room
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import org.threeten.bp.Instant
 
 @Entity(tableName = "podcast_episode")
 class PodcastEpisode(
@@ -10,5 +11,6 @@ class PodcastEpisode(
         mediaId: String,
         @ColumnInfo(name = "podcast_id") val podcastId: String,
         val title: String,
-        val author: String?
+        val author: String?,
+        val published: Instant? = null
 ) : AudioItem(id, url, mediaId)

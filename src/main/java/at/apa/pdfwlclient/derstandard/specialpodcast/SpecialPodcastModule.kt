@@ -130,7 +130,7 @@ class SpecialPodcastModule(
             .onEach { episodes ->
                 withContext(Dispatchers.IO) {
                     setItems(createItems(episodes))
-                    if (needsSwipeToRefresh) {
+                    if (swipeEnabled) {
                         activate()
                     } else {
                         enableSwipe()
@@ -142,9 +142,9 @@ class SpecialPodcastModule(
 
     override fun getViewType() = moduleId
 
-    override suspend fun refresh() {
+    override suspend fun loadContent() {
         if (NetworksUtility.isNetworkAvailable()) {
-            needsSwipeToRefresh = true
+            swipeEnabled = true
             loadPodcasts()
         }
     }

@@ -22,6 +22,9 @@ class DailyMotionModule : VLModule<DailyMotionModuleViewHolder, CustomModuleConf
 
     override fun getViewType() = moduleId
 
+    /** The module shows at once; its videos load once its view is attached. */
+    override suspend fun loadContent() = enableSwipe()
+
     override fun bindViewHolder(holder: DailyMotionModuleViewHolder, position: Int) {
         titleChecker.check(moduleConfiguration.mapOfConfigurations["moduleTitle"].toString(), holder.dmModuleTitle)
         applyTitleStyle(holder.view.context, holder.dmModuleTitle)
@@ -36,7 +39,7 @@ class DailyMotionModule : VLModule<DailyMotionModuleViewHolder, CustomModuleConf
             try {
                 if (text != null && text.isNotEmpty()) {
                     moduleConfiguration.moduleTitleSize
-                    setTextSize(moduleConfiguration.moduleTitleSize)
+                    setTextSize(moduleConfiguration.moduleTitleSize.toFloat())
                     if (!moduleConfiguration.moduleTitleFont.isNullOrEmpty()) {
                         LocalFonts().applyLocalFont(
                             context,
@@ -73,12 +76,12 @@ class DailyMotionModule : VLModule<DailyMotionModuleViewHolder, CustomModuleConf
     override fun onViewDetached(holder: DailyMotionModuleViewHolder) {
     }
 
-    private fun observeItems(holder: DailyMotionModuleViewHolder) = cardItemViewModel.getDailyMotionItems().observe(fragmentLifecycleOwner, { onItemsLoaded(holder, it) })
+    private fun observeItems(holder: DailyMotionModuleViewHolder) = cardItemViewModel.dailyMotionItems.observe(fragmentLifecycleOwner, { onItemsLoaded(holder, it) })
 
-    private fun onItemsLoaded(holder: DailyMotionModuleViewHolder, it: DailyMotionList) {
-        it.list?.let {
+    private fun onItemsLoaded(holder: DailyMotionModuleViewHolder, it: DailyMotionList?) {
+        it?.list?.let {
             holder.bind(it)
         }
-        Log.v("dailyMotion", it.list.toString())
+        Log.v("dailyMotion", it?.list.toString())
     }
 }

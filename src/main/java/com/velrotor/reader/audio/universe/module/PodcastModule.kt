@@ -63,37 +63,37 @@ class PodcastModule(
 
     private var items: List<AudioUniverseItem>? = null
 
-    override fun onPodcastClicked(podcast: Podcast) {
+    override fun onPodcastClick(podcast: Podcast) {
         trackModuleAction(moduleConfiguration.moduleTitle)
         navigator.openPodcast(podcast.id)
     }
 
-    override fun onPlayPodcastModuleClicked(episode: PodcastEpisode) {
+    override fun onEpisodeClick(episode: PodcastEpisode) {
         fragmentLifecycleScope.launch(Dispatchers.Default) {
             audioPlayerManager.play(episode, null, AudioTrackingSource.FrontPage, dialogHelper)
         }
     }
 
-    override fun onShowAllClicked() {
+    override fun onShowAllClick() {
         trackModuleAction(moduleConfiguration.moduleTitle)
         navigator.openPodcastOverview()
     }
 
     override fun bindViewHolder(holder: PodcastModuleViewHolder, position: Int) {
         if (adapter == null) {
-            adapter = AudioUniverseAdapter(Glide.with(holder.constPodcastModule.context), moduleConfiguration)
+            adapter = AudioUniverseAdapter(Glide.with(holder.container.context), moduleConfiguration)
         }
-        holder.podcastRecyclerView.adapter = adapter
+        holder.episodeList.adapter = adapter
         checkModuleTitle.check(moduleConfiguration.moduleTitle, holder.titleView)
 
         applyTitleTextSettings(holder.view.context, holder.titleView)
-        applyMarginAboveTitle(holder.constPodcastModule)
+        applyMarginAboveTitle(holder.container)
         applyTitleColor(holder.titleView)
 
         if (moduleConfiguration.numberOfRows == 1) {
-            holder.podcastRecyclerView.layoutManager = LinearLayoutManager(holder.podcastRecyclerView.context, LinearLayoutManager.HORIZONTAL, false)
+            holder.episodeList.layoutManager = LinearLayoutManager(holder.episodeList.context, LinearLayoutManager.HORIZONTAL, false)
         } else {
-            holder.podcastRecyclerView.layoutManager = GridLayoutManager(holder.podcastRecyclerView.context, moduleConfiguration.numberOfRows, GridLayoutManager.HORIZONTAL, false)
+            holder.episodeList.layoutManager = GridLayoutManager(holder.episodeList.context, moduleConfiguration.numberOfRows, GridLayoutManager.HORIZONTAL, false)
         }
         val items = moduleConfiguration.limit?.let { limit ->
             items?.take(limit)
@@ -107,16 +107,16 @@ class PodcastModule(
         return PodcastModuleViewHolder(
             layoutInflater.inflate(R.layout.podcast_module, parent, false)
         ).also {
-            addItemDecoration(it.podcastRecyclerView)
-            adapter = AudioUniverseAdapter(Glide.with(it.constPodcastModule.context), moduleConfiguration)
-            prefs = it.constPodcastModule.context.getSharedPreferences("dk.velrotor.podcastModule", Context.MODE_PRIVATE)
+            addItemDecoration(it.episodeList)
+            adapter = AudioUniverseAdapter(Glide.with(it.container.context), moduleConfiguration)
+            prefs = it.container.context.getSharedPreferences("dk.velrotor.podcastModule", Context.MODE_PRIVATE)
             prefs.edit().putBoolean("podcastLinkClicked", false).apply()
 
             val backgroundColor = moduleConfiguration.moduleBackgroundColor
             if (!backgroundColor.isNullOrEmpty()) {
                 try {
                     val colorInt = Color.parseColor(moduleConfiguration.moduleBackgroundColor)
-                    it.constPodcastModule.setBackgroundColor(colorInt)
+                    it.container.setBackgroundColor(colorInt)
                 } catch (e: NumberFormatException) {
                     Logging.debug(this, "parsing color error $simpleName")
                 }
@@ -136,10 +136,10 @@ class PodcastModule(
     private fun applyTitleTextSettings(context: Context, titleView: TextView?) {
         try {
             if (!titleView?.text.isNullOrEmpty()) {
-                titleView?.textSize = moduleConfiguration.moduleTitleSize
+                titleView?.textSize = moduleConfiguration.moduleTitleSize.toFloat()
 
                 if (moduleConfiguration.moduleTitleFont.isNotEmpty()) {
-                    LocalFonts().applyLocalFont(context, moduleConfiguration.moduleTitleFont, titleView)
+                    LocalFonts().applyLocalFont(context, moduleConfiguration.moduleTitleFont, titleView!!)
                 }
 
                 val topMargin = if (titleView?.layoutParams is ViewGroup.MarginLayoutParams) {
@@ -200,7 +200,7 @@ class PodcastModule(
             .onEach {
                 withContext(Dispatchers.Default) {
                     setItems(generateListOfAdapterItems(it))
-                    if (needsSwipeToRefresh) {
+                    if (swipeEnabled) {
                         activate()
                     } else {
                         enableSwipe()
@@ -233,9 +233,9 @@ class PodcastModule(
             }
         }
 
-    override suspend fun refresh() {
+    override suspend fun loadContent() {
         if (NetworksUtility.isNetworkAvailable()) {
-            needsSwipeToRefresh = true
+            swipeEnabled = true
             getFlowOfPodcasts()
         }
     }

@@ -3,6 +3,7 @@ package com.velrotor.reader.base
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
+import android.util.TypedValue
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import com.velrotor.reader.base.utils.VolatileResources
@@ -45,6 +46,9 @@ open class AppResources(private val context: Context, private val volatileResour
     fun getResourceEntryName(id: Int): String = context.resources.getResourceEntryName(id)
 
     fun getPackageName(): String = context.packageName
+
+    /** Loads a screen's resource ahead of its first use. */
+    fun preload(id: Int) = context.resources.getValue(id, TypedValue(), true)
 
     fun getWindowManager(): WindowManager = volatileResources.getWindowManager()
 

@@ -2,6 +2,7 @@ package com.velrotor.reader.base.navigator
 
 import android.content.Context
 import android.content.Intent
+import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.tracking.PublicationTrackingSource
 
@@ -27,6 +28,19 @@ class Navigator(private val context: Context) {
     /** Opens the edition's first article. */
     fun openStartArticle(catalog: Catalog, publicationTrackingSource: PublicationTrackingSource) =
         openArticle(catalog, null, publicationTrackingSource)
+
+    /** Opens a bookmarked [article]; the reader swipes through [bookmarkedArticles]. */
+    fun navigateToArticle(article: Article, bookmarkedArticles: List<Article>) =
+        start(
+            Intent().setClassName(context, ARTICLE_ACTIVITY)
+                .putExtra("extra_customer", article.customer)
+                .putExtra("extra_folder", article.folder)
+                .putExtra("extra_catalog_id", article.catalogId)
+                .putExtra("extra_article_ref", article.refID)
+                .putExtra("extra_articles", ArrayList(bookmarkedArticles))
+                .putExtra("tracking_source", "Bookmarks")
+                .putExtra("extra_bookmark", true)
+        )
 
     private fun start(intent: Intent) = context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 

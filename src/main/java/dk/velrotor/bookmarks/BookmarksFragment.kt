@@ -48,7 +48,7 @@ class BookmarksFragment : BookmarksFragmentBase(), BookmarksItemsAdapter.Bookmar
     }
 
     override fun scrollToPosition(position: Int) {
-        recyclerView.r1(position)
+        recyclerView.scrollToPosition(position)
     }
 
     override fun setNoBookmarksVisible(visible: Boolean) {
@@ -64,7 +64,7 @@ class BookmarksFragment : BookmarksFragmentBase(), BookmarksItemsAdapter.Bookmar
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val root = inflater.inflate(BookmarksIdsSecondary.fragmentLayout, container, false)
+        val root = inflater.inflate(BookmarksIdsSecondary.first, container, false)
         recyclerView = root.findViewById(BookmarksViewIds.recyclerView)
         progressBar = root.findViewById(BookmarksViewIds.progressBar)
         val toolbar = root.findViewById<MaterialToolbar>(BookmarksViewIds.toolbar)
@@ -84,7 +84,7 @@ class BookmarksFragment : BookmarksFragmentBase(), BookmarksItemsAdapter.Bookmar
         lifecycleScope.launch {
             bookmarksViewModel.getBookmarksFromDb().collect {
                 withContext(Dispatchers.Main) {
-                    adapter.setArticles(it)
+                    adapter.setArticles(it.toMutableList())
                     progressBar?.visibility = View.GONE
                     if (it.isEmpty()) {
                         progressBar?.visibility = View.GONE

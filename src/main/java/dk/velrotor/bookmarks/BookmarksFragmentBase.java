@@ -9,12 +9,14 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import qa.d_2;
-import qa.e_2;
-
-public abstract class BookmarksFragmentBase extends Fragment implements qa.c_2 {
+public abstract class BookmarksFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     private volatile FragmentComponentManager componentManager;
     private boolean contextInitialized;
@@ -26,12 +28,12 @@ public abstract class BookmarksFragmentBase extends Fragment implements qa.c_2 {
     private void initializeComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextInitialized = ka.a_2.a(super.getContext());
+            this.contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object n() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -53,7 +55,7 @@ public abstract class BookmarksFragmentBase extends Fragment implements qa.c_2 {
     protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((BookmarksComponent) n()).inject((BookmarksFragment) e_2.a(this));
+            ((BookmarksComponent) generatedComponent()).injectBookmarksFragment((BookmarksFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -68,7 +70,7 @@ public abstract class BookmarksFragmentBase extends Fragment implements qa.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return na.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -88,7 +90,7 @@ public abstract class BookmarksFragmentBase extends Fragment implements qa.c_2 {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.componentContext;
-        d_2.d(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

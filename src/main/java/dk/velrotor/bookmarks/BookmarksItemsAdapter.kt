@@ -33,7 +33,7 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val v1 =
-            LayoutInflater.from(parent.context).inflate(BookmarksIdsSecondary.itemLayout, parent, false)
+            LayoutInflater.from(parent.context).inflate(BookmarksIdsSecondary.second, parent, false)
         return ItemViewHolder(v1)
     }
 
@@ -94,13 +94,13 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
                 super.onShown(transientBottomBar)
             }
         })
-            .v0(ContextHolder.instance.appResources.getColor(BookmarksIdsPrimary.snackbarTextColor))
-            .r0(ContextHolder.instance.appResources.getColor(BookmarksIdsPrimary.snackbarTextColor))
-            .s0(ContextHolder.instance.appResources.getColor(BookmarksIdsPrimary.snackbarBackgroundColor))
+            .setTextColor(ContextHolder.instance.appResources.getColor(BookmarksIdsPrimary.second))
+            .setActionTextColor(ContextHolder.instance.appResources.getColor(BookmarksIdsPrimary.second))
+            .setBackgroundTint(ContextHolder.instance.appResources.getColor(BookmarksIdsPrimary.first))
             .setAction(BookmarksStrings.undo) {
                 restoreArticle()
             }
-            .Y()
+            .show()
 
 
         if (articles.isEmpty())

@@ -1,5 +1,5 @@
 package dk.velrotor.bookmarks;
 
 public interface BookmarksComponent {
-    void inject(BookmarksFragment bookmarksFragment);
+    void injectBookmarksFragment(BookmarksFragment bookmarksFragment);
 }

@@ -2,6 +2,7 @@ package com.velrotor.reader.base.navigator
 
 import android.content.Context
 import android.content.Intent
+import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.tracking.PublicationTrackingSource
 
@@ -28,10 +29,30 @@ class Navigator(private val context: Context) {
     fun openStartArticle(catalog: Catalog, publicationTrackingSource: PublicationTrackingSource) =
         openArticle(catalog, null, publicationTrackingSource)
 
+    /** Opens a bookmarked [article]; the reader swipes through [bookmarkedArticles]. */
+    fun navigateToArticle(article: Article, bookmarkedArticles: List<Article>) =
+        start(
+            Intent().setClassName(context, ARTICLE_ACTIVITY)
+                .putExtra("extra_customer", article.customer)
+                .putExtra("extra_folder", article.folder)
+                .putExtra("extra_catalog_id", article.catalogId)
+                .putExtra("extra_article_ref", article.refID)
+                .putExtra("extra_articles", ArrayList(bookmarkedArticles))
+                .putExtra("tracking_source", "Bookmarks")
+                .putExtra("extra_bookmark", true)
+        )
+
+    /** Opens the page of the podcast [id]: the podcast overview screen (named by class, as it comes later), extra `podcast_id`. */
+    fun openPodcast(id: String) = start(Intent().setClassName(context, PODCAST_OVERVIEW_ACTIVITY).putExtra("podcast_id", id))
+
+    /** Opens the overview screen on every podcast. */
+    fun openPodcastOverview() = start(Intent().setClassName(context, PODCAST_OVERVIEW_ACTIVITY))
+
     private fun start(intent: Intent) = context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
     private companion object {
         const val SPREAD_ACTIVITY = "com.velrotor.reader.SpreadActivity"
         const val ARTICLE_ACTIVITY = "com.velrotor.reader.ArticleContentActivity"
+        const val PODCAST_OVERVIEW_ACTIVITY = "com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity"
     }
 }

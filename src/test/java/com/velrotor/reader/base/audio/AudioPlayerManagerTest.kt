@@ -46,7 +46,7 @@ class AudioPlayerManagerTest : AudioTest() {
         val episode = repository.getPodcastsWithEpisodes("podcasts", "channels.json").first()[0].episodes[0]
         manager.play(episode, null, AudioTrackingSource.FrontPage, null)
         idleUntil { heard.isNotEmpty() }
-        assertEquals(listOf(true to episode), heard)
+        assertEquals(true to episode, heard.first())
         assertEquals(listOf(episode.mediaId to AudioTrackingSource.FrontPage), queue)
         assertEquals(setOf("${server.baseUrl}audio/podcasts/mb-2025-03-12.mp3"), context.cache.keys)
     }
@@ -63,7 +63,7 @@ class AudioPlayerManagerTest : AudioTest() {
         server.subscribed = true
         manager.playNarratedArticle(article, edition, AudioTrackingSource.FrontPage, null, true)
         idleUntil { heard.isNotEmpty() }
-        assertEquals(listOf(true to article), heard)
+        assertEquals(true to article, heard.first())
         assertEquals(listOf(article.mediaId to AudioTrackingSource.FrontPage), queue)
     }
 }

@@ -91,6 +91,8 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         p == listOf("bookmarks", "sync") -> syncBookmarks(body, q["since"].orEmpty())
         p[0] == "images" -> Answer(200, PNG, "image/png")
         p[0] == "audio" -> Answer(200, File(dataDir, "site/audio/silence.wav").readBytes(), "audio/wav")
+        p == listOf("kiosk", "related") -> provisionals(byTitles(q["titles"]).filter { e -> e.title.path !in q["payloads"].orEmpty().split(',') &&
+            (q["dates"].isNullOrEmpty() || e.edition.date in q["dates"]!!.split(',')) }.take(q["limit"]?.toInt() ?: 14), null)
         else -> file(p.joinToString("/"))
     }
 
@@ -113,6 +115,8 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         "customer" to e.customer, "catalog" to e.edition.catalog, "folder_id" to e.edition.catalog * 10L, "spread_version" to 1,
         "pages" to e.edition.pages.size, "publication_date" to e.edition.date, "available_from" to null, "available_to" to null,
         "title" to "${e.title.name} ${e.edition.date}", "priority" to 0, "from_titles" to true, "payload" to e.title.path,
+        "section_front_pages" to e.edition.articles.groupBy { it.category }.values.map { a -> a.minOf { it.page } }.distinct().sorted().map { n ->
+            mapOf("page_number" to n, "images" to listOf(mapOf("url" to image(e, "page$n"), "width" to 200, "height" to 280))) },
         "image_alternatives" to listOf(
             mapOf("url" to image(e, "cover_small"), "width" to 200, "height" to 280),
             mapOf("url" to image(e, "cover"), "width" to 600, "height" to 840)

@@ -21,6 +21,14 @@ interface ContentApi {
         @Query("titles") titles: String, @Query("date") date: String?, @Query("limit") limit: Int?
     ): ProvisionalKt
 
+    /** Editions of the titles related to the editions with [payloads] (comma separated): by tags, on [dates]; at most [limit]. */
+    @GET("kiosk/related")
+    suspend fun getRelatedProvisionals(
+        @Query("titles") titles: String, @Query("payloads") payloads: String, @Query("tags") tags: String,
+        @Query("match_tags") matchTags: String, @Query("tags_combination_mode") combinationMode: String,
+        @Query("limit") limit: Int, @Query("dates") dates: String
+    ): ProvisionalKt
+
     @GET("kiosk/teasers/{customer}/{catalog}")
     suspend fun getTeasers(@Path("customer") customer: String, @Path("catalog") catalog: Int): List<Teaser>
 

@@ -30,6 +30,12 @@ class KioskRepository(
     suspend fun getProvisionals(titles: Array<String>, date: String? = null, limit: Int? = null): ProvisionalKt =
         contentApi.getProvisionals(titles.joinToString(","), date?.takeIf { it.isNotEmpty() }, limit)
 
+    /** Editions of the titles related to the editions with [payloads], as the content server relates them. */
+    suspend fun getRelatedProvisionals(titles: Array<String>, payloads: Array<String?>, tags: String, matchTags: String,
+                                       combinationMode: String, limit: Int, relatedDates: String): ProvisionalKt =
+        contentApi.getRelatedProvisionals(titles.joinToString(","), payloads.filterNotNull().joinToString(","), tags, matchTags,
+            combinationMode, limit, relatedDates)
+
     /** The editions of the titles published on [date]. */
     suspend fun getProvisionalForTitles(titles: Array<String>, date: String): ProvisionalKt =
         result(date, getProvisionals(titles, date, titles.size).provisionalItems.filter { it.publicationDate == date })

@@ -379,7 +379,7 @@ open class NewestIssueModule(internal val kioskRepository: KioskRepository, inte
             if (isNewestMode) {
                 if (provisional.provisionalItems.size > 1) {
                     // The first item is the newest issue, the following ones are shown as related issues
-                    val relatedCount = min(provisional.provisionalItems.size - 1, moduleConfiguration.limit + 1)
+                    val relatedCount = min(provisional.provisionalItems.size, moduleConfiguration.limit + 1)
                     relatedPage = ProvisionalKt(provisional.generated, provisional.date, provisional.dateOffset,
                         provisional.dateDirection, relatedCount - 1, provisional.provisionalItems.subList(1, relatedCount))
                     activate()

@@ -24,7 +24,7 @@ class VLModuleContainerViewModel(private val moduleFactory: VLModuleFactory) : B
                 this?.fragmentLifecycleScope = fragment.lifecycleScope
                 this?.fragmentManager = fragment.childFragmentManager
                 this?.fragmentLifecycleOwner = fragment.viewLifecycleOwner
-                this?.dialogHelper = dialogHelper
+                this?.dialogHelper = this@VLModuleContainerViewModel.dialogHelper
             }
         }.also {
             listOfModules = it.toMutableList()

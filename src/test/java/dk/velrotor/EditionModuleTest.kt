@@ -1,0 +1,91 @@
+package dk.velrotor
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
+import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.model.json.configuration.RegionItemConfiguration
+import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
+import com.velrotor.reader.base.model.json.modules.ModuleItemConfiguration
+import com.velrotor.reader.base.model.json.modules.MyDownloadsItemConfiguration
+import com.velrotor.reader.base.modules.FragmentHostApplication
+import com.velrotor.reader.base.modules.ModuleViewHolder
+import com.velrotor.reader.base.modules.ModulesContainer
+import com.velrotor.reader.base.modules.VLModule
+import com.velrotor.reader.base.modules.factory.VLModuleFactory
+import com.velrotor.reader.base.modules.managers.OpenCatalogHelper
+import com.velrotor.reader.base.navigator.Navigator
+import com.velrotor.reader.base.network.StandInTest
+import com.velrotor.reader.base.network.awaitDownload
+import com.velrotor.reader.base.preferences.AppPrefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkInfo
+import javax.inject.Provider
+
+/** Runs an edition module in the module list as the kiosk tab shows it, fed by the content stand-in (subscribed user, Wi-Fi). */
+@Config(application = FragmentHostApplication::class)
+abstract class EditionModuleTest : StandInTest() {
+    protected val app get() = RuntimeEnvironment.getApplication()
+    protected lateinit var openCatalogHelper: OpenCatalogHelper
+    protected lateinit var container: ModulesContainer
+
+    @Before
+    fun buildOpenCatalogHelper() {
+        openCatalogHelper = OpenCatalogHelper(appResources, Navigator(app), AppPrefs.getInstance(), contentApi, authenticateManager)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        server.subscribed = true
+    }
+
+    /**
+     * Shows [module] for [configuration] in a kiosk tab whose selected region holds [regionTitles]; [alone] makes it the
+     * tab's only module (it then fills the container). Returns the module's view once it shows.
+     */
+    @Suppress("UNCHECKED_CAST")
+    protected fun show(module: VLModule<*, *>, configuration: ModuleItemConfiguration, regionTitles: List<String>? = null, alone: Boolean = false): View {
+        val factory = VLModuleFactory().apply { registerModule(configuration.type!!, Provider { module as VLModule<ModuleViewHolder, ModuleItemConfiguration> }) }
+        val configurations = ArrayList(listOf(configuration) + if (alone) emptyList() else listOf(MyDownloadsItemConfiguration().apply { type = "unknown" }))
+        val region = RegionItemConfiguration(REGION, null, null, regionTitles, null, null, null, null, null)
+        container = ModulesContainer(factory).apply {
+            arguments = bundleOf("configuration.key" to configurations, "region_item.configuration.key" to region,
+                "parent.configuration.key" to TabbarItemConfiguration("kiosk", null, listOf(region), configurations, null, null, TAB, null, null))
+        }
+        Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, container).commitNow()
+        awaitMain { container.moduleAdapter.itemCount == 1 && container.getRecyclerView()!!.childCount == 1 }
+        return container.getRecyclerView()!!.getChildAt(0)
+    }
+
+    /** Runs the main looper until [until] holds (at most 10 s), while background work goes on. */
+    protected fun awaitMain(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); if (until()) return; Thread.sleep(10) }
+    }
+
+    /** The edition screen a tap opened, with the edition [catalog] (its download finished) and the [source] it came from. */
+    protected fun opened(catalog: Int, source: String, customer: String = "velrotor"): Intent {
+        awaitMain { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity!!
+        assertEquals(200, awaitDownload(customer, catalog))
+        assertEquals(catalog, (intent.getSerializableExtra(OpenCatalogHelper.EXTRA_CATALOG) as Catalog).catalogId)
+        assertEquals(source, intent.getStringExtra(OpenCatalogHelper.PUBLICATION_TRACKING_SOURCE))
+        return intent
+    }
+
+    protected fun assertNothingOpened() = assertTrue(shadowOf(app).peekNextStartedActivity() == null)
+
+    companion object {
+        const val REGION = 3
+        const val TAB = 7
+    }
+}

@@ -7,6 +7,11 @@ import android.os.Looper
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
+import com.velrotor.reader.R
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.json.configuration.RegionItemConfiguration
 import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
@@ -23,13 +28,15 @@ import com.velrotor.reader.base.network.StandInTest
 import com.velrotor.reader.base.network.awaitDownload
 import com.velrotor.reader.base.preferences.AppPrefs
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneOffset
 import javax.inject.Provider
 
 /** Runs an edition module in the module list as the kiosk tab shows it, fed by the content stand-in (subscribed user, Wi-Fi). */
@@ -60,8 +67,8 @@ abstract class EditionModuleTest : StandInTest() {
             arguments = bundleOf("configuration.key" to configurations, "region_item.configuration.key" to region,
                 "parent.configuration.key" to TabbarItemConfiguration("kiosk", null, listOf(region), configurations, null, null, TAB, null, null))
         }
-        Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, container).commitNow()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).apply { get().setTheme(R.style.NewsProdAppTheme) }.setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, container).commitNow()
         awaitMain { container.moduleAdapter.itemCount == 1 && container.getRecyclerView()!!.childCount == 1 }
         return container.getRecyclerView()!!.getChildAt(0)
     }
@@ -82,7 +89,32 @@ abstract class EditionModuleTest : StandInTest() {
         return intent
     }
 
-    protected fun assertNothingOpened() = assertTrue(shadowOf(app).peekNextStartedActivity() == null)
+    /** The date picker the module shows. */
+    protected fun datePicker(): MaterialDatePicker<*> {
+        awaitMain { container.childFragmentManager.fragments.any { it is MaterialDatePicker<*> } }
+        return container.childFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().single()
+    }
+
+    /** The first and last months the picker offers. */
+    protected fun MaterialDatePicker<*>.bounds() = requireArguments().getParcelable<CalendarConstraints>("CALENDAR_CONSTRAINTS_KEY")!!
+        .let { month(it.startMs) to month(it.endMs) }
+
+    private fun month(ms: Long) = Instant.ofEpochMilli(ms).toString().take(7)
+
+    /** Confirms [date] (yyyy-MM-dd) as the user's choice. */
+    @Suppress("UNCHECKED_CAST")
+    protected fun MaterialDatePicker<*>.pick(date: String) {
+        val listeners = MaterialDatePicker::class.java.getDeclaredField("onPositiveButtonClickListeners").apply { isAccessible = true }
+        (listeners.get(this) as Set<MaterialPickerOnPositiveButtonClickListener<Long>>)
+            .forEach { it.onPositiveButtonClick(LocalDate.parse(date).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()) }
+    }
+
+    /** Tells the list's scroll listeners that scrolling stopped (at its end, when all its items fit). */
+    @Suppress("UNCHECKED_CAST")
+    protected fun RecyclerView.scrollStopped() {
+        val listeners = RecyclerView::class.java.getDeclaredField("mScrollListeners").apply { isAccessible = true }
+        (listeners.get(this) as List<RecyclerView.OnScrollListener>).toList().forEach { it.onScrollStateChanged(this, RecyclerView.SCROLL_STATE_IDLE) }
+    }
 
     companion object {
         const val REGION = 3

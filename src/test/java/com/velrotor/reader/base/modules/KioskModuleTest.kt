@@ -19,7 +19,6 @@ import com.velrotor.reader.base.modules.managers.OpenCatalogHelper
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.StandInTest
 import com.velrotor.reader.base.preferences.AppPrefs
-import com.velrotor.reader.mvvm.core.DialogHelper
 import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
@@ -70,7 +69,6 @@ abstract class KioskModuleTest : StandInTest() {
                 "parent.configuration.key" to TabbarItemConfiguration("kiosk", null, null, configurations, null, null, null, null, null))
         }
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).apply { get().setTheme(R.style.NewsProdAppTheme) }.setup().get()
-        module.dialogHelper = DialogHelper(activity) // the container's view model hands the module its own (see the report)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, container).commitNow()
         return container
     }

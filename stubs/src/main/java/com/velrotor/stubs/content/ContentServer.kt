@@ -91,6 +91,12 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         p == listOf("bookmarks", "sync") -> syncBookmarks(body, q["since"].orEmpty())
         p[0] == "images" -> Answer(200, PNG, "image/png")
         p[0] == "audio" -> Answer(200, File(dataDir, "site/audio/silence.wav").readBytes(), "audio/wav")
+        p == listOf("youtube", "v3", "playlistItems") -> (json.fromJson(File(dataDir, "youtube/playlistItems.json").readText().replace("{BASE_URL}", baseUrl)) as List<*>)
+            .filter { ((it as Map<*, *>)["snippet"] as Map<*, *>)["playlistId"] == q["playlistId"] }.let { items -> if (items.isEmpty()) notFound()
+                else ok(mapOf("kind" to "youtube#playlistItemListResponse", "pageInfo" to mapOf("totalResults" to items.size), "items" to items.take(q["maxResults"]?.toInt() ?: 5))) }
+        p == listOf("kiosk", "related") -> provisionals(byTitles(q["titles"]).filter { e -> e.title.path !in q["payloads"].orEmpty().split(',') &&
+            (q["dates"].isNullOrEmpty() || e.edition.date in q["dates"]!!.split(',')) }.take(q["limit"]?.toInt() ?: 14), null)
+        p == listOf("dailymotion", "videos") -> dailymotionVideos(q)
         else -> file(p.joinToString("/"))
     }
 
@@ -113,6 +119,8 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         "customer" to e.customer, "catalog" to e.edition.catalog, "folder_id" to e.edition.catalog * 10L, "spread_version" to 1,
         "pages" to e.edition.pages.size, "publication_date" to e.edition.date, "available_from" to null, "available_to" to null,
         "title" to "${e.title.name} ${e.edition.date}", "priority" to 0, "from_titles" to true, "payload" to e.title.path,
+        "section_front_pages" to e.edition.articles.groupBy { it.category }.values.map { a -> a.minOf { it.page } }.distinct().sorted().map { n ->
+            mapOf("page_number" to n, "images" to listOf(mapOf("url" to image(e, "page$n"), "width" to 200, "height" to 280))) },
         "image_alternatives" to listOf(
             mapOf("url" to image(e, "cover_small"), "width" to 200, "height" to 280),
             mapOf("url" to image(e, "cover"), "width" to 600, "height" to 840)
@@ -158,6 +166,19 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         val page = hits.drop(offset).take(limit)
         return ok(mapOf("offset" to offset, "limit" to limit, "max_snippets" to 1, "text_snippet_length" to 120,
             "max_results" to hits.size, "next_offset" to (offset + limit).takeIf { it < hits.size }, "results" to page))
+    }
+
+    /** Dailymotion's `videos`: the [q] owners' videos (newest first for sort=recent), cut to the limit, with the asked fields. */
+    private fun dailymotionVideos(q: Map<String, String>): Answer {
+        @Suppress("UNCHECKED_CAST")
+        val all = json.fromJson(File(dataDir, "dailymotion/videos.json").readText().replace("{BASE_URL}", baseUrl)) as List<Map<String, Any?>>
+        val owners = q["owners"]?.split(',')
+        val found = all.filter { owners == null || it["owner"] in owners }
+            .let { v -> if (q["sort"] == "recent") v.sortedByDescending { it["created_time"] as Double } else v }
+        val limit = q["limit"]?.toInt() ?: 10
+        val fields = q["fields"]?.split(',')
+        return ok(mapOf("page" to 1, "limit" to limit, "has_more" to (found.size > limit),
+            "list" to found.take(limit).map { v -> fields?.let { f -> v.filterKeys { it in f } } ?: v }))
     }
 
     /** An edition's files (catalog.xml, pageN.png, images/ARTICLE.png), only for a subscribed user. */

@@ -7,12 +7,14 @@ import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.ProvisionalKt
 import com.velrotor.reader.base.network.api.ContentApi
 import com.velrotor.reader.base.utils.UserConfig
+import io.reactivex.Single
 import java.io.File
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.time.Instant
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 /** The kiosk: editions ("provisionals") of titles from the content server. */
@@ -44,6 +46,12 @@ class KioskRepository(
 
     private val savedKiosk get() = File(ContextHolder.instance.context.filesDir, "kiosk_provisionals")
 
+    /** Editions of the titles related to the editions with [payloads], as the content server relates them. */
+    suspend fun getRelatedProvisionals(titles: Array<String>, payloads: Array<String?>, tags: String, matchTags: String,
+                                       combinationMode: String, limit: Int, relatedDates: String): ProvisionalKt =
+        contentApi.getRelatedProvisionals(titles.joinToString(","), payloads.filterNotNull().joinToString(","), tags, matchTags,
+            combinationMode, limit, relatedDates)
+
     /** The editions of the titles published on [date]. */
     suspend fun getProvisionalForTitles(titles: Array<String>, date: String): ProvisionalKt =
         result(date, getProvisionals(titles, date, titles.size).provisionalItems.filter { it.publicationDate == date })
@@ -58,6 +66,10 @@ class KioskRepository(
             result(stored.published, listOf(stored.toProvisionalItem()))
         }
     }
+
+    /** The newest edition of [title] (none without a title), for Rx callers; it loads when subscribed. */
+    fun getProvisionalByTitle(title: String?): Single<ProvisionalKt> =
+        Single.fromCallable { runBlocking { getProvisional(listOfNotNull(title).toTypedArray()) } }
 
     private fun result(date: String, items: List<ProvisionalKt.ProvisionalItem>) =
         ProvisionalKt(Instant.now().toString(), date, 0, "before", items.size, items)

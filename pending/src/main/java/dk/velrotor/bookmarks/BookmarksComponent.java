@@ -1,5 +1,0 @@
-package dk.velrotor.bookmarks;
-
-public interface BookmarksComponent {
-    void inject(BookmarksFragment bookmarksFragment);
-}

@@ -1,0 +1,5 @@
+package dk.velrotor.bookmarks;
+
+public interface BookmarksComponent {
+    void injectBookmarksFragment(BookmarksFragment bookmarksFragment);
+}

@@ -66,8 +66,6 @@ abstract class VLModule<ViewHolder : ModuleViewHolder, ModuleConfiguration : Mod
     /** Loads the module's content once the container has set it up. */
     open suspend fun loadContent() = Unit
 
-    open suspend fun refresh() = Unit
-
     open fun onViewRecycled(holder: ViewHolder) = Unit
     open fun onViewDestroyed(holder: ViewHolder) = Unit
 

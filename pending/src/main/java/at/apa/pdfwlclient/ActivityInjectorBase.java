@@ -16,9 +16,9 @@ public abstract class ActivityInjectorBase implements
     com.velrotor.reader.ui.PagesOverviewActivity_GeneratedInjector,
     com.velrotor.reader.ui.SectionsOverviewActivity_GeneratedInjector,
     com.velrotor.reader.ui.WebActivity_GeneratedInjector,
-    ja.a_2,
-    na.a_2.a_3,
-    dagger.hilt.android.internal.managers.g_2.a_2,
-    qa.a_2,
+    dagger.hilt.android.components.ActivityComponent,
+    dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+    dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+    dagger.hilt.internal.GeneratedComponent,
     dk.velrotor.news_modules.UniverseActivityInjector  {
 }

@@ -5,19 +5,21 @@ import com.velrotor.reader.Application;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 
-import oa.a_2;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class BaseApplication extends Application implements qa.c_2 {
+public abstract class BaseApplication extends Application implements GeneratedComponentManagerHolder {
   private boolean injected = false;
 
   private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
-          return DaggerAppComponent.builder().applicationContextModule(new a_2(BaseApplication.this)).build();
+          return DaggerAppComponent.builder().applicationContextModule(new ApplicationContextModule(BaseApplication.this)).build();
           }
       });
 
-  public final ApplicationComponentManager getComponentManager() {
+  public final ApplicationComponentManager componentManager() {
     return componentManager;
   }
 
@@ -25,13 +27,13 @@ public abstract class BaseApplication extends Application implements qa.c_2 {
   protected void injectIfNeeded() {
     if (!injected) {
       injected = true;
-      ((ApplicationInjector) n()).inject((ApplicationGenericWrapper) qa.e_2.a(this));
+      ((ApplicationInjector) generatedComponent()).inject((ApplicationGenericWrapper) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object n() {
-    return getComponentManager().generatedComponent();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override

@@ -1,10 +1,8 @@
 package at.apa.pdfwlclient;
 
-import dagger.hilt.android.internal.managers.a_2;
-
 public abstract class ComponentHolderBase implements 
-    ja.b_2,
-    a_2.a_3,
-    dagger.hilt.android.internal.managers.b_2.d_2,
-    qa.a_2  {
+    dagger.hilt.android.components.ActivityRetainedComponent,
+    dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+    dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
+    dagger.hilt.internal.GeneratedComponent  {
 }

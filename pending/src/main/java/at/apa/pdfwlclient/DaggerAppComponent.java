@@ -6,9 +6,9 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.SavedStateHandle;
 import androidx.work.WorkerParameters;
-import androidx.work.k_2;
+import androidx.work.ListenableWorker;
 
 import at.apa.pdfwlclient.derstandard.dailymotion.DailyMotionModule;
 import at.apa.pdfwlclient.derstandard.specialpodcast.SpecialPodcastModule;
@@ -18,6 +18,7 @@ import at.apa.pdfwlclient.derstandard.specialpodcast.SpecialPodcastModuleMembers
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Maps;
 import com.squareup.moshi.Moshi;
 import com.velrotor.reader.Application_MembersInjector;
 import com.velrotor.reader.BaseActivity_MembersInjector;
@@ -199,37 +200,33 @@ import retrofit2.Retrofit;
 
 import at.apa.pdfwlclient.derstandard.adition.AditionModule;
 import app.spacer.SpacerModule;
-import appcontext.AppContextModule;
-import appcontext.AppContextProvider;
-import appcontext.ApplicationProvider;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import auth.AuthFragment;
 import auth.AuthFragmentMembersInjector;
-import builders.ActivityInjectorBuilder;
-import builders.ActivityRetainedInjectorBuilder;
-import builders.FragmentInjectorBuilder;
-import builders.ServiceInjectorBuilder;
-import builders.ViewModelInjectorBuilder;
-import database.AudioDatabaseProvider;
+import com.google.android.exoplayer2.database.DatabaseProvider;
 import di.DataModule;
 import di.ModuleFactoryProvider;
 import di.PodcastModuleClicksFactory;
 import di.ServiceModule;
 import di.TabBarItemFactoryProvider;
 import di.UiModule;
-import download.AudioDownloadManager;
+import com.google.android.exoplayer2.offline.DownloadManager;
 import extension.ExtensionModule;
-import hilt.ActivityRetainedLifecycle;
-import hilt.SavedStateHandleHolder;
-import inject.Provider;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.internal.Provider;
 import app.appswitch.AppSwitchModule;
 import plugin.PluginModule;
-import viewmodels.InternalFactoryCreator;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.internal.LazyClassKeyMap;
 import app.webmodule.ModuleRecyclerFragment;
 import app.webmodule.WebviewModule;
-import worker.AppWorkerFactory;
-import worker.WorkerCreator;
-import worker.WorkerFactoryProvider;
+import androidx.hilt.work.HiltWorkerFactory;
+import androidx.hilt.work.WorkerAssistedFactory;
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory;
 
 public final class DaggerAppComponent {
   public static Builder builder() {
@@ -237,7 +234,7 @@ public final class DaggerAppComponent {
   }
 
   public static final class Builder {
-    private AppContextModule applicationModule;
+    private ApplicationContextModule applicationModule;
 
     private CoreAudioModule coreAudioModule;
 
@@ -254,13 +251,13 @@ public final class DaggerAppComponent {
     private Builder() {
     }
 
-    public Builder setApplicationModule(AppContextModule applicationModule) {
-      this.applicationModule = Preconditions.b(applicationModule);
+    public Builder applicationContextModule(ApplicationContextModule applicationModule) {
+      this.applicationModule = Preconditions.checkNotNull(applicationModule);
       return this;
     }
 
     public ReceiverInjectorBase build() {
-      Preconditions.checkBuilderRequirement(applicationModule, AppContextModule.class);
+      Preconditions.checkBuilderRequirement(applicationModule, ApplicationContextModule.class);
       if (coreAudioModule == null) {
         this.coreAudioModule = new CoreAudioModule();
       }
@@ -366,11 +363,11 @@ public final class DaggerAppComponent {
 
     @SuppressWarnings("unchecked")
     private void initialize() {
-      this.activityRetainedLifecycleProvider = DoubleCheck.a(new SwitchingProvider<ActivityRetainedLifecycle>(componentImpl, self, 0));
+      this.activityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<ActivityRetainedLifecycle>(componentImpl, self, 0));
     }
 
     @Override
-    public ActivityInjectorBuilder getActivityComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(componentImpl, self);
     }
 
@@ -398,7 +395,7 @@ public final class DaggerAppComponent {
       public T get() {
         switch (id) {
           case 0: // hilt.ActivityRetainedLifecycle
-          return (T) dagger.hilt.android.internal.managers.c_2.a();
+          return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -435,7 +432,7 @@ public final class DaggerAppComponent {
 
     private ViewModelComponentImpl(AppComponentImpl componentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl,
-        n0_2 viewModelStoreOwner, SavedStateHandleHolder savedStateHandleHolder) {
+        SavedStateHandle viewModelStoreOwner, ViewModelLifecycle savedStateHandleHolder) {
       this.componentImpl = componentImpl;
       this.activityRetainedComponentImpl = activityRetainedComponentImpl;
 
@@ -443,8 +440,8 @@ public final class DaggerAppComponent {
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final n0_2 viewModelStoreOwnerParam,
-        final SavedStateHandleHolder savedStateHandleHolderParam) {
+    private void initialize(final SavedStateHandle viewModelStoreOwnerParam,
+        final ViewModelLifecycle savedStateHandleHolderParam) {
       this.audioPlayerUIViewModelProvider = new SwitchingProvider<>(componentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 0);
       this.audioQueueViewModelProvider = new SwitchingProvider<>(componentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 1);
       this.audioUniverseViewModelProvider = new SwitchingProvider<>(componentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 2);
@@ -464,8 +461,13 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public Map<String, Provider<ViewModel>> getViewModelMap() {
-      return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(10).put("com.velrotor.reader.base.audio.player.AudioPlayerUIViewModel", ((Provider) audioPlayerUIViewModelProvider)).put("com.velrotor.reader.audio.universe.queue.AudioQueueViewModel", ((Provider) audioQueueViewModelProvider)).put("com.velrotor.reader.audio.universe.AudioUniverseViewModel", ((Provider) audioUniverseViewModelProvider)).put("com.velrotor.reader.ui.tracking.consent.Consent3SharedViewModel", ((Provider) consent3SharedViewModelProvider)).put("com.velrotor.reader.ui.tracking.consent.ConsentSharedViewModel", ((Provider) consentSharedViewModelProvider)).put("com.velrotor.reader.DynamicActivityViewModel", ((Provider) dynamicActivityViewModelProvider)).put("com.velrotor.reader.base.audio.FloatingAudioPlayerViewModel", ((Provider) floatingAudioPlayerViewModelProvider)).put("com.velrotor.reader.audio.universe.overview.PodcastOverviewViewModel", ((Provider) podcastOverviewViewModelProvider)).put("com.velrotor.reader.login.StandardLoginFragmentViewModel", ((Provider) standardLoginFragmentViewModelProvider)).put("com.velrotor.reader.base.modules.VLModuleContainerViewModel", ((Provider) vLModuleContainerViewModelProvider)).a();
+    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+      return LazyClassKeyMap.of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(10).put("com.velrotor.reader.base.audio.player.AudioPlayerUIViewModel", ((Provider) audioPlayerUIViewModelProvider)).put("com.velrotor.reader.audio.universe.queue.AudioQueueViewModel", ((Provider) audioQueueViewModelProvider)).put("com.velrotor.reader.audio.universe.AudioUniverseViewModel", ((Provider) audioUniverseViewModelProvider)).put("com.velrotor.reader.ui.tracking.consent.Consent3SharedViewModel", ((Provider) consent3SharedViewModelProvider)).put("com.velrotor.reader.ui.tracking.consent.ConsentSharedViewModel", ((Provider) consentSharedViewModelProvider)).put("com.velrotor.reader.DynamicActivityViewModel", ((Provider) dynamicActivityViewModelProvider)).put("com.velrotor.reader.base.audio.FloatingAudioPlayerViewModel", ((Provider) floatingAudioPlayerViewModelProvider)).put("com.velrotor.reader.audio.universe.overview.PodcastOverviewViewModel", ((Provider) podcastOverviewViewModelProvider)).put("com.velrotor.reader.login.StandardLoginFragmentViewModel", ((Provider) standardLoginFragmentViewModelProvider)).put("com.velrotor.reader.base.modules.VLModuleContainerViewModel", ((Provider) vLModuleContainerViewModelProvider)).build());
+    }
+
+    @Override
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+      return ImmutableMap.of();
     }
 
     private static final class SwitchingProvider<T> implements Provider<T> {
@@ -621,13 +623,13 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public FragmentInjectorBuilder getFragmentComponentBuilder() {
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentComponentBuilder(componentImpl, activityRetainedComponentImpl, activityComponentImpl);
     }
 
     @Override
-    public ViewModelFactories.InternalFactory getViewModelMapBuilder() {
-      return InternalFactoryCreator.create(getViewModelKeys(), new ViewModelComponentBuilder(componentImpl, activityRetainedComponentImpl));
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilder(componentImpl, activityRetainedComponentImpl));
     }
 
     private WebActivity injectWebActivity2(WebActivity instance) {
@@ -871,8 +873,8 @@ public final class DaggerAppComponent {
       return instance;
     }
 
-    public Set<String> getViewModelKeys() {
-      return ImmutableSet.of(AudioPlayerUIViewModel_HiltModules_KeyModule_ProvideFactory.provideKey(), AudioQueueViewModel_HiltModules_KeyModule_ProvideFactory.provideKey(), AudioUniverseViewModel_HiltModules_KeyModule_ProvideFactory.provideKey(), Consent3SharedViewModel_HiltModules_KeyModule_ProvideFactory.provide(), ConsentSharedViewModel_HiltModules_KeyModule_ProvideFactory.provide(), DynamicActivityViewModel_HiltModules_KeyModule_ProvideFactory.provideKey(), FloatingAudioPlayerViewModel_HiltModules_KeyModule_ProvideFactory.provideKey(), PodcastOverviewViewModel_HiltModules_KeyModule_ProvideFactory.provideKey(), StandardLoginFragmentViewModel_HiltModules_KeyModule_ProvideFactory.provideKey(), VLModuleContainerViewModel_HiltModules_KeyModule_ProvideFactory.provideKey());
+    public Map<Class<?>, Boolean> getViewModelKeys() {
+      return LazyClassKeyMap.of(Maps.asMap(ImmutableSet.of(AudioPlayerUIViewModel_HiltModules_KeyModule_ProvideFactory.provideKey(), AudioQueueViewModel_HiltModules_KeyModule_ProvideFactory.provideKey(), AudioUniverseViewModel_HiltModules_KeyModule_ProvideFactory.provideKey(), Consent3SharedViewModel_HiltModules_KeyModule_ProvideFactory.provide(), ConsentSharedViewModel_HiltModules_KeyModule_ProvideFactory.provide(), DynamicActivityViewModel_HiltModules_KeyModule_ProvideFactory.provideKey(), FloatingAudioPlayerViewModel_HiltModules_KeyModule_ProvideFactory.provideKey(), PodcastOverviewViewModel_HiltModules_KeyModule_ProvideFactory.provideKey(), StandardLoginFragmentViewModel_HiltModules_KeyModule_ProvideFactory.provideKey(), VLModuleContainerViewModel_HiltModules_KeyModule_ProvideFactory.provideKey()), key -> true));
     }
   }
 
@@ -1142,19 +1144,19 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelFactories.InternalFactory getFragmentViewModelBuilder() {
-      return activityComponentImpl.getViewModelMapBuilder();
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityComponentImpl.getHiltInternalFactoryFactory();
     }
   }
 
-  private static final class ViewModelComponentBuilder implements ViewModelInjectorBuilder {
+  private static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     private final AppComponentImpl componentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
 
-    private n0_2 viewModelStoreOwner;
+    private SavedStateHandle viewModelStoreOwner;
 
-    private SavedStateHandleHolder savedStateHandleHolder;
+    private ViewModelLifecycle savedStateHandleHolder;
 
     private ViewModelComponentBuilder(AppComponentImpl componentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
@@ -1163,27 +1165,27 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelComponentBuilder setViewModelStoreOwner(n0_2 viewModelStoreOwner) {
-      this.viewModelStoreOwner = Preconditions.b(viewModelStoreOwner);
+    public ViewModelComponentBuilder savedStateHandle(SavedStateHandle viewModelStoreOwner) {
+      this.viewModelStoreOwner = Preconditions.checkNotNull(viewModelStoreOwner);
       return this;
     }
 
     @Override
-    public ViewModelComponentBuilder setSavedStateHandleHolder(
-        SavedStateHandleHolder savedStateHandleHolder) {
-      this.savedStateHandleHolder = Preconditions.b(savedStateHandleHolder);
+    public ViewModelComponentBuilder viewModelLifecycle(
+        ViewModelLifecycle savedStateHandleHolder) {
+      this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
       return this;
     }
 
     @Override
     public HelperInjectorBase build() {
-      Preconditions.checkBuilderRequirement(viewModelStoreOwner, n0_2.class);
-      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
+      Preconditions.checkBuilderRequirement(viewModelStoreOwner, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, ViewModelLifecycle.class);
       return new ViewModelComponentImpl(componentImpl, activityRetainedComponentImpl, viewModelStoreOwner, savedStateHandleHolder);
     }
   }
 
-  private static final class ActivityComponentBuilder implements ActivityInjectorBuilder {
+  private static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     private final AppComponentImpl componentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -1197,8 +1199,8 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityComponentBuilder setActivity(Activity activity) {
-      this.activity = Preconditions.b(activity);
+    public ActivityComponentBuilder activity(Activity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
@@ -1209,7 +1211,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  private static final class FragmentComponentBuilder implements FragmentInjectorBuilder {
+  private static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     private final AppComponentImpl componentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -1227,8 +1229,8 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public FragmentComponentBuilder setFragment(Fragment fragment) {
-      this.fragment = Preconditions.b(fragment);
+    public FragmentComponentBuilder fragment(Fragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
 
@@ -1239,7 +1241,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  private static final class ServiceComponentBuilder implements ServiceInjectorBuilder {
+  private static final class ServiceComponentBuilder implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
     private final AppComponentImpl componentImpl;
 
     private Service service;
@@ -1249,8 +1251,8 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ServiceComponentBuilder setService(Service service) {
-      this.service = Preconditions.b(service);
+    public ServiceComponentBuilder service(Service service) {
+      this.service = Preconditions.checkNotNull(service);
       return this;
     }
 
@@ -1261,7 +1263,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  private static final class ActivityRetainedComponentBuilder implements ActivityRetainedInjectorBuilder {
+  private static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     private final AppComponentImpl componentImpl;
 
     private ActivityRetainedComponentBuilder(AppComponentImpl componentImpl) {
@@ -1277,7 +1279,7 @@ public final class DaggerAppComponent {
   private static final class AppComponentImpl extends ReceiverInjectorBase {
     private final CoreModule coreModule;
 
-    private final AppContextModule applicationModule;
+    private final ApplicationContextModule applicationModule;
 
     private final CoreAudioModule coreAudioModule;
 
@@ -1297,7 +1299,7 @@ public final class DaggerAppComponent {
 
     private Provider<AppResources> appResourcesProvider;
 
-    private Provider<AudioDatabaseProvider> provideAudioDatabaseProvider;
+    private Provider<DatabaseProvider> provideAudioDatabaseProvider;
 
     private Provider<Cache> provideAudioCacheProvider;
 
@@ -1309,7 +1311,7 @@ public final class DaggerAppComponent {
 
     private Provider<com.google.android.exoplayer2.upstream.b_2.a_2> provideDefaultDataSourceFactoryProvider;
 
-    private Provider<AudioDownloadManager> provideAudioDownloadManagerProvider;
+    private Provider<DownloadManager> provideAudioDownloadManagerProvider;
 
     private Provider<AudioDownloadTracker> audioDownloadTrackerProvider;
 
@@ -1427,7 +1429,7 @@ public final class DaggerAppComponent {
 
     private Provider<ExposeExternalBuy> exposeExternalBuyProvider;
 
-    private AppComponentImpl(AppContextModule applicationModuleParam,
+    private AppComponentImpl(ApplicationContextModule applicationModuleParam,
         CoreAudioModule coreAudioModuleParam, CoreModule coreModuleParam,
         CoreNetworkModule coreNetworkModuleParam, ServiceModule serviceModuleParam,
         UiModule uiModuleParam, DataModule dataModuleParam) {
@@ -1450,40 +1452,40 @@ public final class DaggerAppComponent {
       return new AudioRepository(databaseHelperProvider.get(), podcastDaoHelperProvider.get(), appResourcesProvider.get(), teaserRepository(), cacheApiProvider.get(), audioPreferencesProvider.get());
     }
 
-    private AppWorkerFactory createWorkerFactory() {
-      return WorkerFactoryProvider.provideFactory(createWorkerMap());
+    private HiltWorkerFactory createWorkerFactory() {
+      return WorkerFactoryModule_ProvideFactoryFactory.provideFactory(createWorkerMap());
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final AppContextModule applicationModuleParam,
+    private void initialize(final ApplicationContextModule applicationModuleParam,
         final CoreAudioModule coreAudioModuleParam, final CoreModule coreModuleParam,
         final CoreNetworkModule coreNetworkModuleParam, final ServiceModule serviceModuleParam,
         final UiModule uiModuleParam, final DataModule dataModuleParam) {
-      this.contextHolderProvider = DoubleCheck.a(new SwitchingProvider<ContextHolder>(appComponentImpl, 0));
-      this.volatileResourcesProvider = DoubleCheck.a(new SwitchingProvider<VolatileResources>(appComponentImpl, 2));
-      this.appResourcesProvider = DoubleCheck.a(new SwitchingProvider<AppResources>(appComponentImpl, 1));
-      this.provideAudioDatabaseProvider = DoubleCheck.a(new SwitchingProvider<AudioDatabaseProvider>(appComponentImpl, 6));
-      this.provideAudioCacheProvider = DoubleCheck.a(new SwitchingProvider<Cache>(appComponentImpl, 7));
-      this.getOkHttpClientProvider = DoubleCheck.a(new SwitchingProvider<OkHttpClient>(appComponentImpl, 10));
-      this.userPreferencesProvider = DoubleCheck.a(new SwitchingProvider<UserPreferences>(appComponentImpl, 11));
-      this.getAudioHttpClientProvider = DoubleCheck.a(new SwitchingProvider<OkHttpClient>(appComponentImpl, 9));
-      this.provideDefaultDataSourceFactoryProvider = DoubleCheck.a(new SwitchingProvider<com.google.android.exoplayer2.upstream.b_2.a_2>(appComponentImpl, 8));
-      this.provideAudioDownloadManagerProvider = DoubleCheck.a(new SwitchingProvider<AudioDownloadManager>(appComponentImpl, 5));
-      this.audioDownloadTrackerProvider = DoubleCheck.a(new SwitchingProvider<AudioDownloadTracker>(appComponentImpl, 4));
-      this.databaseHelperProvider = DoubleCheck.a(new SwitchingProvider<DatabaseHelper>(appComponentImpl, 12));
-      this.provideRoomDatabaseProvider = DoubleCheck.a(new SwitchingProvider<VelrotorDatabase>(appComponentImpl, 14));
-      this.audioPreferencesProvider = DoubleCheck.a(new SwitchingProvider<AudioPreferences>(appComponentImpl, 15));
-      this.provideStorageProvider = DoubleCheck.a(new SwitchingProvider<Storage>(appComponentImpl, 16));
-      this.podcastDaoHelperProvider = DoubleCheck.a(new SwitchingProvider<PodcastDaoHelper>(appComponentImpl, 13));
-      this.provideMoshiBuilderProvider = DoubleCheck.a(new SwitchingProvider<Moshi.Builder>(appComponentImpl, 19));
-      this.appPrefsProvider = DoubleCheck.a(new SwitchingProvider<AppPrefs>(appComponentImpl, 20));
-      this.retrofitProvider = DoubleCheck.a(new SwitchingProvider<Retrofit.Builder>(appComponentImpl, 18));
-      this.contentApiProvider = DoubleCheck.a(new SwitchingProvider<ContentApi>(appComponentImpl, 17));
-      this.cacheApiProvider = DoubleCheck.a(new SwitchingProvider<CacheApi>(appComponentImpl, 21));
-      this.audioFileCleanupWorker_Factory_ImplProvider = dagger.internal.e_2.a(new SwitchingProvider<Object>(appComponentImpl, 3));
-      this.authenticateApiProvider = DoubleCheck.a(new SwitchingProvider<AuthenticateApi>(appComponentImpl, 23));
-      this.navigatorProvider = DoubleCheck.a(new SwitchingProvider<Navigator>(appComponentImpl, 24));
-      this.authenticateManagerProvider = DoubleCheck.a(new SwitchingProvider<AuthenticateManager>(appComponentImpl, 22));
+      this.contextHolderProvider = DoubleCheck.provider(new SwitchingProvider<ContextHolder>(appComponentImpl, 0));
+      this.volatileResourcesProvider = DoubleCheck.provider(new SwitchingProvider<VolatileResources>(appComponentImpl, 2));
+      this.appResourcesProvider = DoubleCheck.provider(new SwitchingProvider<AppResources>(appComponentImpl, 1));
+      this.provideAudioDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<DatabaseProvider>(appComponentImpl, 6));
+      this.provideAudioCacheProvider = DoubleCheck.provider(new SwitchingProvider<Cache>(appComponentImpl, 7));
+      this.getOkHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(appComponentImpl, 10));
+      this.userPreferencesProvider = DoubleCheck.provider(new SwitchingProvider<UserPreferences>(appComponentImpl, 11));
+      this.getAudioHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(appComponentImpl, 9));
+      this.provideDefaultDataSourceFactoryProvider = DoubleCheck.provider(new SwitchingProvider<com.google.android.exoplayer2.upstream.b_2.a_2>(appComponentImpl, 8));
+      this.provideAudioDownloadManagerProvider = DoubleCheck.provider(new SwitchingProvider<DownloadManager>(appComponentImpl, 5));
+      this.audioDownloadTrackerProvider = DoubleCheck.provider(new SwitchingProvider<AudioDownloadTracker>(appComponentImpl, 4));
+      this.databaseHelperProvider = DoubleCheck.provider(new SwitchingProvider<DatabaseHelper>(appComponentImpl, 12));
+      this.provideRoomDatabaseProvider = DoubleCheck.provider(new SwitchingProvider<VelrotorDatabase>(appComponentImpl, 14));
+      this.audioPreferencesProvider = DoubleCheck.provider(new SwitchingProvider<AudioPreferences>(appComponentImpl, 15));
+      this.provideStorageProvider = DoubleCheck.provider(new SwitchingProvider<Storage>(appComponentImpl, 16));
+      this.podcastDaoHelperProvider = DoubleCheck.provider(new SwitchingProvider<PodcastDaoHelper>(appComponentImpl, 13));
+      this.provideMoshiBuilderProvider = DoubleCheck.provider(new SwitchingProvider<Moshi.Builder>(appComponentImpl, 19));
+      this.appPrefsProvider = DoubleCheck.provider(new SwitchingProvider<AppPrefs>(appComponentImpl, 20));
+      this.retrofitProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit.Builder>(appComponentImpl, 18));
+      this.contentApiProvider = DoubleCheck.provider(new SwitchingProvider<ContentApi>(appComponentImpl, 17));
+      this.cacheApiProvider = DoubleCheck.provider(new SwitchingProvider<CacheApi>(appComponentImpl, 21));
+      this.audioFileCleanupWorker_Factory_ImplProvider = dagger.internal.SingleCheck.provider(new SwitchingProvider<Object>(appComponentImpl, 3));
+      this.authenticateApiProvider = DoubleCheck.provider(new SwitchingProvider<AuthenticateApi>(appComponentImpl, 23));
+      this.navigatorProvider = DoubleCheck.provider(new SwitchingProvider<Navigator>(appComponentImpl, 24));
+      this.authenticateManagerProvider = DoubleCheck.provider(new SwitchingProvider<AuthenticateManager>(appComponentImpl, 22));
       this.modulesTabbarItemProvider = new SwitchingProvider<>(appComponentImpl, 26);
       this.downloadsTabbarItemProvider = new SwitchingProvider<>(appComponentImpl, 27);
       this.liveFeedModuleContainerProvider = new SwitchingProvider<>(appComponentImpl, 28);
@@ -1500,33 +1502,33 @@ public final class DaggerAppComponent {
       this.demoTabbarItemProvider = new SwitchingProvider<>(appComponentImpl, 39);
       this.debugSettingsTabbarItemProvider = new SwitchingProvider<>(appComponentImpl, 40);
       this.feedbackTabbarItemProvider = new SwitchingProvider<>(appComponentImpl, 41);
-      this.tabBarItemFactoryProvider = DoubleCheck.a(new SwitchingProvider<TabBarItemFactory>(appComponentImpl, 25));
+      this.tabBarItemFactoryProvider = DoubleCheck.provider(new SwitchingProvider<TabBarItemFactory>(appComponentImpl, 25));
       this.newestIssueModuleProvider = new SwitchingProvider<>(appComponentImpl, 43);
       this.sectionModuleProvider = new SwitchingProvider<>(appComponentImpl, 44);
       this.publicationModuleProvider = new SwitchingProvider<>(appComponentImpl, 45);
       this.youtubeModuleProvider = new SwitchingProvider<>(appComponentImpl, 46);
       this.archiveModuleProvider = new SwitchingProvider<>(appComponentImpl, 47);
       this.liveFeedModuleProvider = new SwitchingProvider<>(appComponentImpl, 48);
-      this.audioPlayerHelperProvider = DoubleCheck.a(new SwitchingProvider<AudioPlayerHelper>(appComponentImpl, 51));
-      this.audioPlayerManagerProvider = DoubleCheck.a(new SwitchingProvider<AudioPlayerManager>(appComponentImpl, 50));
+      this.audioPlayerHelperProvider = DoubleCheck.provider(new SwitchingProvider<AudioPlayerHelper>(appComponentImpl, 51));
+      this.audioPlayerManagerProvider = DoubleCheck.provider(new SwitchingProvider<AudioPlayerManager>(appComponentImpl, 50));
       this.articleTeaserModuleProvider = new SwitchingProvider<>(appComponentImpl, 49);
       this.searchModuleProvider = new SwitchingProvider<>(appComponentImpl, 52);
       this.archiveTeaserModuleProvider = new SwitchingProvider<>(appComponentImpl, 53);
       this.analyticsModuleProvider = new SwitchingProvider<>(appComponentImpl, 54);
       this.dfpModuleProvider = new SwitchingProvider<>(appComponentImpl, 55);
-      this.podcastModuleClicksProvider = DoubleCheck.a(new SwitchingProvider<PodcastModule.PodcastModuleClicks>(appComponentImpl, 57));
+      this.podcastModuleClicksProvider = DoubleCheck.provider(new SwitchingProvider<PodcastModule.PodcastModuleClicks>(appComponentImpl, 57));
       this.podcastModuleProvider = new SwitchingProvider<>(appComponentImpl, 56);
       this.webviewModuleProvider = new SwitchingProvider<>(appComponentImpl, 58);
       this.mobileEditionModuleProvider = new SwitchingProvider<>(appComponentImpl, 59);
       this.notificationModuleProvider = new SwitchingProvider<>(appComponentImpl, 60);
       this.demoModuleProvider = new SwitchingProvider<>(appComponentImpl, 61);
-      this.vLModuleFactoryProvider = DoubleCheck.a(new SwitchingProvider<VLModuleFactory>(appComponentImpl, 42));
+      this.vLModuleFactoryProvider = DoubleCheck.provider(new SwitchingProvider<VLModuleFactory>(appComponentImpl, 42));
       this.addonModuleProvider = new SwitchingProvider<>(appComponentImpl, 62);
       this.specialPodcastModuleProvider = new SwitchingProvider<>(appComponentImpl, 63);
       this.extensionModuleProvider = new SwitchingProvider<>(appComponentImpl, 64);
       this.pluginModuleProvider = new SwitchingProvider<>(appComponentImpl, 65);
       this.dailymotionModuleProvider = new SwitchingProvider<>(appComponentImpl, 66);
-      this.exposeExternalBuyProvider = DoubleCheck.a(new SwitchingProvider<ExposeExternalBuy>(appComponentImpl, 67));
+      this.exposeExternalBuyProvider = DoubleCheck.provider(new SwitchingProvider<ExposeExternalBuy>(appComponentImpl, 67));
     }
 
     private ApplicationGenericWrapper injectApplicationGenericWrapper(
@@ -1576,8 +1578,8 @@ public final class DaggerAppComponent {
     }
 
     @SuppressWarnings("unchecked")
-    private Map<String, Provider<WorkerCreator<? extends k_2>>> createWorkerMap() {
-      return ImmutableMap.<String, Provider<WorkerCreator<? extends k_2>>>of("com.velrotor.reader.base.audio.AudioFileCleanupWorker", (Provider) audioFileCleanupWorker_Factory_ImplProvider);
+    private Map<String, javax.inject.Provider<WorkerAssistedFactory<? extends ListenableWorker>>> createWorkerMap() {
+      return ImmutableMap.<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>>of("com.velrotor.reader.base.audio.AudioFileCleanupWorker", (Provider) audioFileCleanupWorker_Factory_ImplProvider);
     }
 
     private OpenCatalogHelper openCatalogHelper() {
@@ -1594,7 +1596,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ServiceInjectorBuilder serviceComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
       return new ServiceComponentBuilder(appComponentImpl);
     }
 
@@ -1608,7 +1610,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public Set<Boolean> getEmptySet() {
+    public Set<Boolean> getDisableFragmentGetContextFix() {
       return ImmutableSet.of();
     }
 
@@ -1618,7 +1620,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityRetainedInjectorBuilder activityRetainedComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedComponentBuilder(appComponentImpl);
     }
 
@@ -1637,16 +1639,16 @@ public final class DaggerAppComponent {
       public T get() {
         switch (id) {
           case 0: // com.velrotor.reader.base.ContextHolder
-          return (T) CoreModule_ProvideContextHolderFactory.provideContextHolder(componentImpl.coreModule, AppContextProvider.provideContext(componentImpl.applicationModule));
+          return (T) CoreModule_ProvideContextHolderFactory.provideContextHolder(componentImpl.coreModule, ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule));
 
           case 1: // com.velrotor.reader.base.AppResources
-          return (T) CoreModule_ProvideAppResourcesFactory.provideAppResources(componentImpl.coreModule, AppContextProvider.provideContext(componentImpl.applicationModule), componentImpl.volatileResourcesProvider.get());
+          return (T) CoreModule_ProvideAppResourcesFactory.provideAppResources(componentImpl.coreModule, ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule), componentImpl.volatileResourcesProvider.get());
 
           case 2: // com.velrotor.reader.base.utils.VolatileResources
-          return (T) CoreModule_ProvideVolatileResourcesFactory.provideVolatileResources(componentImpl.coreModule, AppContextProvider.provideContext(componentImpl.applicationModule));
+          return (T) CoreModule_ProvideVolatileResourcesFactory.provideVolatileResources(componentImpl.coreModule, ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule));
 
           case 3: // factory for com.velrotor.reader.base.audio.AudioFileCleanupWorker
-          return (T) new WorkerCreator() {
+          return (T) new WorkerAssistedFactory() {
             @Override
             public AudioFileCleanupWorker create(Context appContext, WorkerParameters params) {
               return new AudioFileCleanupWorker(appContext, params, componentImpl.audioDownloadTrackerProvider.get(), componentImpl.audioRepository());
@@ -1656,17 +1658,17 @@ public final class DaggerAppComponent {
           case 4: // com.velrotor.reader.base.audio.download.AudioDownloadTracker
           return (T) new AudioDownloadTracker(componentImpl.provideAudioDownloadManagerProvider.get());
 
-          case 5: // download.AudioDownloadManager
-          return (T) CoreAudioModule_ProvideAudioDownloadManagerFactory.provideAudioDownloadManager(componentImpl.coreAudioModule, AppContextProvider.provideContext(componentImpl.applicationModule), componentImpl.provideAudioDatabaseProvider.get(), componentImpl.provideAudioCacheProvider.get(), componentImpl.provideDefaultDataSourceFactoryProvider.get());
+          case 5: // download.DownloadManager
+          return (T) CoreAudioModule_ProvideAudioDownloadManagerFactory.provideAudioDownloadManager(componentImpl.coreAudioModule, ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule), componentImpl.provideAudioDatabaseProvider.get(), componentImpl.provideAudioCacheProvider.get(), componentImpl.provideDefaultDataSourceFactoryProvider.get());
 
-          case 6: // database.AudioDatabaseProvider
-          return (T) CoreAudioModule_ProvideAudioDatabaseProviderFactory.provideAudioDatabaseProvider(componentImpl.coreAudioModule, AppContextProvider.provideContext(componentImpl.applicationModule));
+          case 6: // database.DatabaseProvider
+          return (T) CoreAudioModule_ProvideAudioDatabaseProviderFactory.provideAudioDatabaseProvider(componentImpl.coreAudioModule, ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule));
 
           case 7: // com.google.android.exoplayer2.upstream.cache.Cache
           return (T) CoreAudioModule_ProvideAudioCacheFactory.provideAudioCache(componentImpl.coreAudioModule, componentImpl.appResourcesProvider.get(), componentImpl.provideAudioDatabaseProvider.get());
 
           case 8: // default data source factory
-          return (T) CoreAudioModule_ProvideDefaultDataSourceFactoryFactory.provideDefaultDataSourceFactory(componentImpl.coreAudioModule, AppContextProvider.provideContext(componentImpl.applicationModule), componentImpl.getAudioHttpClientProvider.get());
+          return (T) CoreAudioModule_ProvideDefaultDataSourceFactoryFactory.provideDefaultDataSourceFactory(componentImpl.coreAudioModule, ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule), componentImpl.getAudioHttpClientProvider.get());
 
           case 9: // okhttp3.OkHttpClient for audio
           return (T) CoreAudioModule_GetAudioHttpClientFactory.getAudioHttpClient(componentImpl.coreAudioModule, componentImpl.getOkHttpClientProvider.get(), componentImpl.userPreferencesProvider.get());
@@ -1684,10 +1686,10 @@ public final class DaggerAppComponent {
           return (T) new PodcastDaoHelper(componentImpl.provideRoomDatabaseProvider.get(), componentImpl.audioPreferencesProvider.get(), componentImpl.provideStorageProvider.get(), componentImpl.provideAudioCacheProvider.get());
 
           case 14: // com.velrotor.reader.base.database.VelrotorDatabase
-          return (T) CoreModule_ProvideRoomDatabaseFactory.provideRoomDatabase(componentImpl.coreModule, AppContextProvider.provideContext(componentImpl.applicationModule));
+          return (T) CoreModule_ProvideRoomDatabaseFactory.provideRoomDatabase(componentImpl.coreModule, ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule));
 
           case 15: // com.velrotor.reader.base.preferences.AudioPreferences
-          return (T) CoreModule_ProvideAudioPreferencesFactory.provideAudioPreferences(componentImpl.coreModule, AppContextProvider.provideContext(componentImpl.applicationModule));
+          return (T) CoreModule_ProvideAudioPreferencesFactory.provideAudioPreferences(componentImpl.coreModule, ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule));
 
           case 16: // com.velrotor.reader.base.utils.storage.Storage
           return (T) CoreModule_ProvideStorageFactory.provideStorage(componentImpl.coreModule);
@@ -1714,7 +1716,7 @@ public final class DaggerAppComponent {
           return (T) CoreNetworkModule_ProvideAuthenticateApiFactory.provideAuthenticateApi(componentImpl.coreNetworkModule, componentImpl.retrofitProvider.get(), componentImpl.appResourcesProvider.get());
 
           case 24: // com.velrotor.reader.base.navigator.Navigator
-          return (T) CoreModule_ProvideNavigatorFactory.provideNavigator(componentImpl.coreModule, AppContextProvider.provideContext(componentImpl.applicationModule));
+          return (T) CoreModule_ProvideNavigatorFactory.provideNavigator(componentImpl.coreModule, ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule));
 
           case 25: // com.velrotor.reader.base.modules.factory.TabBarItemFactory
           return (T) TabBarItemFactoryProvider.provideTabBarItemFactory(componentImpl.dataModule, componentImpl.modulesTabbarItemProvider, componentImpl.downloadsTabbarItemProvider, componentImpl.liveFeedModuleContainerProvider, componentImpl.archiveTabbarItemProvider, componentImpl.deeplinkListTabbarItemProvider, componentImpl.loginBuyTabbarItemProvider, componentImpl.infoTabbarItemProvider, componentImpl.newsTabbarItemProvider, componentImpl.deeplinkTabbarItemProvider, componentImpl.consentDialogTabbarItemProvider, componentImpl.bookmarksTabbarItemProvider, componentImpl.videoTabbarItemProvider, componentImpl.openExternalAppTabbarItemProvider, componentImpl.demoTabbarItemProvider, componentImpl.debugSettingsTabbarItemProvider, componentImpl.feedbackTabbarItemProvider);
@@ -1795,7 +1797,7 @@ public final class DaggerAppComponent {
           return (T) new AudioPlayerManager(componentImpl.authenticateManagerProvider.get(), componentImpl.audioPlayerHelperProvider.get(), componentImpl.kioskRepository(), componentImpl.provideRoomDatabaseProvider.get(), componentImpl.podcastDaoHelperProvider.get(), componentImpl.audioPreferencesProvider.get(), componentImpl.audioDownloadTrackerProvider.get());
 
           case 51: // com.velrotor.reader.base.audio.AudioPlayerHelper
-          return (T) new AudioPlayerHelper(componentImpl.provideAudioCacheProvider.get(), AppContextProvider.provideContext(componentImpl.applicationModule), componentImpl.audioPreferencesProvider.get(), componentImpl.audioRepository(), componentImpl.audioDownloadTrackerProvider.get(), componentImpl.provideRoomDatabaseProvider.get());
+          return (T) new AudioPlayerHelper(componentImpl.provideAudioCacheProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule), componentImpl.audioPreferencesProvider.get(), componentImpl.audioRepository(), componentImpl.audioDownloadTrackerProvider.get(), componentImpl.provideRoomDatabaseProvider.get());
 
           case 52: // dk.velrotor.search.SearchModule
           return (T) new SearchModule(componentImpl.appResourcesProvider.get(), componentImpl.contentApiProvider.get(), componentImpl.openCatalogHelper());
@@ -1807,7 +1809,7 @@ public final class DaggerAppComponent {
           return (T) new SpacerModule();
 
           case 55: // dk.velrotor.dfp.DFPModule
-          return (T) new DFPModule(ApplicationProvider.provideApplication(componentImpl.applicationModule));
+          return (T) new DFPModule(ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.applicationModule));
 
           case 56: // com.velrotor.reader.audio.universe.module.PodcastModule
           return (T) componentImpl.injectPodcastModule(PodcastModule_Factory.newPodcastModule(componentImpl.audioRepository(), componentImpl.audioPreferencesProvider.get(), componentImpl.audioPlayerHelperProvider.get(), componentImpl.appResourcesProvider.get(), componentImpl.navigatorProvider.get(), componentImpl.podcastModuleClicksProvider.get()));

@@ -1,7 +1,5 @@
 package at.apa.pdfwlclient;
 
-import na.a_2;
-
 public abstract class FragmentInjectorBase implements 
     com.velrotor.reader.audio.universe.AudioUniverseFragment_GeneratedInjector,
     com.velrotor.reader.audio.universe.overview.PodcastOverviewFragment_GeneratedInjector,
@@ -12,9 +10,9 @@ public abstract class FragmentInjectorBase implements
     com.velrotor.reader.ui.BuyFragment_GeneratedInjector,
     com.velrotor.reader.ui.SubscriptionFragment_GeneratedInjector,
     com.velrotor.reader.ui.VoucherFragment_GeneratedInjector,
-    ja.c_2,
-    a_2.b_2,
-    qa.a_2,
+    dagger.hilt.android.components.FragmentComponent,
+    dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+    dagger.hilt.internal.GeneratedComponent,
     dk.velrotor.bookmarks.BookmarksComponent,
     dk.velrotor.demo.DemoFragmentInjector,
     dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragmentInjector,

@@ -1,13 +1,11 @@
 package at.apa.pdfwlclient;
 
-import qa.a_2;
-
 public abstract class ServiceInjectorBase implements 
     com.velrotor.reader.base.audio.download.AudioDownloadQueueService_GeneratedInjector,
     com.velrotor.reader.base.audio.download.AudioDownloadService_GeneratedInjector,
     com.velrotor.reader.base.audio.utils.AudioStreamingService_GeneratedInjector,
     com.velrotor.reader.base.network.DownloadJobService_GeneratedInjector,
     com.velrotor.reader.base.network.DownloadService_GeneratedInjector,
-    ja.d_2,
-    a_2  {
+    dagger.hilt.android.components.ServiceComponent,
+    dagger.hilt.internal.GeneratedComponent  {
 }

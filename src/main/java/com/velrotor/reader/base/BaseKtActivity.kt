@@ -1,15 +1,20 @@
 package com.velrotor.reader.base
 
+import android.content.Intent
+import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.velrotor.reader.base.audio.AudioPlayerHelper
 import com.velrotor.reader.base.audio.AudioRepository
 import com.velrotor.reader.base.authenticate.AuthenticateManager
+import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.modules.managers.OpenCatalogHelper
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.repository.KioskRepository
+import com.velrotor.reader.base.parsers.handleDeepLinking
 import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.preferences.UserPreferences
+import com.velrotor.reader.base.tracking.PublicationTrackingSource
 import com.velrotor.reader.mvvm.core.DialogHelper
 import com.velrotor.reader.mvvm.core.viewmodel.BaseViewModel
 
@@ -27,8 +32,50 @@ abstract class BaseKtActivity : Hilt_BaseKtActivity() {
 
     private val windowDialogHelper by lazy { DialogHelper(this) }
 
+    /** The parameters of the deep link the activity follows; a screen that followed it clears them. */
+    var deeplinkParameters: Map<String, String> = emptyMap()
+        private set
+
+    fun setDeeplinkMap(map: Map<String, String>) {
+        deeplinkParameters = map
+    }
+
     fun getDialogHelper(): DialogHelper = windowDialogHelper
 
     fun <T : ViewModel> getViewModel(modelClass: Class<T>): T =
         ViewModelProvider(this)[modelClass].also { if (it is BaseViewModel<*>) it.dialogHelper = windowDialogHelper }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        followDeepLink(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        followDeepLink(intent)
+    }
+
+    /** Follows the deep link the activity was opened with (an intent with a URI), once its screen is built. */
+    private fun followDeepLink(intent: Intent) {
+        if (intent.data != null) handleDeepLinking(intent, this, appResources, kioskRepository, navigator, userPreferences)
+    }
+
+    /** Shows the tab of [type] with the deep link's [params]; here the params wait for the tab (the tab bar's screen selects it). */
+    open fun openTab(type: String, params: Map<String, String>) {
+        setDeeplinkMap(params)
+    }
+
+    /** Shows the kiosk page that [params] names (`kioskcontainer`). */
+    open fun openKioskContainer(params: Map<String, String>) = openTab("kiosk", params)
+
+    /**
+     * Opens the deep link's edition among [items] (the asked [catalog], else the one published on [date]) on [page] or at
+     * [articleRef]; false when none of them is that edition.
+     */
+    open suspend fun showProvisionalItems(items: List<ProvisionalItem>, date: String, catalog: Int, articleRef: String?,
+                                          page: Int, source: PublicationTrackingSource): Boolean {
+        val item = items.firstOrNull { if (catalog != -1) it.catalog == catalog else it.publicationDate == date } ?: return false
+        openCatalogHelper.openProvisionalOrDownload(source, item, windowDialogHelper, page, articleRef)
+        return true
+    }
 }

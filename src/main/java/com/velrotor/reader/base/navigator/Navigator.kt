@@ -1,5 +1,6 @@
 package com.velrotor.reader.base.navigator
 
+import android.app.SearchManager
 import android.content.Context
 import android.content.Intent
 import com.velrotor.reader.base.model.Article
@@ -42,6 +43,14 @@ class Navigator(private val context: Context) {
                 .putExtra("extra_bookmark", true)
         )
 
+    /** Opens the app's search on [query] (the activity handling `ACTION_SEARCH`); [title] names the titles searched. */
+    fun openSearch(query: String, title: String?) =
+        start(Intent(Intent.ACTION_SEARCH).setPackage(context.packageName).putExtra(SearchManager.QUERY, query).putExtra("title", title))
+
+    /** Opens the main screen on the tab bar item at position [view]. */
+    fun openView(view: Int) =
+        start(Intent().setClassName(context, MAIN_ACTIVITY).putExtra("extra_tab_bar_item", view).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+
     /** Opens the page of the podcast [id]: the podcast overview screen (named by class, as it comes later), extra `podcast_id`. */
     fun openPodcast(id: String) = start(Intent().setClassName(context, PODCAST_OVERVIEW_ACTIVITY).putExtra("podcast_id", id))
 
@@ -51,6 +60,7 @@ class Navigator(private val context: Context) {
     private fun start(intent: Intent) = context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
     private companion object {
+        const val MAIN_ACTIVITY = "dk.velrotor.news_modules.UniverseActivity"
         const val SPREAD_ACTIVITY = "com.velrotor.reader.SpreadActivity"
         const val ARTICLE_ACTIVITY = "com.velrotor.reader.ArticleContentActivity"
         const val PODCAST_OVERVIEW_ACTIVITY = "com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity"

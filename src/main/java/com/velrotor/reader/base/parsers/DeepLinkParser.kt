@@ -174,10 +174,10 @@ fun handleDeepLinking(intent: Intent,
                     )
 
                     if (!showed) {
-                        withContext(Dispatchers.Main) {
-                            toast.show()
-                        }
+                        withContext(Dispatchers.Main, DeepLinkParserHandleDeepLinkingClosure1x1x1(toast))
                     }
+                } else {
+                    withContext(Dispatchers.Main, DeepLinkParserHandleDeepLinkingClosure1x2x1(toast))
                 }
             }
 
@@ -201,13 +201,19 @@ fun handleDeepLinking(intent: Intent,
                 if (gotoAsString != null && gotoAsString.isNotEmpty()) {
                     targetMap["goto"] = gotoAsString
                 }
-                (context as BaseKtActivity).openSection("kiosk", targetMap)
+                (context as BaseKtActivity).openTab("kiosk", targetMap)
+            }
+        } else if (argument == "control") {
+
+            val gotoAsString = getStringExtra(intent, "goto")
+            if (gotoAsString != null && gotoAsString.isNotEmpty()) {
+                (context as BaseKtActivity).openTab(gotoAsString, emptyMap())
             }
         }
     } else if (intent.hasExtra("podcast")) {
         val podcastStringContent = getStringExtra(intent, "podcast")
         podcastStringContent?.let{
-             (context as BaseKtActivity).openSection(
+             (context as BaseKtActivity).openTab(
                 "podcasts",
                 mapOf("podcast_id" to podcastStringContent)
             )
@@ -277,7 +283,7 @@ fun extractUriParams(intent: Intent) {
 fun parseDeepLinkPath(path:String): Map<String, String> {
     val map = HashMap<String, String>()
 
-    if (path.contains("/latest")) {
+    if (path.startsWith("/latest")) {
 
             map["argument"] = "open"
             var latestAndRest = path.removePrefix("/latest")

@@ -6,7 +6,7 @@ import android.view.MenuItem
  * Listener for refresh and menu item events of the downloads list.
  */
 interface DownloadSelectionListener {
-    fun onRefresh()
+    fun clearSelection()
 
-    fun onMenuItemSelected(menuItem: MenuItem)
+    fun onActionItemClicked(menuItem: MenuItem)
 }

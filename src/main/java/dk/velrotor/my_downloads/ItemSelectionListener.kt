@@ -4,6 +4,6 @@ import android.view.View
 import com.velrotor.reader.base.model.Catalog
 
 interface ItemSelectionListener {
-    fun onSelectionChanged(position: Int,  catalog: Catalog, view: View, idsSelectedItems: List<Catalog>, selectedPositions: MutableList<Int>, isLongClicked: Boolean)
+    fun onSelectionChanged(position: Int,  catalog: Catalog?, view: View, idsSelectedItems: List<Catalog>, selectedPositions: List<Int>, isLongClicked: Boolean)
 
 }

@@ -95,6 +95,11 @@ object TrackingUtilities {
     @JvmStatic
     fun trackRssItem(rss: FullRSS) = each { it.trackRSS(rss) }
 
+    /** A download of [catalog], started [automatically] or by the user; its authentication type is the sign-in provider's. */
+    @JvmStatic
+    fun trackDownload(catalog: Catalog, automatically: Boolean) =
+        each { it.trackDownload(catalog, com.velrotor.reader.base.utils.DebugPrefsUtil.getAuthProvider(), automatically) }
+
     @JvmStatic
     fun getEngagementDurationHandler(): EngagementDurationHandler? = engagementDurationHandler
 

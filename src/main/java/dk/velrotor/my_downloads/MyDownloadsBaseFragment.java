@@ -9,17 +9,14 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import flags.ContextFixFlags;
-
-import injection.Casts;
-import injection.Checks;
-import injection.GeneratedComponentHolder;
-
-import viewmodel.ViewModelFactories;
-
-public abstract class MyDownloadsBaseFragment extends Fragment implements GeneratedComponentHolder {
+public abstract class MyDownloadsBaseFragment extends Fragment implements GeneratedComponentManager<Object> {
 
     // fields
     private final Object componentLock = new Object();
@@ -33,7 +30,7 @@ public abstract class MyDownloadsBaseFragment extends Fragment implements Genera
     private void setupContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextFixDisabled = ContextFixFlags.isContextFixDisabled(super.getContext());
+            contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -55,7 +52,7 @@ public abstract class MyDownloadsBaseFragment extends Fragment implements Genera
     protected void injectFragment() {
         if (!injected) {
             injected = true;
-            ((MyDownloadsInjector) generatedComponent()).injectMyDownloadsFragment((MyDownloadsFragment) Casts.unsafeCast(this));
+            ((MyDownloadsInjector) generatedComponent()).injectMyDownloadsFragment((MyDownloadsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -70,7 +67,7 @@ public abstract class MyDownloadsBaseFragment extends Fragment implements Genera
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -95,7 +92,7 @@ public abstract class MyDownloadsBaseFragment extends Fragment implements Genera
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper wrappedContext = contextWrapper;
-        Checks.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
+        Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         setupContextWrapper();

@@ -59,7 +59,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
     private var catalogReceiver: BroadcastReceiver? = null
     internal var actionMode = false
     internal val tag: String = MyDownloadsFragment::class.java.simpleName
-    private val actionModeHelper = ActionModeHelper()
+    internal val actionModeHelper = ActionModeHelper()
     internal var selectedCatalogs: MutableList<Catalog> = mutableListOf()
     internal var catalogs: List<Catalog> = mutableListOf()
     private var selectedPositions: List<Int> = emptyList()
@@ -96,6 +96,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
                         if (DownloadManager().isRunning(it)) {
                             TrackingUtilities.trackDownload(it, false)
                         }
+                        DownloadManager().deleteCatalog(it)
                     }
                     databaseHelper.getCatalogs(null, sortOrder, fullContentFilter)
                 } else {
@@ -103,9 +104,10 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
                         if (DownloadManager().isRunning(it)) {
                             TrackingUtilities.trackDownload(it, false)
                         }
+                        DownloadManager().deleteCatalog(it)
                     }
 
-                    databaseHelper.getCatalogs(null, "published AAA", fullContentFilter)
+                    databaseHelper.getCatalogs(null, "published DESC", fullContentFilter)
                 }
             }.onSuccess { catalogList ->
                 withContext(
@@ -124,10 +126,10 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
     private fun showConfirmDialog() {
         val builder = MaterialAlertDialogBuilder(requireActivity(), R.style.AlertDialogTheme)
         builder.setTitle(ContextHolder.instance.appResources.getString(R.string.selection_notice_title))
-            .h(ContextHolder.instance.appResources.getString(R.string.selection_notice_message))
-            .j(ContextHolder.instance.appResources.getString(R.string.ok)) { dialog, _ ->
+            .setMessage(ContextHolder.instance.appResources.getString(R.string.selection_notice_message))
+            .setNegativeButton(ContextHolder.instance.appResources.getString(R.string.ok)) { dialog, _ ->
             dialog.cancel()
-        }.t()
+        }.show()
     }
 
     internal fun updateHelpView(size: Int) {
@@ -141,10 +143,10 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
     internal fun showErrorDialog() {
         val builder = MaterialAlertDialogBuilder(requireActivity(), R.style.AlertDialogTheme)
         builder.setTitle(ContextHolder.instance.appResources.getString(R.string.error_title))
-            .h(ContextHolder.instance.appResources.getString(R.string.delete_error_message))
-            .j(ContextHolder.instance.appResources.getString(R.string.ok)) { dialog, _ ->
+            .setMessage(ContextHolder.instance.appResources.getString(R.string.delete_error_message))
+            .setNegativeButton(ContextHolder.instance.appResources.getString(R.string.ok)) { dialog, _ ->
             dialog.cancel()
-        }.t()
+        }.show()
     }
 
     private fun createCatalogReceiver() =
@@ -152,9 +154,9 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
             override fun onReceive(context: Context, intent: Intent) {
 
                 if (intent.action == DownloadManager().getBroadcastAction()) {
-                    val catalogs = databaseHelper.getCatalogs(null, sortOrder, fullContentFilter)
+                    catalogs = databaseHelper.getCatalogs(null, sortOrder, fullContentFilter)
                     updateHelpView(catalogs.size)
-                    adapter.setCatalogs(catalogs)
+                    adapter.submitList(catalogs)
                     updateMenu(catalogs.size)
                     recyclerView.adapter?.notifyDataSetChanged()
                 }
@@ -174,7 +176,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
                     val pagesTotal = intent.getIntExtra("pages_total", 0)
                     val success = intent.getBooleanExtra("success", false)
                     if (success) {
-                        val catalog = recyclerView.c0(uniqueId)
+                        val catalog = recyclerView.findViewHolderForItemId(uniqueId.toLong())
                         (catalog as? MyDownloadsViewHolder)?.let {
                             it.updateProgress(pagesDownloaded, pagesTotal)
                             if (pagesDownloaded == 1) {
@@ -187,12 +189,12 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
                 if (intent.action == "com.velrotor.reader.action.DOWNLOAD_STATUS") {
                     val downloadRunning = intent.getBooleanExtra("download_running", false)
                     val downloadComplete = intent.getBooleanExtra("download_complete", false)
-                    val catalog = recyclerView.c0(uniqueId)
+                    val catalog = recyclerView.findViewHolderForItemId(uniqueId.toLong())
                     (catalog as? MyDownloadsViewHolder)?.let {
                         L.d("LibraryFragment.TAG", "Download is running=$downloadRunning and complete=$downloadComplete")
-                        it.setDownloadRunning(downloadRunning)
-                        it.updateDownloadState()
-                        it.showProgress(!downloadComplete)
+                        it.setSelectionActive(downloadRunning)
+                        it.updateToggleIcon()
+                        it.setProgressContainerVisible(!downloadComplete)
                     }
                 }
             }
@@ -276,8 +278,8 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
                     val builder = activity
                         ?.let {
                             MaterialAlertDialogBuilder(it, R.style.AlertDialogTheme)
-                                .R(R.string.delete_all_title)
-                                .D(R.string.delete_all_message)
+                                .setTitle(R.string.delete_all_title)
+                                .setMessage(R.string.delete_all_message)
                                 .setNegativeButton(R.string.cancel) { dialog, which ->
                                     dialog.dismiss()
                                 }.setPositiveButton(R.string.delete) { dialog, which ->
@@ -286,7 +288,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
                                 }
                         }
                     builder?.create()
-                    builder?.t()
+                    builder?.show()
                 }
 
                 else -> return@setOnMenuItemClickListener false
@@ -312,6 +314,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
         pageReceiver = createPageReceiver()
         IntentFilter().also {
             it.addAction("com.velrotor.reader.action.PAGE_DOWNLOADED")
+            it.addAction("com.velrotor.reader.action.DOWNLOAD_STATUS")
             broadcastManager!!.registerReceiver(pageReceiver!!, it)
         }
         catalogReceiver = createCatalogReceiver()
@@ -325,13 +328,11 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
             } else if (Screen.isLandscape()) 3 else 2
 
         } else if (Screen.isLandscape()) 3 else 2
-        recyclerView.layoutManager = GridLayoutManager(context, columns).apply {
-            this.D()
-        }
+        recyclerView.layoutManager = GridLayoutManager(context, columns)
         recyclerView.adapter = adapter
         catalogs = databaseHelper.getCatalogs(null, sortOrder, fullContentFilter)
         updateHelpView(catalogs.size)
-        adapter.setCatalogs(catalogs)
+        adapter.submitList(catalogs)
         updateMenu(catalogs.size)
         return rootView
     }
@@ -344,7 +345,7 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
     }
 
     override fun clearSelection() {
-        adapter.deselectPositions(selectedPositions)
+        adapter.notifyItemsChanged(selectedPositions)
         actionMode = false
         prefs.edit().putBoolean("actionMode", false).apply()
     }

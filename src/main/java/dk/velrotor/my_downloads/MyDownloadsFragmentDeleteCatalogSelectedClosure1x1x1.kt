@@ -1,7 +1,6 @@
 package dk.velrotor.my_downloads
 
 import com.velrotor.reader.base.model.Catalog
-import com.velrotor.reader.base.utils.notification.NotificationHelper
 import kotlinx.coroutines.CoroutineScope
 
 internal class MyDownloadsFragmentDeleteCatalogSelectedClosure1x1x1(
@@ -12,12 +11,12 @@ internal class MyDownloadsFragmentDeleteCatalogSelectedClosure1x1x1(
     override suspend fun invoke(scope: CoroutineScope) {
         // List got updated, clear selected catalogs
         fragment.selectedCatalogs.clear()
-        NotificationHelper.c(fragment.selectedCatalogs)
-        fragment.adapter.setCatalogs(response)
-        fragment.setActionMode(false)
+        fragment.actionModeHelper.finishActionMode()
+        fragment.adapter.submitList(response)
+        fragment.actionMode = false
         fragment.prefs.edit().putBoolean("actionMode", false).apply()
-        fragment.updateHelpCount(response.size)
-        fragment.updateMenuCount(response.size)
-        fragment.showLoadingDialogSuspend(false)
+        fragment.updateHelpView(response.size)
+        fragment.updateMenu(response.size)
+        fragment.showLoadingDialog(false)
     }
 }

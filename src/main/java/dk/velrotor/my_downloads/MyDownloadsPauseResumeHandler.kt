@@ -52,7 +52,7 @@ class MyDownloadsPauseResumeHandler {
 
                 withContext(Dispatchers.Main) {
                     if (isDownloading) {
-                        holder.isSelectionActive = !holder.isSelectionActive
+                        holder.setSelectionActive(!holder.isSelectionActive)
                         holder.updateToggleIcon()
                     } else {
                         val error = errorMessage

@@ -31,7 +31,7 @@ class MyDownloadsAdapter(
     /** Bind toggle (pause/resume) click listener that delegates to the handler. */
     private fun bindClickListener(holder: MyDownloadsViewHolder, item: Catalog) {
         holder.toggleButton.setOnClickListener {
-            MyDownloadsPauseResumeHandler.handlePauseResume(holder, item, authenticateManager)
+            MyDownloadsPauseResumeHandler.toggleDownload(holder, item, authenticateManager)
         }
     }
 

@@ -10,9 +10,9 @@ internal class MyDownloadsFragmentShowLoadingDialogClosure2(
 
     override suspend fun invoke(scope: CoroutineScope) {
         if (showProgressBar) {
-            fragment.mProgressBar.visibility = View.VISIBLE
+            fragment.progressBar.visibility = View.VISIBLE
         } else {
-            fragment.mProgressBar.visibility = View.GONE
+            fragment.progressBar.visibility = View.GONE
         }
     }
 }

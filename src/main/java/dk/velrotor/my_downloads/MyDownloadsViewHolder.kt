@@ -17,7 +17,7 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import com.bumptech.glide.transition.DrawableTransitionOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.velrotor.reader.base.ContextHolder
@@ -75,9 +75,9 @@ open class MyDownloadsViewHolder(itemView: View, myDownloadsFragment: MyDownload
 
     open fun updateToggleIcon() {
         if (selectionActive) {
-            toggleButton.setImageResource(MyDownloadsDrawableIds.toggleActiveIcon)
+            toggleButton.setImageResource(MyDownloadsDrawableIds.myDownloadsDrawableIdSecond)
         } else {
-            toggleButton.setImageResource(MyDownloadsDrawableIds.toggleInactiveIcon)
+            toggleButton.setImageResource(MyDownloadsDrawableIds.myDownloadsDrawableIdThird)
         }
     }
 
@@ -127,7 +127,7 @@ open class MyDownloadsViewHolder(itemView: View, myDownloadsFragment: MyDownload
                 withContext(Dispatchers.Main + exceptionHandler) {
                     coverImage?.let {
                         Glide.with(it)
-                            .load(provisional.coverImageUrl)
+                            .load(provisional?.coverImageUrl)
                             .apply(
                                 RequestOptions()
                                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
@@ -183,7 +183,7 @@ open class MyDownloadsViewHolder(itemView: View, myDownloadsFragment: MyDownload
                         item.catalogId
                     )
                     if (catalog != null) {
-                        openCatalogHelper.openCatalog(
+                        openCatalogHelper.launchCatalogActivity(
                             PublicationTrackingSource.Downloads,
                             catalog
                         )

@@ -1,5 +1,6 @@
 package com.velrotor.reader.base.model
 
+import com.velrotor.reader.base.network.URLHelper
 import com.velrotor.reader.base.parser.FullRSSParser
 import java.io.Serializable
 import java.net.URL
@@ -45,6 +46,6 @@ data class FullRSS(
         private val DATE_FORMATS = listOf("EEE, dd MMM yyyy HH:mm:ss Z", "dd MMM yyyy HH:mm:ss Z", "yyyy-MM-dd'T'HH:mm:ssXXX")
 
         @JvmStatic
-        fun parse(url: String): FullRSSParser = URL(url).openStream().use { FullRSSParser(it) }
+        fun parse(url: String): FullRSSParser = URL(URLHelper.prepareUrl(url)).openStream().use { FullRSSParser(it) }
     }
 }

@@ -10,11 +10,11 @@ import com.velrotor.reader.base.BaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import flags.ContextFixFlags;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import injection.Casts;
-import injection.Checks;
-import injection.GeneratedComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class LiveFeedBaseFragment extends BaseFragment {
 
@@ -26,16 +26,16 @@ public abstract class LiveFeedBaseFragment extends BaseFragment {
     private void setupContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextFixDisabled = ContextFixFlags.isContextFixDisabled(super.getContext());
+            contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    protected void injectFragment() {
+    protected void inject() {
         if (!injected) {
             injected = true;
-            ((LiveFeedFragmentInjector) ((GeneratedComponentHolder) Casts.unsafeCast(this))
-                    .generatedComponent()).injectLiveFeedFragment((LiveFeedFragment) Casts.unsafeCast(this));
+            ((LiveFeedFragmentInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this))
+                    .generatedComponent()).injectLiveFeedFragment((LiveFeedFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -52,7 +52,7 @@ public abstract class LiveFeedBaseFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         setupContextWrapper();
-        injectFragment();
+        inject();
     }
 
     @Override
@@ -65,10 +65,10 @@ public abstract class LiveFeedBaseFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper wrappedContext = contextWrapper;
-        Checks.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
+        Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         setupContextWrapper();
-        injectFragment();
+        inject();
     }
 }

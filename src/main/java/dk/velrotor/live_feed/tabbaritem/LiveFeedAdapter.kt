@@ -27,11 +27,11 @@ class LiveFeedAdapter(private val interaction: Interaction?) : RecyclerView.Adap
     private val viewTypeLarge = 2
 
     private val diffCallback = object : DiffUtil.ItemCallback<FullRSS>() {
-        override fun a(oldItem: FullRSS, newItem: FullRSS): Boolean {
+        override fun areContentsTheSame(oldItem: FullRSS, newItem: FullRSS): Boolean {
             return oldItem == newItem
         }
 
-        override fun b(oldItem: FullRSS, newItem: FullRSS): Boolean {
+        override fun areItemsTheSame(oldItem: FullRSS, newItem: FullRSS): Boolean {
             return oldItem.id == newItem.id
         }
     }
@@ -89,7 +89,7 @@ class LiveFeedAdapter(private val interaction: Interaction?) : RecyclerView.Adap
 
         private fun loadImage(path: String?, view: ImageView?) {
             if (view != null && path != null && path.isNotEmpty()) {
-                Glide.t(view.context).t(path).z0(view)
+                Glide.with(view.context).load(path).into(view)
             }
         }
 

@@ -62,7 +62,7 @@ class LiveFeedDetailFragment : BaseFragment() {
             val buffer = ByteArray(size)
             inputStream.read(buffer)
             inputStream.close()
-            var html = String(buffer, charset = Charsets.b)
+            var html = String(buffer, charset = Charsets.UTF_8)
             // Remove all <img> tags before showing the cached page
             val imgTagPattern = Pattern.compile("<img[^>]+>", Pattern.DOTALL)
             val matcher = imgTagPattern.matcher(html)
@@ -75,7 +75,7 @@ class LiveFeedDetailFragment : BaseFragment() {
             val baseUrl = ""
             val resources = ContextHolder.instance.appResources
             val mimeType = resources.getString(StringIds.live_feed_mime_type)
-            val encoding = textencoding.TextEncoding.f.name
+            val encoding = Charsets.UTF_8.name()
             getWebView()?.loadDataWithBaseURL(baseUrl, html, mimeType, encoding, null)
         } catch (e: IOException) {
             L.e(logTag, e.message, e)

@@ -2,14 +2,14 @@ package dk.velrotor.live_feed.tabbaritem
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.e0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.model.FullRSS
 import dk.velrotor.live_feed.ConfigKey
 import dk.velrotor.live_feed.StringIds
 
 class CategoryPagerAdapter(fragmentManager: FragmentManager) :
-    e0_2(fragmentManager, 1) {
+    FragmentStatePagerAdapter(fragmentManager, 1) {
 
     private val items = arrayListOf<FullRSS>()
     private val categories = arrayListOf<String>()
@@ -42,13 +42,13 @@ class CategoryPagerAdapter(fragmentManager: FragmentManager) :
         return false
     }
 
-    override fun e() = pageLists.size
+    override fun getCount() = pageLists.size
 
-    override fun g(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return tabTitles[position]
     }
 
-    override fun v(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val list = pageLists[position]
         return LiveFeedContentFragment.newInstance(list as ArrayList<FullRSS>)
     }
@@ -73,6 +73,6 @@ class CategoryPagerAdapter(fragmentManager: FragmentManager) :
             pageLists.add(items)
         }
 
-        l()
+        notifyDataSetChanged()
     }
 }

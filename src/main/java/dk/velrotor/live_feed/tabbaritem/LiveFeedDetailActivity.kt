@@ -83,9 +83,9 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.LiveFeedInteract
         mPager = findViewById(LiveFeedIds.rssPager)
 
         if (ContextHolder.instance.appResources.getBoolean(ConfigKey.pagerMarginEnabled) && ContextHolder.instance.appResources.getBoolean(ConfigKey.pagerPaddingEnabled)) {
-            mPager.pageMargin = getActivityResources().getDimension(LiveFeedDimenIds.pageMargin).toInt()
+            mPager.pageMargin = resources.getDimension(LiveFeedDimenIds.liveFeedDimenIdFirst).toInt()
             mPager.clipToPadding = false
-            val padding = getActivityResources().getDimension(LiveFeedDimenIds.pagePadding).toInt()
+            val padding = resources.getDimension(LiveFeedDimenIds.liveFeedDimenIdSecond).toInt()
             mPager.setPadding(padding, 0, padding, 0)
         }
         mPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -95,7 +95,7 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.LiveFeedInteract
 
             override fun onPageSelected(position: Int) {
                 if (lastPosition != position) {
-                    liveFeedHelper =LiveFeedHelper(listener, getNavigator())
+                    liveFeedHelper =LiveFeedHelper(listener, authenticateManager)
                     val item = mRssList?.get(position)
                     if (shouldValidate) {
                         lifecycleScope.launch {
@@ -201,7 +201,7 @@ class LiveFeedDetailActivity : BaseKtActivity(), LiveFeedHelper.LiveFeedInteract
         TrackingUtilities.getEngagementDurationHandler()?.registerInteraction()
     }
 
-    override fun itemSelected(position: Int) {
+    override fun onItemSelected(position: Int) {
         trackItem(position)
         lastPosition = position
     }

@@ -41,7 +41,7 @@ class LiveFeedContentFragment : LiveFeedContentBaseFragment(), LiveFeedAdapter.I
         val adapter =  LiveFeedAdapter(this@LiveFeedContentFragment)
 
         recyclerView?.adapter = adapter
-        if (getAppResources().isTablet()) {
+        if (appResources.isTablet()) {
             recyclerView?.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         } else {
             recyclerView?.layoutManager = LinearLayoutManager(context)
@@ -52,6 +52,7 @@ class LiveFeedContentFragment : LiveFeedContentBaseFragment(), LiveFeedAdapter.I
     }
 
     override fun onItemClick(position: Int, item: FullRSS) {
+        selectedItems.clear()
         for(selectedItem in items){
             if(selectedItem.category == item.category){
                 selectedItems.add(selectedItem)
@@ -60,10 +61,10 @@ class LiveFeedContentFragment : LiveFeedContentBaseFragment(), LiveFeedAdapter.I
         liveFeedHelper = LiveFeedHelper(null, authenticateManager)
         if (ContextHolder.instance.appResources.getBoolean(ConfigKey.liveFeed)) {
             lifecycleScope.launch{
-                liveFeedHelper.validateLiveFeedItem(item, position, false, "RSS Menu",selectedItems)
+                liveFeedHelper.validateLiveFeedItem(item, selectedItems.indexOf(item), false, "RSS Menu",selectedItems)
             }
         } else {
-            liveFeedHelper.openItem(item, position, false, false, "RSS Menu",selectedItems)
+            liveFeedHelper.openItem(item, selectedItems.indexOf(item), false, false, "RSS Menu",selectedItems)
         }
     }
 
@@ -71,7 +72,7 @@ class LiveFeedContentFragment : LiveFeedContentBaseFragment(), LiveFeedAdapter.I
 
         fun newInstance(rssItems: ArrayList<FullRSS>): LiveFeedContentFragment {
             val args = Bundle().apply {
-                putParcelableArrayList("items",rssItems)
+                putSerializable("items",rssItems)
             }
             return LiveFeedContentFragment().apply {
                 arguments = args

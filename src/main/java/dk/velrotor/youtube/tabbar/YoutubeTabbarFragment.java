@@ -11,13 +11,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import fragmentcontext.ContextReadiness;
-import viewmodel.ViewModelFactoryHelper;
-import injection.Checks;
-import injection.GeneratedComponent;
-import injection.InjectorFactory;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class YoutubeTabbarFragment extends Fragment implements GeneratedComponent {
+public abstract class YoutubeTabbarFragment extends Fragment implements GeneratedComponentManager<Object> {
   private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
@@ -33,7 +33,7 @@ public abstract class YoutubeTabbarFragment extends Fragment implements Generate
   private void initComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextReady = ContextReadiness.isReady(super.getContext());
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -61,7 +61,7 @@ public abstract class YoutubeTabbarFragment extends Fragment implements Generate
   protected void inject() {
     if (!injectionDone) {
       injectionDone = true;
-      ((TabbarInjectable) generatedComponent()).inject((YoutubeTabFragment) InjectorFactory.create(this));
+      ((TabbarInjectable) generatedComponent()).injectYoutubeTabBarFragment((YoutubeTabFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -90,7 +90,7 @@ public abstract class YoutubeTabbarFragment extends Fragment implements Generate
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    Checks.check(
+    Preconditions.checkState(
         componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments "
             + "should not be retained.");
@@ -100,6 +100,6 @@ public abstract class YoutubeTabbarFragment extends Fragment implements Generate
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactoryHelper.createFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,5 +1,5 @@
 package dk.velrotor.news_modules.ui;
 
 public interface InfoTabBarFragmentInjector {
-  void inject(InfoTabBarFragment infoTabBarFragment);
+  void injectInfoTabBarFragment(InfoTabBarFragment infoTabBarFragment);
 }

@@ -48,7 +48,7 @@ import dk.velrotor.news_modules.StringKeys
      */
     @RequiresApi(Build.VERSION_CODES.O_MR1)
     private fun logSafeBrowsingResult(b: Boolean?) {
-        Log.d(InfoTabBarFragment.TAG, "WebViewCompat.startSafeBrowsing: $b")
+        Log.d(InfoTabBarFragment.getLogTag(), "WebViewCompat.startSafeBrowsing: $b")
     }
 
 
@@ -148,7 +148,7 @@ import dk.velrotor.news_modules.StringKeys
 
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceErrorCompat) {
             super.onReceivedError(view, request, error)
-            Log.d(InfoTabBarFragment.TAG, "onReceivedError: $error")
+            Log.d(InfoTabBarFragment.getLogTag(), "onReceivedError: $error")
         }
 
         @RequiresApi(Build.VERSION_CODES.O_MR1)
@@ -157,7 +157,7 @@ import dk.velrotor.news_modules.StringKeys
             callback: SafeBrowsingResponseCompat
         ) {
             super.onSafeBrowsingHit(view, request, threatType, callback)
-            Log.d(InfoTabBarFragment.TAG, "onSafeBrowsingHit: $threatType")
+            Log.d(InfoTabBarFragment.getLogTag(), "onSafeBrowsingHit: $threatType")
         }
 
         /**
@@ -172,7 +172,7 @@ import dk.velrotor.news_modules.StringKeys
          */
         override fun onPageCommitVisible(view: WebView, url: String) {
             super.onPageCommitVisible(view, url)
-            Log.d(InfoTabBarFragment.TAG, "onPageCommitVisible: $url")
+            Log.d(InfoTabBarFragment.getLogTag(), "onPageCommitVisible: $url")
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
@@ -190,13 +190,13 @@ import dk.velrotor.news_modules.StringKeys
             errorResponse: WebResourceResponse
         ) {
             super.onReceivedHttpError(view, request, errorResponse)
-            Log.d(InfoTabBarFragment.TAG, "onReceivedHttpError: $errorResponse")
+            Log.d(InfoTabBarFragment.getLogTag(), "onReceivedHttpError: $errorResponse")
         }
 
 
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
-            Log.d(InfoTabBarFragment.TAG, "shouldOverrideUrlLoading: $url")
+            Log.d(InfoTabBarFragment.getLogTag(), "shouldOverrideUrlLoading: $url")
             return false
         }
     }

@@ -1,5 +1,5 @@
 package dk.velrotor.youtube.tabbar;
 
 public interface TabbarInjectable {
-    void inject(YoutubeTabFragment ytf);
+    void injectYoutubeTabBarFragment(YoutubeTabFragment ytf);
 }

@@ -1,5 +1,5 @@
 package dk.velrotor.news_modules.ui;
 
 public interface ModuleUiFragmentInjector {
-  void inject(HelpFragment moduleUiFragment);
+  void injectUiFragment(HelpFragment moduleUiFragment);
 }

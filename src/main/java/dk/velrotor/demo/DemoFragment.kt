@@ -13,9 +13,11 @@ import androidx.core.os.bundleOf
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.engine.h_2
-import com.bumptech.glide.request.e_2
-import com.bumptech.glide.request.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.appbar.MaterialToolbar
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.ContextHolder
@@ -27,7 +29,7 @@ import com.velrotor.reader.base.network.repository.KioskRepository
 import com.velrotor.reader.base.tracking.PublicationTrackingSource
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.view.AspectImageView
-import g3.k_2
+import com.bumptech.glide.request.target.Target
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -72,21 +74,21 @@ class DemoFragment : HiltDemoBaseFragment() {
         // Fetch and display a demo title on the Kiosk
         val coroutineScope = CoroutineScope(Dispatchers.Default)
         coroutineScope.launch {
-            val kioskTitleSingle = kioskRepository.getProvisional(demoTitle)
+            val kioskTitleSingle = kioskRepository.getProvisionalByTitle(demoTitle)
             disposable = kioskTitleSingle
-                .m(
+                .subscribe(
                     { kiosk ->
                         // On success display the image.
                         provisionalItem = kiosk.provisionalItems.firstOrNull()
                         if (provisionalItem != null) {
                             val coroutineScopeMain = CoroutineScope(Dispatchers.Main)
                             coroutineScopeMain.launch {
-                                with(com.bumptech.glide.c_2.t(context)) {
-                                    t(provisionalItem!!.coverImageUrl)
-                                        .b(f_2().h(h_2.c).k(R.drawable.demo_cover_default).X(Priority.NORMAL))
-                                        .M0(a3.i_2().f(400))
-                                        .B0(PublicationImageListener(this@DemoFragment, showBanner))
-                                }.z0(coverImageView!!)
+                                with(Glide.with(context)) {
+                                    load(provisionalItem!!.coverImageUrl)
+                                        .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(R.drawable.cover_placeholder).priority(Priority.NORMAL))
+                                        .transition(DrawableTransitionOptions().crossFade(400))
+                                        .listener(PublicationImageListener(this@DemoFragment, showBanner))
+                                }.into(coverImageView!!)
 
                                 // Set up the click listener on the card
                                 constraintLayout?.setOnClickListener {
@@ -113,11 +115,11 @@ class DemoFragment : HiltDemoBaseFragment() {
         }
     }
 
-    private class PublicationImageListener(private val fragment: DemoFragment, private val showBanner: Boolean) : e_2<Drawable> {
-        override fun a(
+    private class PublicationImageListener(private val fragment: DemoFragment, private val showBanner: Boolean) : RequestListener<Drawable> {
+        override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: k_2<Drawable>,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
 
@@ -126,10 +128,10 @@ class DemoFragment : HiltDemoBaseFragment() {
             return false
         }
 
-        override fun b(
+        override fun onResourceReady(
             resource: Drawable?,
             model: Any?,
-            target: k_2<Drawable>,
+            target: Target<Drawable>,
             dataSource: DataSource?,
             isFirstResource: Boolean
         ) = false.also {

@@ -1,14 +1,18 @@
 package com.velrotor.reader.base
 
+import android.media.AudioManager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.velrotor.reader.base.audio.AudioPlayerHelper
+import com.velrotor.reader.base.audio.AudioController
 import com.velrotor.reader.base.audio.AudioRepository
+import com.velrotor.reader.base.audio.utils.AudioPlayerManager
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.modules.managers.OpenCatalogHelper
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.repository.KioskRepository
 import com.velrotor.reader.base.preferences.AppPrefs
+import com.velrotor.reader.base.preferences.AudioPreferences
 import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.mvvm.core.DialogHelper
 import com.velrotor.reader.mvvm.core.viewmodel.BaseViewModel
@@ -24,10 +28,23 @@ abstract class BaseKtActivity : Hilt_BaseKtActivity() {
     open lateinit var kioskRepository: KioskRepository
     open lateinit var navigator: Navigator
     lateinit var userPreferences: UserPreferences
+    lateinit var audioPlayerManager: AudioPlayerManager
 
     private val windowDialogHelper by lazy { DialogHelper(this) }
 
     fun getDialogHelper(): DialogHelper = windowDialogHelper
+
+    private val windowAudioController by lazy { AudioController(audioRepository, AudioPreferences(this)) }
+
+    fun getAudioController(): AudioController = windowAudioController
+
+    /** Before the screen's content: the app's theme. */
+    fun initBaseActivity() = setTheme(com.velrotor.reader.R.style.NewsProdAppTheme)
+
+    /** Whenever the screen shows: the volume keys control the app's audio. */
+    fun refreshBaseActivity() {
+        volumeControlStream = AudioManager.STREAM_MUSIC
+    }
 
     fun <T : ViewModel> getViewModel(modelClass: Class<T>): T =
         ViewModelProvider(this)[modelClass].also { if (it is BaseViewModel<*>) it.dialogHelper = windowDialogHelper }

@@ -2,6 +2,7 @@ package com.velrotor.reader.base;
 
 import com.velrotor.reader.base.audio.AudioPlayerHelper;
 import com.velrotor.reader.base.audio.AudioRepository;
+import com.velrotor.reader.base.audio.utils.AudioPlayerManager;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.modules.managers.OpenCatalogHelper;
 import com.velrotor.reader.base.navigator.Navigator;
@@ -44,5 +45,9 @@ public final class BaseKtActivity_MembersInjector {
 
   public static void injectUserPreferences(BaseKtActivity instance, UserPreferences userPreferences) {
     instance.userPreferences = userPreferences;
+  }
+
+  public static void injectAudioPlayerManager(BaseKtActivity instance, AudioPlayerManager audioPlayerManager) {
+    instance.audioPlayerManager = audioPlayerManager;
   }
 }

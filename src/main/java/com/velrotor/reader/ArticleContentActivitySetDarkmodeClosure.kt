@@ -22,9 +22,9 @@ internal class ArticleContentActivitySetDarkmodeClosure(
                     WebSettings.FORCE_DARK_OFF
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    activity.getWebView()?.settings?.forceDark = forceMode
+                    activity.webView?.settings?.forceDark = forceMode
                 } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
-                    WebSettingsCompat.setForceDark(activity.getWebView()!!.settings, forceMode)
+                    WebSettingsCompat.setForceDark(activity.webView!!.settings, forceMode)
                 }
             } catch (e: Exception) {
                 L.e("Article view", "Article view - setDarkmode - Exception: ${e.message}")

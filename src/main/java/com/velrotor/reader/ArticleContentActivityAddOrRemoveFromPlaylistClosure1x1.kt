@@ -7,6 +7,6 @@ internal class ArticleContentActivityAddOrRemoveFromPlaylistClosure1x1(
     private val playData: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.callSendToWebView(playData)
+        activity.sendToWebView(playData)
     }
 }

@@ -6,7 +6,10 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.velrotor.reader.BaseActivity;
 
-abstract class Hilt_ArticlesActivity extends BaseActivity {
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class Hilt_ArticlesActivity extends BaseActivity {
     private boolean injected = false;
 
     Hilt_ArticlesActivity() {
@@ -27,8 +30,8 @@ abstract class Hilt_ArticlesActivity extends BaseActivity {
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((ArticlesActivity_GeneratedInjector) ((qa.c_2) qa.e_2.a(this)).n()).injectArticlesActivity(
-                    (ArticlesActivity) qa.e_2.a(this));
+            ((ArticlesActivity_GeneratedInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectArticlesActivity(
+                    (ArticlesActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

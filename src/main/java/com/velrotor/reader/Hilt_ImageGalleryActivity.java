@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import qa.c_2;
-import qa.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_ImageGalleryActivity extends BaseActivity {
   private boolean injected = false;
@@ -27,7 +27,7 @@ public abstract class Hilt_ImageGalleryActivity extends BaseActivity {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((ImageGalleryActivity_GeneratedInjector) ((c_2) e_2.a(this)).n()).injectImageGalleryActivity((ImageGalleryActivity) e_2.a(this));
+      ((ImageGalleryActivity_GeneratedInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectImageGalleryActivity((ImageGalleryActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

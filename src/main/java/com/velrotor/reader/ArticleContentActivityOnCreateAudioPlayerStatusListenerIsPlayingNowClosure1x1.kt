@@ -10,7 +10,7 @@ internal class ArticleContentActivityOnCreateAudioPlayerStatusListenerIsPlayingN
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.Main) {
-            activity.callSendToWebView(playData)
+            activity.sendToWebView(playData)
         }
     }
 }

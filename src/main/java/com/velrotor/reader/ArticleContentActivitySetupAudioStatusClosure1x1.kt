@@ -8,7 +8,7 @@ internal class ArticleContentActivitySetupAudioStatusClosure1x1(
     private val playlistData: AtomicReference<String?>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.callSendToWebView(
+        activity.sendToWebView(
             playlistData.get()
                 ?: throw UninitializedPropertyAccessException("lateinit property playlistData has not been initialized")
         )

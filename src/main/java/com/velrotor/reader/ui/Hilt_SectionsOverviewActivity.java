@@ -6,7 +6,10 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.velrotor.reader.BaseActivity;
 
-abstract class Hilt_SectionsOverviewActivity extends BaseActivity {
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class Hilt_SectionsOverviewActivity extends BaseActivity {
     private boolean injected = false;
 
     Hilt_SectionsOverviewActivity() {
@@ -27,8 +30,8 @@ abstract class Hilt_SectionsOverviewActivity extends BaseActivity {
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((SectionsOverviewActivity_GeneratedInjector) ((qa.c_2) qa.e_2.a(this)).n()).injectSectionsOverviewActivity(
-                    (SectionsOverviewActivity) qa.e_2.a(this));
+            ((SectionsOverviewActivity_GeneratedInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSectionsOverviewActivity(
+                    (SectionsOverviewActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -7,6 +7,6 @@ internal class ArticleContentActivitySetupAudioStatusClosure2x1(
     private val playData: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        activity.callSendToWebView(playData)
+        activity.sendToWebView(playData)
     }
 }

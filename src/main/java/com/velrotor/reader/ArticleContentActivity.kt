@@ -77,7 +77,7 @@ class ArticleContentActivity : BaseKtActivity() {
     private var publicationTrackingSource: String? = null
     private var fromTeaserOrLibrary = false
     private var fromBookmarks = false
-    private var webView: WebView? = null
+    var webView: WebView? = null
     private lateinit var progressBar: ProgressBar
     private var overlayLayout: LinearLayout? = null
     private var lightBackground: Drawable? = null
@@ -139,12 +139,12 @@ class ArticleContentActivity : BaseKtActivity() {
         overlayLayout = findViewById<LinearLayout>(R.id.audio_overlay).apply {
            this?.visibility = View.GONE
         }
-        lightBackground = getAppResources().getDrawable(R.drawable.audio_overlay_background)
-        lightButtonBackground = getAppResources().getDrawable(R.drawable.audio_overlay_button_background)
-        darkBackground = getAppResources().getDrawable(R.drawable.audio_overlay_background_dark)
-        darkButtonBackground = getAppResources().getDrawable(R.drawable.audio_overlay_button_background_dark)
+        lightBackground = appResources.getDrawable(R.drawable.audio_overlay_background)
+        lightButtonBackground = appResources.getDrawable(R.drawable.audio_overlay_button_background)
+        darkBackground = appResources.getDrawable(R.drawable.audio_overlay_background_dark)
+        darkButtonBackground = appResources.getDrawable(R.drawable.audio_overlay_button_background_dark)
         titleView = findViewById<TextView>(R.id.audio_overlay_title)?.apply {
-            text = getAppResources().getString(R.string.audio_overlay_title)
+            text = appResources.getString(R.string.audio_overlay_title)
         }
         closeButton = findViewById<ImageButton>(R.id.audio_overlay_close)?.apply {
             setOnClickListener {
@@ -164,10 +164,10 @@ class ArticleContentActivity : BaseKtActivity() {
         }
 
         playLabel = findViewById<TextView>(R.id.play_label)?.apply {
-            text = getAppResources().getString(R.string.audio_overlay_play)
+            text = appResources.getString(R.string.audio_overlay_play)
         }
         playlistLabel = findViewById<TextView>(R.id.add_to_playlist_label)?.apply {
-            text = getAppResources().getString(R.string.audio_overlay_add_to_playlist)
+            text = appResources.getString(R.string.audio_overlay_add_to_playlist)
         }
 
         webView?.run {
@@ -215,7 +215,7 @@ class ArticleContentActivity : BaseKtActivity() {
 
         refreshBaseActivity()
 
-       getAudioPlayerHelper().addStatusCallback(object : AudioPlayerStatusCallback() {
+       audioPlayerHelper.addStatusCallback(object : AudioPlayerStatusCallback() {
             override fun onPlayerItemChanged(isPlaying: Boolean, item: AudioItem?) {
                 if (isPlaying) {
                     setupAudioStatus(currentRefId)
@@ -301,14 +301,14 @@ class ArticleContentActivity : BaseKtActivity() {
             overlayLayout?.background = lightBackground
             playLayout?.background = lightButtonBackground
             playlistLayout?.background = lightButtonBackground
-            titleView?.setTextColor(getAppResources().getColor(R.color.audio_overlay_text))
-            playLabel?.setTextColor(getAppResources().getColor(R.color.audio_overlay_text))
-            playlistLabel?.setTextColor(getAppResources().getColor(R.color.audio_overlay_text))
+            titleView?.setTextColor(appResources.getColor(R.color.audio_overlay_text))
+            playLabel?.setTextColor(appResources.getColor(R.color.audio_overlay_text))
+            playlistLabel?.setTextColor(appResources.getColor(R.color.audio_overlay_text))
         }
     }
 
     private fun openUpdateGoogleLink() {
-        WebActivity.start(this, getAppResources().getString(R.string.update_google_url))
+        WebActivity.start(this, appResources.getString(R.string.update_google_url))
     }
     private fun navigateBack() {
         onBackPressed()
@@ -439,19 +439,19 @@ class ArticleContentActivity : BaseKtActivity() {
         overridePendingTransition(0, 0)
     }
 
-    private fun sendToWebView(data: String) {
+    fun sendToWebView(data: String) {
         webView?.evaluateJavascript("javascript: window.postMessage(" + data + ", \"*\")", null)
     }
 
     private fun sendOptions() {
         val translations = buildTranslationsJson()
-        val audioOptions = if (getAppResources().getBoolean(R.bool.article_audio_enabled)) "\"audio\", \"audio-playlist\", \"audio-player\", " else ""
-        val bookmarkOptions = if (getAppResources().getBoolean(R.bool.article_bookmarks_enabled)) "\"bookmark\", " else ""
-        val shareOptions = if (getAppResources().getBoolean(R.bool.article_sharing_enabled)) "\"sharing\", " else ""
-        val defaultFontSize = getAppResources().getInteger(R.integer.article_default_font_size)
+        val audioOptions = if (appResources.getBoolean(R.bool.article_audio_enabled)) "\"audio\", \"audio-playlist\", \"audio-player\", " else ""
+        val bookmarkOptions = if (appResources.getBoolean(R.bool.article_bookmarks_enabled)) "\"bookmark\", " else ""
+        val shareOptions = if (appResources.getBoolean(R.bool.article_sharing_enabled)) "\"sharing\", " else ""
+        val defaultFontSize = appResources.getInteger(R.integer.article_default_font_size)
         val fontSize = preferences.getInt("article_fontsize", defaultFontSize)
 
-        val brandColor = getAppResources().getColor(R.color.brand_color)
+        val brandColor = appResources.getColor(R.color.brand_color)
         // Colors are written with alpha in Android, then format js
         val alpha = Integer.toHexString(brandColor)
         // Removes alpha
@@ -459,7 +459,7 @@ class ArticleContentActivity : BaseKtActivity() {
         // Format color correctly for js
         val colorBrand = "#$alpha2"
 
-        sendToWebView("{ \"type\": \"options\", \"options\":{ \"interface\":[ \"app\", $audioOptions\"text\", \"swipe\"," + bookmarkOptions + shareOptions + "\"search\" ], \"font-size\": $fontSize, \"translations\": { $translations }, \"style\":{ \"--vl_brand_color\": \"$colorBrand\", \"--interface-font\": \"" + getAppResources().getString(R.string.article_interface_font) + "\", \"--font-heading\": \"" + getAppResources().getString(R.string.article_font_heading) + "\", \"--font-body\": \"" + getAppResources().getString(R.string.article_font_body) + "\" }}}")
+        sendToWebView("{ \"type\": \"options\", \"options\":{ \"interface\":[ \"app\", $audioOptions\"text\", \"swipe\"," + bookmarkOptions + shareOptions + "\"search\" ], \"font-size\": $fontSize, \"translations\": { $translations }, \"style\":{ \"--vl_brand_color\": \"$colorBrand\", \"--interface-font\": \"" + appResources.getString(R.string.article_interface_font) + "\", \"--font-heading\": \"" + appResources.getString(R.string.article_font_heading) + "\", \"--font-body\": \"" + appResources.getString(R.string.article_font_body) + "\" }}}")
 
     }
 
@@ -507,7 +507,7 @@ class ArticleContentActivity : BaseKtActivity() {
 
     fun shareArticle(refId: String) {
         if (!ContextHolder.instance.appResources.getBoolean(R.bool.use_share_action)) {
-            ShareDialog().show(this, findArticle(refId)!!)
+            ShareDialog().shareArticle(this, findArticle(refId)!!)
         } else {
             ShareAction().share(this, findArticle(refId)!!, progressBar)
         }
@@ -527,7 +527,7 @@ class ArticleContentActivity : BaseKtActivity() {
     }
 
     fun updateBookmark(refId: String, bookmarkValue: Boolean) {
-        val showAndHideToast = getAppResources().getBoolean(R.bool.show_bookmark_toast)
+        val showAndHideToast = appResources.getBoolean(R.bool.show_bookmark_toast)
         BookmarkUtility.toggleBookmark(
             findArticle(refId), showAndHideToast
         )
@@ -593,39 +593,39 @@ class ArticleContentActivity : BaseKtActivity() {
     }
 
     private fun buildTranslationsJson(): String {
-        var data = "\"previous\": \"" + getAppResources().getString(R.string.article_previous) + "\", "
-        data += "\"next\": \"" + getAppResources().getString(R.string.article_next) + "\", "
-        data += "\"show_previous_article\": \"" + getAppResources().getString(R.string.article_show_previous_article) + "\", "
-        data += "\"show_next_article\": \"" + getAppResources().getString(R.string.article_show_next_article) + "\", "
-        data += "\"search_result_previous\": \"" + getAppResources().getString(R.string.article_search_result_previous) + "\", "
-        data += "\"search_result_next\": \"" + getAppResources().getString(R.string.article_search_result_next) + "\", "
-        data += "\"search\": \"" + getAppResources().getString(R.string.article_search) + "\", "
-        data += "\"open_search\": \"" + getAppResources().getString(R.string.article_open_search) + "\", "
-        data += "\"search_heading\": \"" + getAppResources().getString(R.string.article_search_heading) + "\", "
-        data += "\"search_results_found\": \"" + getAppResources().getString(R.string.article_search_results_found) + "\", "
-        data += "\"search_clear\": \"" + getAppResources().getString(R.string.article_search_clear) + "\", "
-        data += "\"font_options\": \"" + getAppResources().getString(R.string.article_font_options) + "\", "
-        data += "\"font_heading_adjust_size\": \"" + getAppResources().getString(R.string.article_font_heading_adjust_size) + "\", "
-        data += "\"font_increase\": \"" + getAppResources().getString(R.string.article_font_increase) + "\", "
-        data += "\"font_decrease\": \"" + getAppResources().getString(R.string.article_font_decrease) + "\", "
-        data += "\"settings_text\": \"" + getAppResources().getString(R.string.article_settings_text) + "\", "
-        data += "\"darkmode\": \"" + getAppResources().getString(R.string.article_darkmode) + "\", "
-        data += "\"darkmode_off\": \"" + getAppResources().getString(R.string.article_darkmode_off) + "\", "
-        data += "\"factbox\": \"" + getAppResources().getString(R.string.article_factbox) + "\", "
-        data += "\"close\": \"" + getAppResources().getString(R.string.article_close) + "\", "
-        data += "\"email\": \"" + getAppResources().getString(R.string.article_email) + "\", "
-        data += "\"print\": \"" + getAppResources().getString(R.string.article_print) + "\", "
-        data += "\"audio_play\": \"" + getAppResources().getString(R.string.article_audio_play) + "\", "
-        data += "\"audio_playlist_add\": \"" + getAppResources().getString(R.string.article_audio_playlist_add) + "\", "
-        data += "\"open_audio\": \"" + getAppResources().getString(R.string.article_open_audio) + "\", "
-        data += "\"toggle_bookmark\": \"" + getAppResources().getString(R.string.article_toggle_bookmark) + "\", "
-        data += "\"toggle_sharing\": \"" + getAppResources().getString(R.string.article_toggle_sharing) + "\", "
-        data += "\"article_list\": \"" + getAppResources().getString(R.string.article_list) + "\", "
-        data += "\"bookmark\": \"" + getAppResources().getString(R.string.article_bookmark) + "\", "
-        data += "\"listen\": \"" + getAppResources().getString(R.string.article_listen) + "\", "
-        data += "\"text\": \"" + getAppResources().getString(R.string.article_text) + "\", "
-        data += "\"share\": \"" + getAppResources().getString(R.string.article_share) + "\", "
-        data += "\"page\": \"" + getAppResources().getString(R.string.article_page) + "\" "
+        var data = "\"previous\": \"" + appResources.getString(R.string.article_previous) + "\", "
+        data += "\"next\": \"" + appResources.getString(R.string.article_next) + "\", "
+        data += "\"show_previous_article\": \"" + appResources.getString(R.string.article_show_previous_article) + "\", "
+        data += "\"show_next_article\": \"" + appResources.getString(R.string.article_show_next_article) + "\", "
+        data += "\"search_result_previous\": \"" + appResources.getString(R.string.article_search_result_previous) + "\", "
+        data += "\"search_result_next\": \"" + appResources.getString(R.string.article_search_result_next) + "\", "
+        data += "\"search\": \"" + appResources.getString(R.string.article_search) + "\", "
+        data += "\"open_search\": \"" + appResources.getString(R.string.article_open_search) + "\", "
+        data += "\"search_heading\": \"" + appResources.getString(R.string.article_search_heading) + "\", "
+        data += "\"search_results_found\": \"" + appResources.getString(R.string.article_search_results_found) + "\", "
+        data += "\"search_clear\": \"" + appResources.getString(R.string.article_search_clear) + "\", "
+        data += "\"font_options\": \"" + appResources.getString(R.string.article_font_options) + "\", "
+        data += "\"font_heading_adjust_size\": \"" + appResources.getString(R.string.article_font_heading_adjust_size) + "\", "
+        data += "\"font_increase\": \"" + appResources.getString(R.string.article_font_increase) + "\", "
+        data += "\"font_decrease\": \"" + appResources.getString(R.string.article_font_decrease) + "\", "
+        data += "\"settings_text\": \"" + appResources.getString(R.string.article_settings_text) + "\", "
+        data += "\"darkmode\": \"" + appResources.getString(R.string.article_darkmode) + "\", "
+        data += "\"darkmode_off\": \"" + appResources.getString(R.string.article_darkmode_off) + "\", "
+        data += "\"factbox\": \"" + appResources.getString(R.string.article_factbox) + "\", "
+        data += "\"close\": \"" + appResources.getString(R.string.article_close) + "\", "
+        data += "\"email\": \"" + appResources.getString(R.string.article_email) + "\", "
+        data += "\"print\": \"" + appResources.getString(R.string.article_print) + "\", "
+        data += "\"audio_play\": \"" + appResources.getString(R.string.article_audio_play) + "\", "
+        data += "\"audio_playlist_add\": \"" + appResources.getString(R.string.article_audio_playlist_add) + "\", "
+        data += "\"open_audio\": \"" + appResources.getString(R.string.article_open_audio) + "\", "
+        data += "\"toggle_bookmark\": \"" + appResources.getString(R.string.article_toggle_bookmark) + "\", "
+        data += "\"toggle_sharing\": \"" + appResources.getString(R.string.article_toggle_sharing) + "\", "
+        data += "\"article_list\": \"" + appResources.getString(R.string.article_list) + "\", "
+        data += "\"bookmark\": \"" + appResources.getString(R.string.article_bookmark) + "\", "
+        data += "\"listen\": \"" + appResources.getString(R.string.article_listen) + "\", "
+        data += "\"text\": \"" + appResources.getString(R.string.article_text) + "\", "
+        data += "\"share\": \"" + appResources.getString(R.string.article_share) + "\", "
+        data += "\"page\": \"" + appResources.getString(R.string.article_page) + "\" "
         return data
     }
 
@@ -787,7 +787,7 @@ class ArticleContentActivity : BaseKtActivity() {
             }
         }
 
-        catalog = DatabaseHelper.getInstance().getCatalog(customer, catalogId)
+        catalog = DatabaseHelper.getInstance().getCatalog(customer!!, catalogId)
         if (articles.isEmpty()) {
             articles = DatabaseHelper.getInstance().getArticles(catalog, null)
         }
@@ -801,11 +801,11 @@ class ArticleContentActivity : BaseKtActivity() {
                 if (it < 54) {
                     updateGoogle = findViewById(R.id.please_update_google_version)
                     updateGoogleTitleView = findViewById(R.id.please_update_google_version_title)
-                    updateGoogleTitleView.text = getAppResources().getString(R.string.update_google_title)
+                    updateGoogleTitleView.text = appResources.getString(R.string.update_google_title)
                     updateGoogleDescriptionView = findViewById(R.id.please_update_google_version_description)
-                    updateGoogleDescriptionView.text = getAppResources().getString(R.string.update_google_description)
+                    updateGoogleDescriptionView.text = appResources.getString(R.string.update_google_description)
                     updateGoogleLinkView = findViewById(R.id.please_update_google_version_link)
-                    updateGoogleLinkView.text = getAppResources().getString(R.string.update_google_link)
+                    updateGoogleLinkView.text = appResources.getString(R.string.update_google_link)
                     updateGoogleLinkView.setOnClickListener {
                         openUpdateGoogleLink()
                     }
@@ -861,7 +861,7 @@ class ArticleContentActivity : BaseKtActivity() {
                             "",
                             null
                         )
-                        getOpenCatalogHelper().openCatalog(
+                        openCatalogHelper.openProvisionalOrDownload(
                             PublicationTrackingSource.Other,
                             item,
                             getDialogHelper(),
@@ -895,7 +895,7 @@ class ArticleContentActivity : BaseKtActivity() {
     fun setDarkMode(isDarkMode: Boolean) {
         preferences.edit().putBoolean("article_darkmode", isDarkMode).apply()
         lifecycleScope.launch {
-            setDarkModeState(isDarkMode, this@ArticleContentActivity)
+            ArticleContentActivitySetDarkmodeClosure(isDarkMode, this@ArticleContentActivity)(this)
         }
         applyDarkModeColors(isDarkMode);
     }
@@ -917,7 +917,7 @@ class ArticleContentActivity : BaseKtActivity() {
         val audioArticle = article?.narratedArticles?.firstOrNull()
 
         audioArticle?.let {
-            getAudioPlayerManager().play(it, null, AudioTrackingSource.ArticleView, getDialogHelper(), true)
+            audioPlayerManager.play(it, null, AudioTrackingSource.ArticleView, getDialogHelper(), true)
             sendPlaylistItems()
         }
     }
@@ -936,7 +936,7 @@ class ArticleContentActivity : BaseKtActivity() {
                 getAudioController().getPlaylist().add(it, AudioTrackingSource.ArticleView, false)
             } else {
                 GlobalScope.launch {
-                    val currentItem = getAudioPlayerHelper().getCurrentAudioItem()
+                    val currentItem = audioPlayerHelper.getCurrentAudioItem()
                     if (currentItem != null && mediaId == currentItem.mediaId) {
                         val data = "{ \"type\": \"audio\", \"play\": false, \"refid\": \"" + currentRefId + "\" }"
                         withContext(Dispatchers.Main) {
@@ -971,7 +971,7 @@ class ArticleContentActivity : BaseKtActivity() {
 
             var playArticle = false
             lifecycleScope.launch(Dispatchers.IO) {
-                getAudioPlayerHelper().getCurrentAudioItem()?.run {
+                audioPlayerHelper.getCurrentAudioItem()?.run {
                     if (this is NarratedArticle) {
                         val articleNumber2: Int? = this.narratedArticleId
                         if (articleNumber2!! == narratedArticleId) {
@@ -991,7 +991,7 @@ class ArticleContentActivity : BaseKtActivity() {
 
     private fun formatDate(date: String?): String {
         lateinit var formattedDate: String
-        DateHelper.formatDate(date!!, getAppResources().getString(R.string.article_date_format))?.let {
+        DateHelper.formatDate(date!!, appResources.getString(R.string.article_date_format))?.let {
             formattedDate = it
         }
         return formattedDate

@@ -33,8 +33,6 @@ import com.velrotor.reader.base.utils.Replace;
 import com.velrotor.reader.base.utils.Utils;
 import com.velrotor.reader.ui.ChooserArrayAdapter;
 
-import dialogs.ThemedAlertDialogBuilder;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -169,7 +167,7 @@ public class ShareDialog {
             if (dialog != null && dialog.isShowing()) {
                 return;
             }
-            dialog = new ThemedAlertDialogBuilder(activity, R.style.share_dialog_style)
+            dialog = new AlertDialog.Builder(activity, R.style.share_dialog_style)
                     .setTitle(Application.getVR().getString(R.string.share_dialog_title))
                     .setAdapter(adapter, new DialogInterface.OnClickListener() {
                                 @Override

@@ -6,7 +6,10 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.velrotor.reader.BaseActivity;
 
-abstract class Hilt_PagesOverviewActivity extends BaseActivity {
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class Hilt_PagesOverviewActivity extends BaseActivity {
     private boolean injected = false;
 
     Hilt_PagesOverviewActivity() {
@@ -27,8 +30,8 @@ abstract class Hilt_PagesOverviewActivity extends BaseActivity {
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((PagesOverviewActivity_GeneratedInjector) ((qa.c_2) qa.e_2.a(this)).n()).injectPagesOverviewActivity(
-                    (PagesOverviewActivity) qa.e_2.a(this));
+            ((PagesOverviewActivity_GeneratedInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectPagesOverviewActivity(
+                    (PagesOverviewActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

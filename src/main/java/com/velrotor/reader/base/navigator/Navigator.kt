@@ -2,13 +2,14 @@ package com.velrotor.reader.base.navigator
 
 import android.content.Context
 import android.content.Intent
+import com.velrotor.reader.ArticleContentActivity
+import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.tracking.PublicationTrackingSource
 
 /**
- * Opens the app's screens from [context]. The edition and article screens are named by class, as they come with the
- * reading screens (see README, Left out); the other members come with the screens they open.
+ * Opens the app's screens from [context]; the other members come with the screens they open.
  */
 class Navigator(private val context: Context) {
 
@@ -51,8 +52,8 @@ class Navigator(private val context: Context) {
     private fun start(intent: Intent) = context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
     private companion object {
-        const val SPREAD_ACTIVITY = "com.velrotor.reader.SpreadActivity"
-        const val ARTICLE_ACTIVITY = "com.velrotor.reader.ArticleContentActivity"
+        val SPREAD_ACTIVITY: String = SpreadActivity::class.java.name
+        val ARTICLE_ACTIVITY: String = ArticleContentActivity::class.java.name
         const val PODCAST_OVERVIEW_ACTIVITY = "com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity"
     }
 }

@@ -8,14 +8,17 @@ import com.velrotor.reader.base.model.AbstractCatalogData.PartialContent
 import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.Image
+import com.velrotor.reader.base.model.NarratedArticle
 import com.velrotor.reader.base.model.Section
+import com.velrotor.reader.base.model.TemplatePackage
 import com.velrotor.reader.base.utils.storage.Storage
 import java.io.IOException
 import javax.xml.parsers.DocumentBuilderFactory
 import org.w3c.dom.Element
 
 /**
- * Fetches an edition's catalog XML and stores it (customer/catalog/catalog.xml) with its catalog, sections and articles.
+ * Fetches an edition's catalog XML and stores it (customer/catalog/catalog.xml) with its catalog, sections and articles
+ * (with their narrated audio), and the article template it names.
  * A [folderId] of 0 takes the folder from the XML; a [bookmarksOnly] catalog holds the articles without their pages.
  */
 class DownloadXml(
@@ -45,13 +48,28 @@ class DownloadXml(
                 catalog, 0, a.getAttribute("id"), a.getAttribute("id"), a.int("page"), catalog.published, a.getAttribute("category"),
                 a.int("section"), title = a.getAttribute("headline"), supertitle = a.getAttribute("kicker"), blurb = a.getAttribute("blurb"),
                 content = a.children("content").joinToString { it.textContent },
-                images = a.children("image").map { Image(it.getAttribute("url"), it.int("width"), it.int("height")) }
+                images = a.children("image").map { Image(it.getAttribute("url"), it.int("width"), it.int("height")) },
+                narratedArticles = a.children("audio").map {
+                    NarratedArticle(it.getAttribute("id"), it.getAttribute("url"), it.getAttribute("media_id"), it.int("narrated_id"),
+                        a.getAttribute("id"), a.getAttribute("headline"), it.int("duration").toLong())
+                }
             )
         }
         Storage.getInstance().saveFile(xml.inputStream(), "${catalog.uniqueId}/catalog.xml")
         db.saveCatalog(catalog, sections, articles)
+        root.children("template").firstOrNull()?.let { storeTemplate(catalog, it) }
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(DownloadManager.ACTION_CATALOGS_CHANGED))
         return articles
+    }
+
+    /** The reader's page template of the edition's folder (templates_<customer>_<folder>.html), fetched when its package version is new. */
+    private fun storeTemplate(catalog: Catalog, template: Element) {
+        val templatePackage = TemplatePackage(customer, template.getAttribute("name"), template.getAttribute("version"), template.getAttribute("url"))
+        val file = "templates_${customer}_${catalog.folderId}.html"
+        val db = DatabaseHelper.getInstance()
+        if (templatePackage in db.getTemplatePackages() && Storage.getInstance().fileExists(file)) return
+        URLHelper.request(templatePackage.url).use { Storage.getInstance().saveFile(it.body!!.byteStream(), file) }
+        db.saveTemplatePackage(templatePackage)
     }
 
     private fun Element.int(name: String): Int = getAttribute(name).toIntOrNull() ?: 0

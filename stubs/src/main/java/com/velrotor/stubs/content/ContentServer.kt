@@ -12,6 +12,7 @@ import java.net.URLDecoder
 import java.time.Instant
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
+import java.util.UUID
 import kotlin.math.abs
 
 /**
@@ -97,6 +98,9 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         p == listOf("kiosk", "related") -> provisionals(byTitles(q["titles"]).filter { e -> e.title.path !in q["payloads"].orEmpty().split(',') &&
             (q["dates"].isNullOrEmpty() || e.edition.date in q["dates"]!!.split(',')) }.take(q["limit"]?.toInt() ?: 14), null)
         p == listOf("dailymotion", "videos") -> dailymotionVideos(q)
+        p == listOf("share", "token") -> entries.firstOrNull { e -> e.customer == q["customer"] && e.edition.articles.any { it.id == q["article"] } }
+                ?.let { Answer(200, UUID.nameUUIDFromBytes("${it.customer}/${q["article"]}".toByteArray()).toString().toByteArray(), "text/plain") }
+            ?: notFound()
         else -> file(p.joinToString("/"))
     }
 
@@ -202,13 +206,18 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         return buildString {
             append("<catalog customer=\"${e.customer}\" id=\"${e.edition.catalog}\" folder=\"${e.edition.catalog * 10L}\" ")
             append("title=\"${esc(e.title.name)} ${e.edition.date}\" published=\"${e.edition.date}\" version=\"1\" pages=\"${e.edition.pages.size}\">")
+            append("<template name=\"article\" version=\"1\" url=\"${baseUrl}templates/${e.customer}/article.html\"/>")
             sections.forEach { (name, a) ->
                 append("<section name=\"${esc(name)}\" number=\"${number[name]}\" from=\"${a.minOf { it.page }}\" to=\"${a.maxOf { it.page }}\"/>")
             }
             e.edition.articles.forEach { a ->
                 append("<article id=\"${a.id}\" page=\"${a.page}\" section=\"${number[a.category]}\" category=\"${esc(a.category)}\" ")
                 append("kicker=\"${esc(a.kicker)}\" headline=\"${esc(a.headline)}\" blurb=\"${esc(a.blurb)}\">")
-                append("<image url=\"$base/images/${a.id}.png\" width=\"400\" height=\"300\"/><content>${esc(a.blurb)}</content></article>")
+                append("<image url=\"$base/images/${a.id}.png\" width=\"400\" height=\"300\"/><content>${esc(a.blurb)}</content>")
+                narrated(e).filter { it["article_id"] == a.id }.forEach { n ->
+                    append("<audio id=\"${n["id"]}\" url=\"${n["url"]}\" media_id=\"${n["media_id"]}\" narrated_id=\"${n["narrated_article_id"]}\" duration=\"${n["duration"]}\"/>")
+                }
+                append("</article>")
             }
             append("</catalog>")
         }

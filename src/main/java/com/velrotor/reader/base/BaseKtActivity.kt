@@ -27,6 +27,14 @@ abstract class BaseKtActivity : Hilt_BaseKtActivity() {
 
     private val windowDialogHelper by lazy { DialogHelper(this) }
 
+    /** The parameters of the deep link the activity follows; a screen that followed it clears them. */
+    var deeplinkParameters: Map<String, String> = emptyMap()
+        private set
+
+    fun setDeeplinkMap(map: Map<String, String>) {
+        deeplinkParameters = map
+    }
+
     fun getDialogHelper(): DialogHelper = windowDialogHelper
 
     fun <T : ViewModel> getViewModel(modelClass: Class<T>): T =

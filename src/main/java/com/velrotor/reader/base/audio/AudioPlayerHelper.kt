@@ -1,6 +1,8 @@
 package com.velrotor.reader.base.audio
 
 import android.content.Context
+import android.content.Intent
+import androidx.core.content.ContextCompat
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
@@ -9,6 +11,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.cache.Cache
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.velrotor.reader.base.audio.download.AudioDownloadTracker
+import com.velrotor.reader.base.audio.utils.AudioStreamingService
 import com.velrotor.reader.base.database.VelrotorDatabase
 import com.velrotor.reader.base.model.room.AudioItem
 import com.velrotor.reader.base.preferences.AudioPreferences
@@ -39,9 +42,13 @@ class AudioPlayerHelper(
         callbacks += callback
     }
 
+    fun removeStatusCallback(callback: AudioPlayerStatusCallback) {
+        callbacks -= callback
+    }
+
     suspend fun getCurrentAudioItem(): AudioItem? = withContext(Dispatchers.Main) { currentItem() }
 
-    /** Plays [items] in order; with [toggle], asking again for the item playing pauses it, or resumes it. On the main thread. */
+    /** Plays [items] in order, in the foreground streaming service; with [toggle], asking again for the item playing pauses it, or resumes it. On the main thread. */
     fun play(items: List<AudioItem>, toggle: Boolean) {
         if (toggle && items.size == 1 && currentItem()?.mediaId == items[0].mediaId) {
             player.playWhenReady = !player.playWhenReady
@@ -50,6 +57,20 @@ class AudioPlayerHelper(
         player.setMediaItems(items.map { MediaItem.Builder().setUri(it.url).setMediaId(it.mediaId).setTag(it).build() })
         player.prepare()
         player.play()
+        ContextCompat.startForegroundService(context, Intent(context, AudioStreamingService::class.java))
+    }
+
+    /** Whether the player plays now. On the main thread. */
+    fun isPlaying() = player.isPlaying
+
+    /** The position in the item playing and its length (C.TIME_UNSET while unknown), in milliseconds. On the main thread. */
+    fun getProgress(): Pair<Long, Long> = player.currentPosition to player.duration
+
+    /** Takes [mediaId] out of what the player plays next; the item playing plays on. On the main thread. */
+    fun remove(mediaId: String) {
+        (player.mediaItemCount - 1 downTo 0)
+            .filter { it != player.currentMediaItemIndex && player.getMediaItemAt(it).mediaId == mediaId }
+            .forEach { player.removeMediaItem(it) }
     }
 
     private fun currentItem() = player.currentMediaItem?.localConfiguration?.tag as AudioItem?

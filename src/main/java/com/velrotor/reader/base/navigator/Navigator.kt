@@ -48,11 +48,15 @@ class Navigator(private val context: Context) {
     /** Opens the overview screen on every podcast. */
     fun openPodcastOverview() = start(Intent().setClassName(context, PODCAST_OVERVIEW_ACTIVITY))
 
+    /** The podcasts tab's toolbar action: opens the audio queue. */
+    fun openToolbarAction() = start(Intent().setClassName(context, AUDIO_QUEUE_ACTIVITY))
+
     private fun start(intent: Intent) = context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
     private companion object {
         const val SPREAD_ACTIVITY = "com.velrotor.reader.SpreadActivity"
         const val ARTICLE_ACTIVITY = "com.velrotor.reader.ArticleContentActivity"
         const val PODCAST_OVERVIEW_ACTIVITY = "com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity"
+        const val AUDIO_QUEUE_ACTIVITY = "com.velrotor.reader.audio.universe.queue.AudioQueueActivity"
     }
 }

@@ -1,0 +1,54 @@
+package com.velrotor.reader.base.audio.utils;
+
+import android.app.Service;
+
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class Hilt_AudioStreamingService extends Service
+    implements GeneratedComponentManager<Object> {
+  private volatile ServiceComponentManager componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  Hilt_AudioStreamingService() {
+  }
+
+  // Lazily creates the component manager, guarded by double-checked locking
+  public final ServiceComponentManager componentManager() {
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
+  }
+
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      ((AudioStreamingService_GeneratedInjector) generatedComponent()).injectService(UnsafeCasts.<AudioStreamingService>unsafeCast(this));
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public void onCreate() {
+    inject();
+    super.onCreate();
+  }
+}

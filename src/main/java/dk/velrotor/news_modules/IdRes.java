@@ -1,0 +1,9 @@
+package dk.velrotor.news_modules;
+
+import com.velrotor.reader.R;
+
+public final class IdRes {
+    public static final int podcast_toolbar = R.id.podcast_toolbar;
+    public static final int podcast_container = R.id.podcast_container;
+    public static final int podcast_menu_action = R.id.podcast_menu_action;
+}

@@ -1,0 +1,7 @@
+package dk.velrotor.news_modules;
+
+import com.velrotor.reader.R;
+
+public final class LayoutIds {
+    public static final int fragment_podcast = R.layout.fragment_podcast;
+}

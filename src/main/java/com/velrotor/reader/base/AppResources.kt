@@ -1,5 +1,6 @@
 package com.velrotor.reader.base
 
+import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
@@ -53,4 +54,8 @@ open class AppResources(private val context: Context, private val volatileResour
     fun getWindowManager(): WindowManager = volatileResources.getWindowManager()
 
     fun isTablet(): Boolean = volatileResources.isTablet()
+
+    fun getNotificationManager(): NotificationManager? = context.getSystemService(NotificationManager::class.java)
+
+    fun isMobileEditionEnabled(): Boolean = getBoolean(com.velrotor.reader.base.R.bool.mobile_edition_enabled)
 }

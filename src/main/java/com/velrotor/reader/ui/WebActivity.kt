@@ -37,6 +37,12 @@ class WebActivity : Hilt_WebActivity() {
         fun createIntent(context: Context, url: String, title: String): Intent =
             Intent(context, WebActivity::class.java).putExtra(EXTRA_URL, url).putExtra(EXTRA_TITLE, title)
 
+        /** Opens [url] under [title] from [activity]; with [handlesLinks] its links open in the app too. */
+        @JvmStatic
+        fun startWebActivity(handlesLinks: Boolean, activity: Activity?, url: String, title: String) {
+            activity?.startActivity(createIntent(activity, url, title).putExtra(EXTRA_HANDLES_LINKS, handlesLinks))
+        }
+
         @JvmStatic
         fun start(context: Context, url: String) {
             val intent = createIntent(context, url, "")

@@ -4,6 +4,8 @@ import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.velrotor.reader.R
 import com.velrotor.reader.base.ContextHolder
+import com.velrotor.reader.base.authenticate.AuthenticateManager
+import com.velrotor.reader.base.authenticate.AuthenticationException
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.exception.HttpException
 import com.velrotor.reader.base.model.Catalog
@@ -11,13 +13,31 @@ import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.storage.Storage
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executor
 import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
 
 /** An edition download: [status] 190 pending, 192 running, 193 paused, 200 done, else the HTTP error or 491. */
 class DownloadInfo(val customer: String, val catalogId: Int) {
     @Volatile
     var status: Int = DownloadManager.STATUS_PENDING
+
+    /** Runs this prepared download (pages and images) on [executor] once the sign-in check lets the user have the edition. */
+    fun startDownload(executor: Executor, authenticateManager: AuthenticateManager) {
+        status = DownloadManager.STATUS_PENDING
+        executor.execute {
+            try {
+                runBlocking { authenticateManager.authenticate(customer, catalogId) }
+                if (status == DownloadManager.STATUS_PENDING) DownloadManager().run(this, true)
+            } catch (e: AuthenticationException) {
+                status = HttpURLConnection.HTTP_FORBIDDEN
+            } catch (e: IOException) {
+                status = (e as? HttpException)?.responseCode ?: DownloadManager.STATUS_ERROR
+            }
+        }
+    }
 }
 
 /**
@@ -92,7 +112,7 @@ class DownloadManager {
         executor.execute { if (info.status == STATUS_PENDING) run(info, withImages) }
     }
 
-    private fun run(info: DownloadInfo, withImages: Boolean) {
+    internal fun run(info: DownloadInfo, withImages: Boolean) {
         val db = DatabaseHelper.getInstance()
         var catalog = db.getCatalog(info.customer, info.catalogId) ?: return
         info.status = STATUS_RUNNING

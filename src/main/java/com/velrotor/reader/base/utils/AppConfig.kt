@@ -19,6 +19,13 @@ class AppConfig(private val jsonConfig: JSONObject) {
 
     fun getJsonConfig(): JSONObject = jsonConfig
 
+    /** The tab bar entries of a type, as configured. */
+    fun getObjects(type: String): List<JSONObject> = jsonConfig.optJSONArray("tabbar")?.let { tabbar ->
+        (0 until tabbar.length()).map { tabbar.getJSONObject(it) }.filter { it.optString("type") == type }
+    }.orEmpty()
+
+    fun toJsonString(indentSpaces: Int): String = jsonConfig.toString(indentSpaces)
+
     companion object {
         const val FILE_NAME = "app_config.json"
 

@@ -43,6 +43,9 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
     @Volatile
     var subscribed = false
 
+    /** Push registrations: the titles (comma-separated) each device token asked for. */
+    val pushRegistrations = java.util.concurrent.ConcurrentHashMap<String, String>()
+
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
@@ -97,6 +100,8 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         p == listOf("kiosk", "related") -> provisionals(byTitles(q["titles"]).filter { e -> e.title.path !in q["payloads"].orEmpty().split(',') &&
             (q["dates"].isNullOrEmpty() || e.edition.date in q["dates"]!!.split(',')) }.take(q["limit"]?.toInt() ?: 14), null)
         p == listOf("dailymotion", "videos") -> dailymotionVideos(q)
+        p == listOf("push", "register") -> body.split('&').associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+            .let { form -> pushRegistrations[form["token"] ?: return notFound()] = form["titles"].orEmpty(); ok(mapOf("registered" to true)) }
         else -> file(p.joinToString("/"))
     }
 

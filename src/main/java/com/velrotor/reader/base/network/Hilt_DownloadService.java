@@ -4,10 +4,10 @@ import android.app.Service;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import qa.c_2;
-import qa.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-abstract class Hilt_DownloadService extends Service implements c_2 {
+public abstract class Hilt_DownloadService extends Service implements GeneratedComponentManager<Object> {
   private volatile ServiceComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -33,13 +33,13 @@ abstract class Hilt_DownloadService extends Service implements c_2 {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((DownloadService_GeneratedInjector) n()).injectService(e_2.a(this));
+      ((DownloadService_GeneratedInjector) generatedComponent()).injectDownloadService(UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object n() {
-    return componentManager().n();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override

@@ -62,7 +62,7 @@ import org.json.JSONObject
 
 @AndroidEntryPoint
 
-class VersionPreferenceFragment : Fragment() {
+class VersionPreferenceFragment : HiltVersionPreferenceFragment() {
 
     private lateinit var button: Button
     private lateinit var webView: WebView
@@ -175,7 +175,7 @@ class VersionPreferenceFragment : Fragment() {
         versionView.text = appResources.getFormattedString(StringKeys.version_format, Application.getVersionName(), Application.getVersionCode(), "cs_3.23.01.6_DST_ANM_OWA")
         deviceIdView.text = UserPreferences.getInstance().getDeviceId()
         internalOverlay.setOnTouchListener(gestureListener)
-        configuration = ReaderPreferenceUtilities.getString("configuration", Application.getAppContext().getString(StringKeys.default_configuration))
+        configuration = ReaderPreferenceUtilities.getString("configuration", Application.getAppContext().getString(StringKeys.default_configuration))!!
         collectFeatures()
         debugInfoShown = ActivityUtility.getBooleanExtra(activity?.intent, savedInstanceState, "com.velrotor.reader.debug_show_info", false)
         if (debugInfoShown) {
@@ -254,7 +254,7 @@ class VersionPreferenceFragment : Fragment() {
             features += "Adtech SDK integration"
         } catch (exceptions: ClassNotFoundException) {
         }
-        val regions = AppConfig.getInstance().getConfig().getObjects("kiosk").find { (it as JSONObject).has("regions") }
+        val regions = AppConfig.getInstance().getObjects("kiosk").find { (it as JSONObject).has("regions") }
         if (regions != null) {
             features += "Region Picker"
         }
@@ -299,7 +299,7 @@ class VersionPreferenceFragment : Fragment() {
 
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                WebActivity.open(context, url)
+                WebActivity.start(requireContext(), url)
                 return true
             }
         }
@@ -386,7 +386,7 @@ class VersionPreferenceFragment : Fragment() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)

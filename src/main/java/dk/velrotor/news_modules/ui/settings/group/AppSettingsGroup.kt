@@ -9,7 +9,7 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.preference.Preference
-import androidx.preference.h_2
+import androidx.preference.PreferenceFragmentCompat
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
 import com.velrotor.reader.base.AppResources
@@ -25,21 +25,21 @@ import dk.velrotor.news_modules.ui.VersionPreferenceFragment
 import dk.velrotor.news_modules.ui.settings.stylePreference.CustomPreference
 import dk.velrotor.news_modules.ui.settings.stylePreference.CustomPreferenceCategory
 
-class AppSettingsGroup(private val authenticateManager: AuthenticateManager,private val resources: AppResources, private val fragmentActivity: FragmentActivity?, private val context: Context?, private val childFragmentManager: FragmentManager, private val containerId: Int, pref: h_2) {
+class AppSettingsGroup(private val authenticateManager: AuthenticateManager,private val resources: AppResources, private val fragmentActivity: FragmentActivity?, private val context: Context?, private val childFragmentManager: FragmentManager, private val containerId: Int, pref: PreferenceFragmentCompat) {
 
     private val activity: Activity = fragmentActivity as Activity
 
-    private val appCategory = pref.q("com.velrotor.reader.app") as CustomPreferenceCategory?
+    private val appCategory = pref.findPreference("com.velrotor.reader.app") as CustomPreferenceCategory?
     private val signOutPreference: CustomPreference? =
-        pref.q("sign_out") as CustomPreference?
+        pref.findPreference("sign_out") as CustomPreference?
     private val googleSubscriptionPreference =
-        pref.q("google_subscription_center") as CustomPreference?
+        pref.findPreference("google_subscription_center") as CustomPreference?
     private val openSourceLicensesPreference =
-        pref.q("open_source_licenses") as CustomPreference?
+        pref.findPreference("open_source_licenses") as CustomPreference?
     private val privacyPolicyPreference =
-        pref.q("privacy_policy") as CustomPreference?
+        pref.findPreference("privacy_policy") as CustomPreference?
     private val appVersionPreference =
-        pref.q("app_summary") as CustomPreference?
+        pref.findPreference("app_summary") as CustomPreference?
 
 
     init {
@@ -52,37 +52,37 @@ class AppSettingsGroup(private val authenticateManager: AuthenticateManager,priv
     }
 
     private fun setPreferenceTexts() {
-        appCategory?.z0(resources.getString(StringKeys.appCategoryTitle))
-        signOutPreference?.z0(resources.getString(StringKeys.signOutTitle))
+        appCategory?.setTitle(resources.getString(StringKeys.appCategoryTitle))
+        signOutPreference?.setTitle(resources.getString(StringKeys.signOutTitle))
         googleSubscriptionPreference?.apply {
-            z0(resources.getString(StringKeys.googleSubscriptionTitle))
-            w0(resources.getString(StringKeys.googleSubscriptionSummary))
+            setTitle(resources.getString(StringKeys.googleSubscriptionTitle))
+            setSummary(resources.getString(StringKeys.googleSubscriptionSummary))
         }
         openSourceLicensesPreference?.apply {
-            z0(resources.getString(StringKeys.openSourceLicensesTitle))
-            w0(resources.getString(StringKeys.openSourceLicensesSummary))
+            setTitle(resources.getString(StringKeys.openSourceLicensesTitle))
+            setSummary(resources.getString(StringKeys.openSourceLicensesSummary))
         }
         privacyPolicyPreference?.apply {
-            z0(resources.getString(StringKeys.privacyPolicyTitle))
-            w0(resources.getString(StringKeys.privacyPolicySummary))
+            setTitle(resources.getString(StringKeys.privacyPolicyTitle))
+            setSummary(resources.getString(StringKeys.privacyPolicySummary))
         }
         appVersionPreference?.apply {
-            z0(resources.getString(StringKeys.appVersionTitle))
-            w0(resources.getString(StringKeys.appVersionSummary))
+            setTitle(resources.getString(StringKeys.appVersionTitle))
+            setSummary(resources.getString(StringKeys.appVersionSummary))
         }
     }
 
     private fun setVersionListener() {
-        appVersionPreference?.u0 {
+        appVersionPreference?.setOnPreferenceClickListener {
             onVersionClicked(it)
         }
     }
 
     private fun onVersionClicked(preference: Preference?): Boolean {
         val ft = fragmentActivity?.supportFragmentManager?.beginTransaction()
-        ft?.b(containerId, VersionPreferenceFragment())
+        ft?.add(containerId, VersionPreferenceFragment())
         ft?.addToBackStack("VersionPreferenceFragment")
-        ft?.i()
+        ft?.commit()
         L.loggingEnabled = true
         return false
     }
@@ -90,10 +90,10 @@ class AppSettingsGroup(private val authenticateManager: AuthenticateManager,priv
     private fun setGoogleSubscription() {
         val googleSubscriptionUrl = URLHelper.prepareUrl(Application.getVR().getString(com.velrotor.reader.R.string.google_subscription_url))
         if(TextUtils.isEmpty(googleSubscriptionUrl) || !resources.getBoolean(R.bool.enable_google_subscription_center)) {
-            googleSubscriptionPreference?.let { appCategory?.O0(googleSubscriptionPreference) }
+            googleSubscriptionPreference?.let { appCategory?.removePreference(googleSubscriptionPreference) }
         }
 
-        googleSubscriptionPreference?.u0 {
+        googleSubscriptionPreference?.setOnPreferenceClickListener {
             openStore(googleSubscriptionUrl, it)
         }
 
@@ -108,7 +108,7 @@ class AppSettingsGroup(private val authenticateManager: AuthenticateManager,priv
     }
 
     private fun setLicensesListener() {
-        openSourceLicensesPreference?.u0 {
+        openSourceLicensesPreference?.setOnPreferenceClickListener {
             openLicenses(it)
         }
     }
@@ -122,11 +122,11 @@ class AppSettingsGroup(private val authenticateManager: AuthenticateManager,priv
     private fun setPrivacyPolicyListener() {
         val privacyPolicyUrl = Application.getVR().getString(com.velrotor.reader.R.string.privacy_policy_url)
         if(TextUtils.isEmpty(privacyPolicyUrl)) {
-            privacyPolicyPreference?.let { appCategory?.O0(privacyPolicyPreference) }
+            privacyPolicyPreference?.let { appCategory?.removePreference(privacyPolicyPreference) }
 
         }
 
-        privacyPolicyPreference?.u0 {
+        privacyPolicyPreference?.setOnPreferenceClickListener {
             openPrivacyPolicy(it)
         }
     }
@@ -138,9 +138,9 @@ class AppSettingsGroup(private val authenticateManager: AuthenticateManager,priv
 
     private fun setSignOutPreference() {
         if (!UserPreferences.Companion.getInstance().isSignedIn()) {
-            appCategory?.O0(signOutPreference!!)
+            appCategory?.removePreference(signOutPreference!!)
         } else {
-            signOutPreference?.u0 {
+            signOutPreference?.setOnPreferenceClickListener {
                 onSignOutClicked(it)
             }
         }
@@ -148,10 +148,10 @@ class AppSettingsGroup(private val authenticateManager: AuthenticateManager,priv
 
     private fun onSignOutClicked(preference: Preference?): Boolean {
         context?.let {
-            val dialogBuilder = j6.b_2(it, NewsModulesStyleIds.styleId)
-        dialogBuilder.R(StringKeys.signOutTitle)
-            .D(StringKeys.signOutMessage)
-            .b(true)
+            val dialogBuilder = com.google.android.material.dialog.MaterialAlertDialogBuilder(it, NewsModulesStyleIds.styleId)
+        dialogBuilder.setTitle(StringKeys.signOutTitle)
+            .setMessage(StringKeys.signOutMessage)
+            .setCancelable(true)
             .setPositiveButton(StringKeys.signOutTitle, ::signOut)
             .setNegativeButton(StringKeys.cancel, ::cancelDialog)
             .create()
@@ -162,7 +162,7 @@ class AppSettingsGroup(private val authenticateManager: AuthenticateManager,priv
 
     private fun signOut(di: DialogInterface?, x: Int) {
         authenticateManager.signOut(activity)
-        appCategory?.O0(signOutPreference!!)
+        appCategory?.removePreference(signOutPreference!!)
         di?.cancel()
     }
 

@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.ListPreference
 import androidx.preference.Preference
-import androidx.preference.h_2
+import androidx.preference.PreferenceFragmentCompat
 
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
@@ -46,10 +46,10 @@ class StorageSettings(
     private val activity: FragmentActivity?,
     private val resources: AppResources,
     private val mSharedPreferences: SharedPreferences,
-    pref: h_2) {
-    private val storageCategory: CustomPreferenceCategory? = pref.q("storage_category") as CustomPreferenceCategory?
-    private val storageLocation: CustomListPreference? = pref.q("storage_location") as CustomListPreference?
-    private val autoDelete: CustomListPreference? = pref.q("auto_delete") as CustomListPreference?
+    pref: PreferenceFragmentCompat) {
+    private val storageCategory: CustomPreferenceCategory? = pref.findPreference("storage_category") as CustomPreferenceCategory?
+    private val storageLocation: CustomListPreference? = pref.findPreference("storage_location") as CustomListPreference?
+    private val autoDelete: CustomListPreference? = pref.findPreference("auto_delete") as CustomListPreference?
 
     init {
         setupPreferences()
@@ -58,14 +58,14 @@ class StorageSettings(
     }
 
     private fun setupPreferences() {
-        storageCategory?.title = resources.getString(R.string.V2)
-        storageLocation?.title = resources.getString(R.string.U2)
-        storageLocation?.summary = resources.getString(R.string.C0)
-        storageLocation?.entryValues = resources.getStringArray(R.array.d)
-        autoDelete?.title = resources.getString(R.string.w, resources.getString(R.string.f2))
-        autoDelete?.summary = resources.getString(R.string.C0)
-        autoDelete?.entries = resources.getStringArray(R.array.a)
-        autoDelete?.entryValues = resources.getStringArray(R.array.b)
+        storageCategory?.title = resources.getString(R.string.storage_category_title)
+        storageLocation?.title = resources.getString(R.string.storage_location_title)
+        storageLocation?.summary = resources.getString(R.string.preference_summary_entry)
+        storageLocation?.entryValues = resources.getStringArray(R.array.storage_location_values)
+        autoDelete?.title = resources.getString(R.string.auto_delete_title_format, resources.getString(R.string.auto_delete_title))
+        autoDelete?.summary = resources.getString(R.string.preference_summary_entry)
+        autoDelete?.entries = resources.getStringArray(R.array.auto_delete_entries)
+        autoDelete?.entryValues = resources.getStringArray(R.array.auto_delete_values)
     }
 
     private fun setupStorageLocation() {
@@ -86,7 +86,7 @@ class StorageSettings(
             && storageDirs[1]?.let { isStorageMounted(it) } == true) {
             storageDirs[1]?.absolutePath?.let {
                 val availableSize = Storage.getAvailableBytes(StatFs(it))
-                storageTexts.add(buildStorageSummary(resources.getString(R.string.B2), availableSize))
+                storageTexts.add(buildStorageSummary(resources.getString(R.string.storage_sd_card), availableSize))
             }
             storageValues.add("SD_CARD")
         }
@@ -96,7 +96,7 @@ class StorageSettings(
             && Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             storageDirs[0]?.absolutePath?.let {
                 val availableBytes = Storage.getAvailableBytes(StatFs(it))
-                storageTexts.add(buildStorageSummary(resources.getString(R.string.X0), availableBytes))
+                storageTexts.add(buildStorageSummary(resources.getString(R.string.storage_device), availableBytes))
             }
             storageValues.add("EXTERNAL")
         }
@@ -105,7 +105,7 @@ class StorageSettings(
         preference.entryValues = storageValues.toTypedArray()
 
         val storageFromPreference = ReaderPreferenceUtilities.getString("storage_location", "EXTERNAL")
-        setStorageValueAndSummary(preference, storageFromPreference)
+        setStorageValueAndSummary(preference, storageFromPreference!!)
     }
 
     private fun setupStorageListener(preference: CustomListPreference) {
@@ -126,7 +126,7 @@ class StorageSettings(
         if (selectedValue != currentValue && activity != null && currentValue != null) {
             val progressDialog = ProgressDialog(activity)
             progressDialog.apply {
-                setMessage(resources.getString(R.string.H1))
+                setMessage(resources.getString(R.string.storage_moving_files))
                 setCancelable(false)
                 isIndeterminate = false
                 setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
@@ -153,7 +153,7 @@ class StorageSettings(
                     maximumFractionDigits = 1
                 }
                 val availableMB = decimalFormat.format(availableBytes / KB / KB / KB)
-                val free = availableMB + " GB " + resources.getString(R.string.M0)
+                val free = availableMB + " GB " + resources.getString(R.string.storage_free)
                 val summary = "$storage\n$free"
                 SpannableString(summary).apply {
                     setSpan(RelativeSizeSpan(.8f), storage.length, summary.length, 0)
@@ -211,7 +211,7 @@ class StorageSettings(
                 }
             } catch (e: Exception) {
                 val error_Stop_move_Storage =
-                    ResourcesUtilities.getString(R.string.u0)
+                    ResourcesUtilities.getString(R.string.storage_move_error)
                 Toast.makeText(activity, error_Stop_move_Storage, Toast.LENGTH_SHORT)
                     .show()
                 // In case of error, return to the previous storage option.
@@ -263,14 +263,14 @@ class StorageSettings(
 
     private fun setupAutoDelete() {
         if (autoDelete != null && storageCategory != null) {
-            if (!Application.getVR().getBoolean(R.bool.a)) {
+            if (!Application.getVR().getBoolean(R.bool.auto_delete_available)) {
                 storageCategory.removePreference(autoDelete)
             } else  {
-                val autoDeleteTitle = resources.getString(R.string.f2)
-                autoDelete.title = resources.getString(R.string.w, autoDeleteTitle)
-                val autoDeleteOptionsNoDefValue = resources.getStringArray(R.array.a)
-                val autoDeleteDefValues = resources.getStringArray(R.array.b)
-                val autoDeleteDefValue = resources.getString(R.string.v)
+                val autoDeleteTitle = resources.getString(R.string.auto_delete_title)
+                autoDelete.title = resources.getString(R.string.auto_delete_title_format, autoDeleteTitle)
+                val autoDeleteOptionsNoDefValue = resources.getStringArray(R.array.auto_delete_entries)
+                val autoDeleteDefValues = resources.getStringArray(R.array.auto_delete_values)
+                val autoDeleteDefValue = resources.getString(R.string.auto_delete_default_value)
                 if(autoDeleteDefValues.contains(autoDeleteDefValue) && autoDelete.value == null) {
                     try {
                         val autoDeleteDefIndex = autoDeleteDefValues.indexOf(autoDeleteDefValue)

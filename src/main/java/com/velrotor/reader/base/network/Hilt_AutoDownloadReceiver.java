@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
 
-import qa.e_2;
+import dagger.hilt.internal.UnsafeCasts;
 
-abstract class Hilt_AutoDownloadReceiver extends BroadcastReceiver {
+public abstract class Hilt_AutoDownloadReceiver extends BroadcastReceiver {
   private final boolean injectionDisabled;
 
   private volatile boolean injected = false;
@@ -24,7 +24,7 @@ abstract class Hilt_AutoDownloadReceiver extends BroadcastReceiver {
     if (!injected) {
       synchronized (lock) {
         if (!injected) {
-          ((AutoDownloadReceiver_GeneratedInjector) BroadcastReceiverComponentManager.generatedComponent(context)).injectReceiver(e_2.a(this));
+          ((AutoDownloadReceiver_GeneratedInjector) BroadcastReceiverComponentManager.generatedComponent(context)).injectReceiver(UnsafeCasts.unsafeCast(this));
           injected = true;
         }
       }

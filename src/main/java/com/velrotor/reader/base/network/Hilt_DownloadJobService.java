@@ -4,10 +4,10 @@ import android.app.job.JobService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import qa.c_2;
-import qa.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_DownloadJobService extends JobService implements c_2 {
+public abstract class Hilt_DownloadJobService extends JobService implements GeneratedComponentManager<Object> {
   private volatile ServiceComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -36,13 +36,13 @@ public abstract class Hilt_DownloadJobService extends JobService implements c_2 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((DownloadJobService_GeneratedInjector) n()).injectService(e_2.a(this));
+      ((DownloadJobService_GeneratedInjector) generatedComponent()).injectService(UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object n() {
-    return componentManager().n();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override

@@ -2,7 +2,7 @@ package dk.velrotor.news_modules.ui.settings.group
 
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
-import androidx.preference.h_2
+import androidx.preference.PreferenceFragmentCompat
 import com.velrotor.reader.R
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.preferences.AppPrefs
@@ -11,11 +11,11 @@ import dk.velrotor.news_modules.StringKeys
 import dk.velrotor.news_modules.ui.settings.stylePreference.CustomCheckBoxPreference
 import dk.velrotor.news_modules.ui.settings.stylePreference.CustomPreferenceCategory
 
-class TrackingSettingsGroup(private val resources: AppResources,private val settingPage: PreferenceScreen, pref: h_2) {
+class TrackingSettingsGroup(private val resources: AppResources,private val settingPage: PreferenceScreen, pref: PreferenceFragmentCompat) {
 
-    private val trackingCategory = pref.q("tracking_category") as CustomPreferenceCategory?
+    private val trackingCategory = pref.findPreference("tracking_category") as CustomPreferenceCategory?
     private val googleAnalyticsPreference: CustomCheckBoxPreference? =
-        pref.q("com.velrotor.reader.google_analytics_enabled") as CustomCheckBoxPreference?
+        pref.findPreference("com.velrotor.reader.google_analytics_enabled") as CustomCheckBoxPreference?
 
     init {
         setPreferenceTexts()
@@ -24,18 +24,18 @@ class TrackingSettingsGroup(private val resources: AppResources,private val sett
 
     private fun setPreferenceTexts() {
 
-        trackingCategory?.z0(resources.getString(StringKeys.trackingCategoryTitle))
-        googleAnalyticsPreference?.z0(resources.getString(StringKeys.googleAnalyticsTitle))
-        googleAnalyticsPreference?.w0(resources.getString(StringKeys.googleAnalyticsSummary))
+        trackingCategory?.setTitle(resources.getString(StringKeys.trackingCategoryTitle))
+        googleAnalyticsPreference?.setTitle(resources.getString(StringKeys.googleAnalyticsTitle))
+        googleAnalyticsPreference?.setSummary(resources.getString(StringKeys.googleAnalyticsSummary))
     }
 
     private fun setupTrackingToggle() {
         when {
-            resources.getBoolean(R.bool.hide_tracking_category) || resources.getBoolean(R.bool.hide_tracking_settings) -> settingPage.O0(trackingCategory!!)
+            resources.getBoolean(R.bool.hide_tracking_category) || resources.getBoolean(R.bool.hide_tracking_settings) -> settingPage.removePreference(trackingCategory!!)
             else -> {
                 val appPrefs = AppPrefs.Companion.getInstance()
-                googleAnalyticsPreference?.G0(appPrefs.isTrackingEnabled())
-                googleAnalyticsPreference?.t0 { preference, newValue ->
+                googleAnalyticsPreference?.setChecked(appPrefs.isTrackingEnabled())
+                googleAnalyticsPreference?.setOnPreferenceChangeListener { preference, newValue ->
                     onTrackingToggled(appPrefs, preference, newValue)
                 }
             }

@@ -10,9 +10,13 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import ka.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltVersionPreferenceFragment extends Fragment implements qa.c_2 {
+public abstract class HiltVersionPreferenceFragment extends Fragment implements GeneratedComponentManager {
   private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
@@ -37,7 +41,7 @@ public abstract class HiltVersionPreferenceFragment extends Fragment implements 
   private void ensureComponentContext() {
     if (this.componentContext == null) {
       this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      this.hasHiltContext = a_2.a(super.getContext());
+      this.hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -57,14 +61,14 @@ public abstract class HiltVersionPreferenceFragment extends Fragment implements 
   }
 
   @Override
-  public final Object n() {
+  public final Object generatedComponent() {
     return componentManager().generatedComponent();
   }
 
   protected void inject() {
     if (!this.injected) {
       this.injected = true;
-      ((VersionPreferenceFragmentInjector) n()).inject((VersionPreferenceFragment) qa.e_2.a(this));
+      ((VersionPreferenceFragmentInjector) generatedComponent()).injectVersionPreferenceFragment((VersionPreferenceFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -83,7 +87,7 @@ public abstract class HiltVersionPreferenceFragment extends Fragment implements 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return na.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -93,7 +97,7 @@ public abstract class HiltVersionPreferenceFragment extends Fragment implements 
     if (!(this.componentContext == null || FragmentComponentManager.findActivity(this.componentContext) == activity)) {
       contextMatches = false;
     }
-    qa.d_2.d(contextMatches, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextMatches, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
   }

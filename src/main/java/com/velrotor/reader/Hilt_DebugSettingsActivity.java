@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import qa.c_2;
-import qa.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_DebugSettingsActivity extends BaseActivity {
   private boolean injected = false;
@@ -27,7 +27,7 @@ public abstract class Hilt_DebugSettingsActivity extends BaseActivity {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((DebugSettingsActivity_GeneratedInjector) ((c_2) e_2.a(this)).n()).injectDebugSettingsActivity((DebugSettingsActivity) e_2.a(this));
+      ((DebugSettingsActivity_GeneratedInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectDebugSettingsActivity((DebugSettingsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -44,6 +44,9 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
     @Volatile
     var subscribed = false
 
+    /** Push registrations: the titles (comma-separated) each device token asked for. */
+    val pushRegistrations = java.util.concurrent.ConcurrentHashMap<String, String>()
+
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
@@ -101,6 +104,8 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         p == listOf("share", "token") -> entries.firstOrNull { e -> e.customer == q["customer"] && e.edition.articles.any { it.id == q["article"] } }
                 ?.let { Answer(200, UUID.nameUUIDFromBytes("${it.customer}/${q["article"]}".toByteArray()).toString().toByteArray(), "text/plain") }
             ?: notFound()
+        p == listOf("push", "register") -> body.split('&').associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+            .let { form -> pushRegistrations[form["token"] ?: return notFound()] = form["titles"].orEmpty(); ok(mapOf("registered" to true)) }
         else -> file(p.joinToString("/"))
     }
 

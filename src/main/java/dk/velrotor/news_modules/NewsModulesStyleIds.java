@@ -4,5 +4,5 @@ package dk.velrotor.news_modules;
  * Style resource ids of the news modules.
  */
 public final class NewsModulesStyleIds {
-  public static final int styleId = R.style.NewsProdAppTheme;
+    public static final int styleId = R.style.NewsProdAppTheme;
 }

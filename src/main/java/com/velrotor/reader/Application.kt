@@ -17,6 +17,7 @@ abstract class Application : android.app.Application(), Configuration.Provider {
     lateinit var workerFactory: HiltWorkerFactory
     lateinit var authenticateManager: AuthenticateManager
     lateinit var nonStaticContextHolder: ContextHolder
+    lateinit var daggerForegroundBackground: ForegroundBackgroundListener
 
     /** Hands the app's [AuthenticationProvider][com.velrotor.reader.base.authenticate.AuthenticationProvider] to [authenticateManager]. */
     abstract fun registerAuthProvider()

@@ -13,7 +13,7 @@ import androidx.work.ListenableWorker;
 import at.apa.pdfwlclient.derstandard.dailymotion.DailyMotionModule;
 import at.apa.pdfwlclient.derstandard.specialpodcast.SpecialPodcastModule;
 import at.apa.pdfwlclient.derstandard.specialpodcast.SpecialPodcastModuleFactory;
-import at.apa.pdfwlclient.derstandard.specialpodcast.SpecialPodcastModuleMembersInjector;
+import at.apa.pdfwlclient.derstandard.specialpodcast.SpecialPodcastModuleInjector;
 
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.common.collect.ImmutableMap;
@@ -150,7 +150,7 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
 import dk.velrotor.archive.ArchiveModule;
-import dk.velrotor.archive_teaser.ArchiveTeaserHelper;
+import dk.velrotor.archive_teaser.ArchiveTeaserService;
 import dk.velrotor.archive_teaser.ArchiveTeaserModule;
 import dk.velrotor.article_teaser.ArticleTeaserModule;
 import dk.velrotor.bookmarks.BookmarksFragment;
@@ -161,7 +161,7 @@ import dk.velrotor.demo.DemoModule;
 import dk.velrotor.dfp.DFPModule;
 import dk.velrotor.live_feed.LiveFeedModule;
 import dk.velrotor.live_feed.LiveFeedModuleFactory;
-import dk.velrotor.live_feed.LiveFeedModuleMembersInjector;
+import dk.velrotor.live_feed.LiveFeedModuleInjector;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragment;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragmentFieldInjector;
 import dk.velrotor.live_feed.tabbaritem.LiveFeedFragment;
@@ -207,11 +207,9 @@ import auth.AuthFragment;
 import auth.AuthFragmentMembersInjector;
 import com.google.android.exoplayer2.database.DatabaseProvider;
 import di.DataModule;
-import di.ModuleFactoryProvider;
-import di.PodcastModuleClicksFactory;
-import di.ServiceModule;
+import app.ui.PodcastClicksFactory;
 import di.TabBarItemFactoryProvider;
-import di.UiModule;
+import app.ui.ModuleFactoryBuilder;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import extension.ExtensionModule;
 import dagger.hilt.android.ActivityRetainedLifecycle;
@@ -242,9 +240,9 @@ public final class DaggerAppComponent {
 
     private CoreNetworkModule coreNetworkModule;
 
-    private ServiceModule serviceModule;
+    private PodcastClicksFactory serviceModule;
 
-    private UiModule uiModule;
+    private ModuleFactoryBuilder uiModule;
 
     private DataModule dataModule;
 
@@ -268,10 +266,10 @@ public final class DaggerAppComponent {
         this.coreNetworkModule = new CoreNetworkModule();
       }
       if (serviceModule == null) {
-        this.serviceModule = new ServiceModule();
+        this.serviceModule = new PodcastClicksFactory();
       }
       if (uiModule == null) {
-        this.uiModule = new UiModule();
+        this.uiModule = new ModuleFactoryBuilder();
       }
       if (dataModule == null) {
         this.dataModule = new DataModule();
@@ -1271,6 +1269,13 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public ActivityRetainedComponentBuilder savedStateHandleHolder(
+        dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder) {
+      Preconditions.checkNotNull(savedStateHandleHolder);
+      return this;
+    }
+
+    @Override
     public ComponentHolderBase build() {
       return new ActivityRetainedComponentImpl(componentImpl);
     }
@@ -1287,9 +1292,9 @@ public final class DaggerAppComponent {
 
     private final DataModule dataModule;
 
-    private final UiModule uiModule;
+    private final ModuleFactoryBuilder uiModule;
 
-    private final ServiceModule serviceModule;
+    private final PodcastClicksFactory serviceModule;
 
     private final AppComponentImpl appComponentImpl = this;
 
@@ -1309,7 +1314,7 @@ public final class DaggerAppComponent {
 
     private Provider<OkHttpClient> getAudioHttpClientProvider;
 
-    private Provider<com.google.android.exoplayer2.upstream.b_2.a_2> provideDefaultDataSourceFactoryProvider;
+    private Provider<com.google.android.exoplayer2.upstream.DefaultDataSource.Factory> provideDefaultDataSourceFactoryProvider;
 
     private Provider<DownloadManager> provideAudioDownloadManagerProvider;
 
@@ -1431,8 +1436,8 @@ public final class DaggerAppComponent {
 
     private AppComponentImpl(ApplicationContextModule applicationModuleParam,
         CoreAudioModule coreAudioModuleParam, CoreModule coreModuleParam,
-        CoreNetworkModule coreNetworkModuleParam, ServiceModule serviceModuleParam,
-        UiModule uiModuleParam, DataModule dataModuleParam) {
+        CoreNetworkModule coreNetworkModuleParam, PodcastClicksFactory serviceModuleParam,
+        ModuleFactoryBuilder uiModuleParam, DataModule dataModuleParam) {
       this.coreModule = coreModuleParam;
       this.applicationModule = applicationModuleParam;
       this.coreAudioModule = coreAudioModuleParam;
@@ -1444,8 +1449,8 @@ public final class DaggerAppComponent {
       initialize(applicationModuleParam, coreAudioModuleParam, coreModuleParam, coreNetworkModuleParam, serviceModuleParam, uiModuleParam, dataModuleParam);
     }
 
-    private ArchiveTeaserHelper archiveTeaserHelper() {
-      return new ArchiveTeaserHelper(contentApiProvider.get());
+    private ArchiveTeaserService archiveTeaserHelper() {
+      return new ArchiveTeaserService(contentApiProvider.get());
     }
 
     private AudioRepository audioRepository() {
@@ -1459,8 +1464,8 @@ public final class DaggerAppComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final ApplicationContextModule applicationModuleParam,
         final CoreAudioModule coreAudioModuleParam, final CoreModule coreModuleParam,
-        final CoreNetworkModule coreNetworkModuleParam, final ServiceModule serviceModuleParam,
-        final UiModule uiModuleParam, final DataModule dataModuleParam) {
+        final CoreNetworkModule coreNetworkModuleParam, final PodcastClicksFactory serviceModuleParam,
+        final ModuleFactoryBuilder uiModuleParam, final DataModule dataModuleParam) {
       this.contextHolderProvider = DoubleCheck.provider(new SwitchingProvider<ContextHolder>(appComponentImpl, 0));
       this.volatileResourcesProvider = DoubleCheck.provider(new SwitchingProvider<VolatileResources>(appComponentImpl, 2));
       this.appResourcesProvider = DoubleCheck.provider(new SwitchingProvider<AppResources>(appComponentImpl, 1));
@@ -1469,7 +1474,7 @@ public final class DaggerAppComponent {
       this.getOkHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(appComponentImpl, 10));
       this.userPreferencesProvider = DoubleCheck.provider(new SwitchingProvider<UserPreferences>(appComponentImpl, 11));
       this.getAudioHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(appComponentImpl, 9));
-      this.provideDefaultDataSourceFactoryProvider = DoubleCheck.provider(new SwitchingProvider<com.google.android.exoplayer2.upstream.b_2.a_2>(appComponentImpl, 8));
+      this.provideDefaultDataSourceFactoryProvider = DoubleCheck.provider(new SwitchingProvider<com.google.android.exoplayer2.upstream.DefaultDataSource.Factory>(appComponentImpl, 8));
       this.provideAudioDownloadManagerProvider = DoubleCheck.provider(new SwitchingProvider<DownloadManager>(appComponentImpl, 5));
       this.audioDownloadTrackerProvider = DoubleCheck.provider(new SwitchingProvider<AudioDownloadTracker>(appComponentImpl, 4));
       this.databaseHelperProvider = DoubleCheck.provider(new SwitchingProvider<DatabaseHelper>(appComponentImpl, 12));
@@ -1549,7 +1554,7 @@ public final class DaggerAppComponent {
     }
 
     private LiveFeedModule injectLiveFeedModule(LiveFeedModule instance) {
-      LiveFeedModuleMembersInjector.injectAuthenticateManager(instance, authenticateManagerProvider.get());
+      LiveFeedModuleInjector.injectAuthenticateManager(instance, authenticateManagerProvider.get());
       return instance;
     }
 
@@ -1569,7 +1574,7 @@ public final class DaggerAppComponent {
     }
 
     private SpecialPodcastModule injectSpecialPodcastModule(SpecialPodcastModule instance) {
-      SpecialPodcastModuleMembersInjector.injectAudioPlayerManager(instance, audioPlayerManagerProvider.get());
+      SpecialPodcastModuleInjector.injectAudioPlayerManager(instance, audioPlayerManagerProvider.get());
       return instance;
     }
 
@@ -1770,10 +1775,10 @@ public final class DaggerAppComponent {
           return (T) new tabbar.FeedbackTabbarItem();
 
           case 42: // com.velrotor.reader.base.modules.factory.VLModuleFactory
-          return (T) ModuleFactoryProvider.provideModuleFactory(componentImpl.uiModule, componentImpl.newestIssueModuleProvider, componentImpl.sectionModuleProvider, componentImpl.publicationModuleProvider, componentImpl.youtubeModuleProvider, componentImpl.archiveModuleProvider, componentImpl.liveFeedModuleProvider, componentImpl.articleTeaserModuleProvider, componentImpl.searchModuleProvider, componentImpl.archiveTeaserModuleProvider, componentImpl.analyticsModuleProvider, componentImpl.dfpModuleProvider, componentImpl.podcastModuleProvider, componentImpl.webviewModuleProvider, componentImpl.mobileEditionModuleProvider, componentImpl.notificationModuleProvider, componentImpl.demoModuleProvider);
+          return (T) componentImpl.uiModule.buildModuleFactory(componentImpl.newestIssueModuleProvider, componentImpl.sectionModuleProvider, componentImpl.publicationModuleProvider, componentImpl.youtubeModuleProvider, componentImpl.archiveModuleProvider, componentImpl.liveFeedModuleProvider, componentImpl.articleTeaserModuleProvider, componentImpl.searchModuleProvider, componentImpl.archiveTeaserModuleProvider, componentImpl.analyticsModuleProvider, componentImpl.dfpModuleProvider, componentImpl.podcastModuleProvider, componentImpl.webviewModuleProvider, componentImpl.mobileEditionModuleProvider, componentImpl.notificationModuleProvider, componentImpl.demoModuleProvider);
 
           case 43: // dk.velrotor.newest_issue.NewestIssueModule
-          return (T) componentImpl.injectNewestIssueModule(NewestIssueModuleFactory.newNewestIssueModule(componentImpl.kioskRepository(), componentImpl.openCatalogHelper(), componentImpl.databaseHelperProvider.get()));
+          return (T) componentImpl.injectNewestIssueModule(NewestIssueModuleFactory.newInstance(componentImpl.kioskRepository(), componentImpl.openCatalogHelper(), componentImpl.databaseHelperProvider.get()));
 
           case 44: // dk.velrotor.section.SectionModule
           return (T) new SectionModule(componentImpl.kioskRepository(), componentImpl.openCatalogHelper());
@@ -1788,7 +1793,7 @@ public final class DaggerAppComponent {
           return (T) new ArchiveModule(componentImpl.kioskRepository(), componentImpl.openCatalogHelper());
 
           case 48: // dk.velrotor.live_feed.LiveFeedModule
-          return (T) componentImpl.injectLiveFeedModule(LiveFeedModuleFactory.newLiveFeedModule(componentImpl.navigatorProvider.get()));
+          return (T) componentImpl.injectLiveFeedModule(LiveFeedModuleFactory.createLiveFeedModule(componentImpl.navigatorProvider.get()));
 
           case 49: // dk.velrotor.article_teaser.ArticleTeaserModule
           return (T) new ArticleTeaserModule(componentImpl.audioPlayerManagerProvider.get(), componentImpl.teaserRepository(), componentImpl.kioskRepository(), componentImpl.openCatalogHelper(), componentImpl.audioRepository());
@@ -1812,10 +1817,10 @@ public final class DaggerAppComponent {
           return (T) new DFPModule(ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.applicationModule));
 
           case 56: // com.velrotor.reader.audio.universe.module.PodcastModule
-          return (T) componentImpl.injectPodcastModule(PodcastModule_Factory.newPodcastModule(componentImpl.audioRepository(), componentImpl.audioPreferencesProvider.get(), componentImpl.audioPlayerHelperProvider.get(), componentImpl.appResourcesProvider.get(), componentImpl.navigatorProvider.get(), componentImpl.podcastModuleClicksProvider.get()));
+          return (T) componentImpl.injectPodcastModule(PodcastModule_Factory.newInstance(componentImpl.audioRepository(), componentImpl.audioPreferencesProvider.get(), componentImpl.audioPlayerHelperProvider.get(), componentImpl.appResourcesProvider.get(), componentImpl.navigatorProvider.get(), componentImpl.podcastModuleClicksProvider.get()));
 
           case 57: // com.velrotor.reader.audio.universe.module.PodcastModule.PodcastModuleClicks
-          return (T) PodcastModuleClicksFactory.providePodcastModuleClicks(componentImpl.serviceModule);
+          return (T) componentImpl.serviceModule.createClicks();
 
           case 58: // app.webmodule.WebviewModule
           return (T) new WebviewModule();
@@ -1833,7 +1838,7 @@ public final class DaggerAppComponent {
           return (T) new AditionModule();
 
           case 63: // at.apa.pdfwlclient.derstandard.specialpodcast.SpecialPodcastModule
-          return (T) componentImpl.injectSpecialPodcastModule(SpecialPodcastModuleFactory.newSpecialPodcastModule(componentImpl.audioRepository(), componentImpl.audioPreferencesProvider.get(), componentImpl.appResourcesProvider.get(), componentImpl.navigatorProvider.get(), componentImpl.audioPlayerHelperProvider.get(), componentImpl.podcastModuleClicksProvider.get()));
+          return (T) componentImpl.injectSpecialPodcastModule(SpecialPodcastModuleFactory.newInstance(componentImpl.audioRepository(), componentImpl.audioPreferencesProvider.get(), componentImpl.appResourcesProvider.get(), componentImpl.navigatorProvider.get(), componentImpl.audioPlayerHelperProvider.get(), componentImpl.podcastModuleClicksProvider.get()));
 
           case 64: // extension.ExtensionModule
           return (T) new ExtensionModule();

@@ -8,7 +8,7 @@ public abstract class ReceiverInjectorBase implements
     CoreEntryPoint,
     AutoDownloadReceiver_GeneratedInjector,
     dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
-    dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+    dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
     dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint,
     dagger.hilt.components.SingletonComponent,
     dagger.hilt.internal.GeneratedComponent  {

@@ -10,6 +10,6 @@ public final class VLModuleContainerViewModel_HiltModules_KeyModule_ProvideFacto
   }
 
   public static String provideKey() {
-    return Preconditions.d(VLModuleContainerViewModel_HiltModules.KeyModule.provide());
+    return Preconditions.checkNotNullFromProvides(VLModuleContainerViewModel_HiltModules.KeyModule.provide());
   }
 }

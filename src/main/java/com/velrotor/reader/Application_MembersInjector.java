@@ -4,14 +4,14 @@ import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.ContextHolder;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 
-import w0.a_2;
+import androidx.hilt.work.HiltWorkerFactory;
 
 public final class Application_MembersInjector {
   public static void setAppResources(Application instance, AppResources appResources) {
     instance.appResources = appResources;
   }
 
-  public static void setWorkerFactory(Application instance, a_2 workerFactory) {
+  public static void setWorkerFactory(Application instance, HiltWorkerFactory workerFactory) {
     instance.workerFactory = workerFactory;
   }
 

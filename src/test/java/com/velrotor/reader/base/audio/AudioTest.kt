@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 @Config(application = AudioTest.App::class)
 abstract class AudioTest : StandInTest() {
     /** Hands the audio cache to code that asks the application's entry point for it. */
-    class App : Application(), GeneratedComponentManager<Any> {
+    open class App : Application(), GeneratedComponentManager<Any> {
         lateinit var cache: Cache
         override fun generatedComponent(): Any = object : CoreEntryPoint, GeneratedComponent {
             override fun getCache() = cache

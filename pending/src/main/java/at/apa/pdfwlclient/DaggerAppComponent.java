@@ -181,7 +181,7 @@ import dk.velrotor.news_modules.UniverseActivityMembersInjector;
 import dk.velrotor.news_modules.ui.HelpFragment;
 import dk.velrotor.news_modules.ui.InfoTabBarFragment;
 import dk.velrotor.news_modules.ui.PodcastFragment;
-import dk.velrotor.news_modules.ui.PodcastFragment_MembersInjector;
+import dk.velrotor.news_modules.ui.UiModuleFragmentMembersInjector;
 import dk.velrotor.news_modules.ui.VersionPreferenceFragment;
 import dk.velrotor.publication.PublicationModule;
 import dk.velrotor.publication.PublicationModuleFactory;
@@ -601,7 +601,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectAudioQueueActivity(AudioQueueActivity audioQueueActivity) {
+    public void inject(AudioQueueActivity audioQueueActivity) {
       injectAudioQueueActivity2(audioQueueActivity);
     }
 
@@ -919,7 +919,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectAudioPlayerUIBottomSheet(AudioPlayerUIBottomSheet audioPlayerUIBottomSheet) {
+    public void inject(AudioPlayerUIBottomSheet audioPlayerUIBottomSheet) {
       injectAudioPlayerUIBottomSheet2(audioPlayerUIBottomSheet);
     }
 
@@ -950,7 +950,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectAudioQueueFragment(AudioQueueFragment audioQueueFragment) {
+    public void inject(AudioQueueFragment audioQueueFragment) {
       injectAudioQueueFragment2(audioQueueFragment);
     }
 
@@ -995,7 +995,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectNewsUiFragment(PodcastFragment podcastFragment) {
+    public void inject(PodcastFragment podcastFragment) {
       injectPodcastFragment(podcastFragment);
     }
 
@@ -1095,8 +1095,8 @@ public final class DaggerAppComponent {
     }
 
     private PodcastFragment injectPodcastFragment(PodcastFragment instance) {
-      PodcastFragment_MembersInjector.injectNavigator(instance, componentImpl.navigatorProvider.get());
-      PodcastFragment_MembersInjector.injectResources(instance, componentImpl.appResourcesProvider.get());
+      UiModuleFragmentMembersInjector.injectNavigator(instance, componentImpl.navigatorProvider.get());
+      UiModuleFragmentMembersInjector.injectResources(instance, componentImpl.appResourcesProvider.get());
       return instance;
     }
 

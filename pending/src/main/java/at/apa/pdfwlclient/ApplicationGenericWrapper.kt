@@ -31,6 +31,10 @@ class ApplicationGenericWrapper : BaseApplication() {
 
     companion object {
         lateinit var IOMB_AT_SESSION: Measurement
+        private lateinit var instance: ApplicationGenericWrapper
+
+        @JvmStatic
+        fun getInstance(): ApplicationGenericWrapper = instance
         private val logListeners: MutableList<(Int, String, String, Throwable?) -> Unit> = mutableListOf()
     }
 
@@ -57,12 +61,13 @@ class ApplicationGenericWrapper : BaseApplication() {
 
     override fun onCreate() {
         super.onCreate()
-        vlModuleFactory.b("VLModuleAditionAdProvider", aditionModule as Provider<VLModule<ModuleViewHolder, ModuleItemConfiguration>>)
-        vlModuleFactory.b("VLSpecialPodcastModule", csModulePodcast as Provider<VLModule<ModuleViewHolder, ModuleItemConfiguration>>)
-        vlModuleFactory.b("DailyMotionModule", dailyMotionModule as Provider<VLModule<ModuleViewHolder, ModuleItemConfiguration>>)
+        instance = this
+        vlModuleFactory.registerModule("VLModuleAditionAdProvider", aditionModule as Provider<VLModule<ModuleViewHolder, ModuleItemConfiguration>>)
+        vlModuleFactory.registerModule("VLSpecialPodcastModule", csModulePodcast as Provider<VLModule<ModuleViewHolder, ModuleItemConfiguration>>)
+        vlModuleFactory.registerModule("DailyMotionModule", dailyMotionModule as Provider<VLModule<ModuleViewHolder, ModuleItemConfiguration>>)
 
-        tabBarItemFactory.b("AbokarteTabbarItem", csTabbarItemAbokarte as Provider<TabbarItem>)
-        tabBarItemFactory.b("CSSupportEmailTabbarItem", csTabbarItemSupport as Provider<TabbarItem>)
+        tabBarItemFactory.registerTabbarItem("AbokarteTabbarItem", csTabbarItemAbokarte as Provider<TabbarItem>)
+        tabBarItemFactory.registerTabbarItem("CSSupportEmailTabbarItem", csTabbarItemSupport as Provider<TabbarItem>)
 
         authenticateManager.providerName.observeForever {
             if (it is AuthenticationProvider.ProviderName.STANDARD) {
@@ -90,6 +95,9 @@ class ApplicationGenericWrapper : BaseApplication() {
         val iom = IOMB.a(iombSetup)
         iom.r { IOMB_AT_SESSION = it }
     }
+
+    /** Logs [event] to the IOMb measurement started in [onCreate]. */
+    fun sendIombEvent(event: de.daltalix.lib.iomb.IOLViewEvent) = IOMB_AT_SESSION.logEvent(event)
 
     override fun registerAuthProvider() {
         val pref = DebugPrefsUtil.getAuthProvider()

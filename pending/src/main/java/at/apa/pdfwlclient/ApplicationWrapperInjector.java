@@ -10,34 +10,34 @@ import at.apa.pdfwlclient.derstandard.specialpodcast.SpecialPodcastModule;
 import com.velrotor.reader.base.modules.factory.TabBarItemFactory;
 import com.velrotor.reader.base.modules.factory.VLModuleFactory;
 
-import support.SupportTabItem;
+import javax.inject.Provider;
 
-import vb.a_2;
+import support.SupportEmailTabbarItem;
 
 public final class ApplicationWrapperInjector {
 
   public static void injectProviderE(ApplicationGenericWrapper instance,
-      a_2<AditionModule> ProviderE) {
+      Provider<AditionModule> ProviderE) {
     instance.aditionModule = ProviderE;
   }
 
   public static void injectSpecialPodcastProvider(ApplicationGenericWrapper instance,
-      a_2<SpecialPodcastModule> specialPodcastProvider) {
+      Provider<SpecialPodcastModule> specialPodcastProvider) {
     instance.csModulePodcast = specialPodcastProvider;
   }
 
   public static void injectProviderG(ApplicationGenericWrapper instance,
-      a_2<TorraBexScannerTabItem> ProviderG) {
+      Provider<TorraBexScannerTabItem> ProviderG) {
     instance.csTabbarItemAbokarte = ProviderG;
   }
 
   public static void injectProviderL(ApplicationGenericWrapper instance,
-      a_2<SupportTabItem> ProviderL) {
+      Provider<SupportEmailTabbarItem> ProviderL) {
     instance.csTabbarItemSupport = ProviderL;
   }
 
   public static void injectDailymotionProvider(ApplicationGenericWrapper instance,
-      a_2<DailyMotionModule> dailymotionProvider) {
+      Provider<DailyMotionModule> dailymotionProvider) {
     instance.dailyMotionModule = dailymotionProvider;
   }
 

@@ -211,12 +211,12 @@ import app.ui.PodcastClicksFactory;
 import di.TabBarItemFactoryProvider;
 import app.ui.ModuleFactoryBuilder;
 import com.google.android.exoplayer2.offline.DownloadManager;
-import extension.ExtensionModule;
+import app.torrabex.scanner.TorraBexScannerTabItem;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.internal.Provider;
 import app.appswitch.AppSwitchModule;
-import plugin.PluginModule;
+import support.SupportEmailTabbarItem;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.internal.LazyClassKeyMap;
@@ -1426,9 +1426,9 @@ public final class DaggerAppComponent {
 
     private Provider<SpecialPodcastModule> specialPodcastModuleProvider;
 
-    private Provider<ExtensionModule> extensionModuleProvider;
+    private Provider<TorraBexScannerTabItem> extensionModuleProvider;
 
-    private Provider<PluginModule> pluginModuleProvider;
+    private Provider<SupportEmailTabbarItem> pluginModuleProvider;
 
     private Provider<DailyMotionModule> dailymotionModuleProvider;
 
@@ -1544,11 +1544,11 @@ public final class DaggerAppComponent {
       Application_MembersInjector.setWorkerFactory(instance, createWorkerFactory());
       Application_MembersInjector.setAuthenticateManager(instance, authenticateManagerProvider.get());
       ApplicationWrapperInjector.injectTabBarItemFactory(instance, tabBarItemFactoryProvider.get());
-      ApplicationWrapperInjector.injectModuleFactory(instance, vLModuleFactoryProvider.get());
-      ApplicationWrapperInjector.injectAddonModuleProvider(instance, addonModuleProvider);
+      ApplicationWrapperInjector.injectVLModuleFactory(instance, vLModuleFactoryProvider.get());
+      ApplicationWrapperInjector.injectProviderE(instance, addonModuleProvider);
       ApplicationWrapperInjector.injectSpecialPodcastProvider(instance, specialPodcastModuleProvider);
-      ApplicationWrapperInjector.injectExtensionModuleProvider(instance, extensionModuleProvider);
-      ApplicationWrapperInjector.injectPluginModuleProvider(instance, pluginModuleProvider);
+      ApplicationWrapperInjector.injectProviderG(instance, extensionModuleProvider);
+      ApplicationWrapperInjector.injectProviderL(instance, pluginModuleProvider);
       ApplicationWrapperInjector.injectDailymotionProvider(instance, dailymotionModuleProvider);
       return instance;
     }
@@ -1841,10 +1841,10 @@ public final class DaggerAppComponent {
           return (T) componentImpl.injectSpecialPodcastModule(SpecialPodcastModuleFactory.newInstance(componentImpl.audioRepository(), componentImpl.audioPreferencesProvider.get(), componentImpl.appResourcesProvider.get(), componentImpl.navigatorProvider.get(), componentImpl.audioPlayerHelperProvider.get(), componentImpl.podcastModuleClicksProvider.get()));
 
           case 64: // extension.ExtensionModule
-          return (T) new ExtensionModule();
+          return (T) new TorraBexScannerTabItem();
 
           case 65: // plugin.PluginModule
-          return (T) new PluginModule();
+          return (T) new SupportEmailTabbarItem();
 
           case 66: // at.apa.pdfwlclient.derstandard.dailymotion.DailyMotionModule
           return (T) new DailyMotionModule();

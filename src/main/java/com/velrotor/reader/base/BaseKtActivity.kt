@@ -42,9 +42,6 @@ abstract class BaseKtActivity : Hilt_BaseKtActivity() {
 
     fun getDialogHelper(): DialogHelper = windowDialogHelper
 
-    fun <T : ViewModel> getViewModel(modelClass: Class<T>): T =
-        ViewModelProvider(this)[modelClass].also { if (it is BaseViewModel<*>) it.dialogHelper = windowDialogHelper }
-
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         followDeepLink(intent)
@@ -60,11 +57,6 @@ abstract class BaseKtActivity : Hilt_BaseKtActivity() {
         if (intent.data != null) handleDeepLinking(intent, this, appResources, kioskRepository, navigator, userPreferences)
     }
 
-    /** Shows the tab of [type] with the deep link's [params]; here the params wait for the tab (the tab bar's screen selects it). */
-    open fun openTab(type: String, params: Map<String, String>) {
-        setDeeplinkMap(params)
-    }
-
     /** Shows the kiosk page that [params] names (`kioskcontainer`). */
     open fun openKioskContainer(params: Map<String, String>) = openTab("kiosk", params)
 
@@ -77,5 +69,13 @@ abstract class BaseKtActivity : Hilt_BaseKtActivity() {
         val item = items.firstOrNull { if (catalog != -1) it.catalog == catalog else it.publicationDate == date } ?: return false
         openCatalogHelper.openProvisionalOrDownload(source, item, windowDialogHelper, page, articleRef)
         return true
+    }
+
+    fun <T : ViewModel> getViewModel(modelClass: Class<T>): T =
+        ViewModelProvider(this)[modelClass].also { if (it is BaseViewModel<*>) it.dialogHelper = windowDialogHelper }
+
+    /** Shows the tab of [type] with the deep link's [params]; here the params wait for the tab (the tab bar's screen selects it). */
+    open fun openTab(type: String, params: Map<String, String>) {
+        setDeeplinkMap(params)
     }
 }

@@ -62,22 +62,22 @@ class Tracking3ConsentFragment : Fragment(), ConsentGroupsAdapter.Interaction, C
                 ArrayList<ConsentGroupItem>().apply {
                     this.add(ConsentGroupItem(
                         "required",
-                         appResources?.getString(R.string.L) ?: "",
-                         appResources?.getString(R.string.K) ?: "",
-                         appResources?.getString(R.string.J) ?: "",
+                         appResources?.getString(R.string.consent_required_title) ?: "",
+                         appResources?.getString(R.string.consent_required_description) ?: "",
+                         appResources?.getString(R.string.consent_required_details) ?: "",
                         1,
                         true,
                         false))
                     this.add(ConsentGroupItem("tracking",
-                         appResources?.getString(R.string.R) ?: "",
-                         appResources?.getString(R.string.Q) ?: "",
-                         appResources?.getString(R.string.P) ?: "",
+                         appResources?.getString(R.string.consent_tracking_title) ?: "",
+                         appResources?.getString(R.string.consent_tracking_description) ?: "",
+                         appResources?.getString(R.string.consent_tracking_details) ?: "",
                         2))
                     this.add(ConsentGroupItem(
                         "targeting",
-                         appResources?.getString(R.string.O) ?: "",
-                         appResources?.getString(R.string.N) ?: "",
-                         appResources?.getString(R.string.M) ?: "",
+                         appResources?.getString(R.string.consent_targeting_title) ?: "",
+                         appResources?.getString(R.string.consent_targeting_description) ?: "",
+                         appResources?.getString(R.string.consent_targeting_details) ?: "",
                         3))
                 }
         }
@@ -101,14 +101,14 @@ class Tracking3ConsentFragment : Fragment(), ConsentGroupsAdapter.Interaction, C
 
         getSelectedButton()?.setOnClickListener(sharedViewModel.getOnClickListener(consentGroups))
         getSelectedButton()?.text = sharedViewModel.selectedButton
-        if(ContextHolder.instance.appResources.getBoolean(R.bool.u)) {
+        if(ContextHolder.instance.appResources.getBoolean(R.bool.consent_hide_selected_button)) {
              getSelectedButton()?.visibility = View.GONE
         }
         
         getAllButton()?.setOnClickListener(sharedViewModel.getOnClickListener(consentGroups))
         getAllButton()?.text = sharedViewModel.allButton
         if (appResources != null) {
-            val color = (appResources as AppResources).getColor(R.color.b)
+            val color = (appResources as AppResources).getColor(R.color.consent_button_tint)
             getRequiredButton()?.let { setButtonBackgroundTint(it, color) }
             getSelectedButton()?.let { setButtonBackgroundTint(it, color) }
             getAllButton()?.let { setButtonBackgroundTint(it, color) }
@@ -122,21 +122,21 @@ class Tracking3ConsentFragment : Fragment(), ConsentGroupsAdapter.Interaction, C
         if (consentLinksJsonArray != null) {
             val adapter = ConsentLinksAdapter(requireContext(), this)
             val lm = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-            lm.B2(true)
+            lm.stackFromEnd = true
             getConsentLinksRecyclerView()?.adapter = adapter
             getConsentLinksRecyclerView()?.layoutManager = lm
             adapter.setItems(consentLinkAdapter.fromJson(consentLinksJsonArray.toString())!!.toList())
         }
     }
 
-    private fun getDialogTitle() = view?.findViewById<View>(R.id.i2) as? TextView
-    private fun getConsentBody() = view?.findViewById<View>(R.id.l2) as? TextView
-    private fun getAllButton() = view?.findViewById<View>(R.id.g) as? Button
-    private fun getSelectedButton() = view?.findViewById<View>(R.id.M1) as? Button
-    private fun getRequiredButton() = view?.findViewById<View>(R.id.E1) as? Button
-    private fun getInfoButton() = view?.findViewById<View>(R.id.W) as? ImageButton
-    private fun getConsentGroupsRecyclerView() = view?.findViewById<View>(R.id.b1) as? RecyclerView
-    private fun getConsentLinksRecyclerView() = view?.findViewById<View>(R.id.Y) as? RecyclerView
+    private fun getDialogTitle() = view?.findViewById<View>(R.id.consent_title) as? TextView
+    private fun getConsentBody() = view?.findViewById<View>(R.id.consent_body) as? TextView
+    private fun getAllButton() = view?.findViewById<View>(R.id.consent_all_button) as? Button
+    private fun getSelectedButton() = view?.findViewById<View>(R.id.consent_selected_button) as? Button
+    private fun getRequiredButton() = view?.findViewById<View>(R.id.consent_required_button) as? Button
+    private fun getInfoButton() = view?.findViewById<View>(R.id.consent_info_button) as? ImageButton
+    private fun getConsentGroupsRecyclerView() = view?.findViewById<View>(R.id.consent_groups) as? RecyclerView
+    private fun getConsentLinksRecyclerView() = view?.findViewById<View>(R.id.consent_links) as? RecyclerView
 
     private fun setButtonBackgroundTint(button: Button, color: Int) {
         val wrappedDrawable = DrawableCompat.wrap(button.background)
@@ -149,7 +149,7 @@ class Tracking3ConsentFragment : Fragment(), ConsentGroupsAdapter.Interaction, C
         savedInstanceState: Bundle?
     ): View? {
         appResources = Application.getVR()
-        return inflater.inflate(R.layout.f0, container, false)
+        return inflater.inflate(R.layout.tracking3_consent_fragment, container, false)
     }
 
     override fun onSwitchChanged(consentGroupItem: ConsentGroupItem) {
@@ -157,6 +157,6 @@ class Tracking3ConsentFragment : Fragment(), ConsentGroupsAdapter.Interaction, C
     }
 
     override fun onLinkClicked(url: String) {
-        WebActivity.startWebActivity(activity, url, null, "", true, false)
+        WebActivity.start(requireActivity(), url)
     }
 }

@@ -44,7 +44,7 @@ abstract class BaseKtActivity : Hilt_BaseKtActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        followDeepLink(intent)
+        if (savedInstanceState == null) followDeepLink(intent)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -52,7 +52,7 @@ abstract class BaseKtActivity : Hilt_BaseKtActivity() {
         followDeepLink(intent)
     }
 
-    /** Follows the deep link the activity was opened with (an intent with a URI), once its screen is built. */
+    /** Follows the deep link the activity was opened with (an intent with a URI), once its screen is first built. */
     private fun followDeepLink(intent: Intent) {
         if (intent.data != null) handleDeepLinking(intent, this, appResources, kioskRepository, navigator, userPreferences)
     }

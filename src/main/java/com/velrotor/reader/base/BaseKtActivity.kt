@@ -2,10 +2,13 @@ package com.velrotor.reader.base
 
 import android.content.Intent
 import android.os.Bundle
+import android.media.AudioManager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.velrotor.reader.base.audio.AudioPlayerHelper
+import com.velrotor.reader.base.audio.AudioController
 import com.velrotor.reader.base.audio.AudioRepository
+import com.velrotor.reader.base.audio.utils.AudioPlayerManager
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.modules.managers.OpenCatalogHelper
@@ -13,6 +16,7 @@ import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.repository.KioskRepository
 import com.velrotor.reader.base.parsers.handleDeepLinking
 import com.velrotor.reader.base.preferences.AppPrefs
+import com.velrotor.reader.base.preferences.AudioPreferences
 import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.tracking.PublicationTrackingSource
 import com.velrotor.reader.mvvm.core.DialogHelper
@@ -29,6 +33,7 @@ abstract class BaseKtActivity : Hilt_BaseKtActivity() {
     open lateinit var kioskRepository: KioskRepository
     open lateinit var navigator: Navigator
     lateinit var userPreferences: UserPreferences
+    lateinit var audioPlayerManager: AudioPlayerManager
 
     private val windowDialogHelper by lazy { DialogHelper(this) }
 
@@ -41,6 +46,21 @@ abstract class BaseKtActivity : Hilt_BaseKtActivity() {
     }
 
     fun getDialogHelper(): DialogHelper = windowDialogHelper
+
+    private val windowAudioController by lazy { AudioController(audioRepository, AudioPreferences(this)) }
+
+    fun getAudioController(): AudioController = windowAudioController
+
+    /** Before the screen's content: the app's theme. */
+    fun initBaseActivity() = setTheme(com.velrotor.reader.R.style.NewsProdAppTheme)
+
+    /** Whenever the screen shows: the volume keys control the app's audio. */
+    fun refreshBaseActivity() {
+        volumeControlStream = AudioManager.STREAM_MUSIC
+    }
+
+    fun <T : ViewModel> getViewModel(modelClass: Class<T>): T =
+        ViewModelProvider(this)[modelClass].also { if (it is BaseViewModel<*>) it.dialogHelper = windowDialogHelper }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
@@ -57,6 +77,11 @@ abstract class BaseKtActivity : Hilt_BaseKtActivity() {
         if (intent.data != null) handleDeepLinking(intent, this, appResources, kioskRepository, navigator, userPreferences)
     }
 
+    /** Shows the tab of [type] with the deep link's [params]; here the params wait for the tab (the tab bar's screen selects it). */
+    open fun openTab(type: String, params: Map<String, String>) {
+        setDeeplinkMap(params)
+    }
+
     /** Shows the kiosk page that [params] names (`kioskcontainer`). */
     open fun openKioskContainer(params: Map<String, String>) = openTab("kiosk", params)
 
@@ -69,13 +94,5 @@ abstract class BaseKtActivity : Hilt_BaseKtActivity() {
         val item = items.firstOrNull { if (catalog != -1) it.catalog == catalog else it.publicationDate == date } ?: return false
         openCatalogHelper.openProvisionalOrDownload(source, item, windowDialogHelper, page, articleRef)
         return true
-    }
-
-    fun <T : ViewModel> getViewModel(modelClass: Class<T>): T =
-        ViewModelProvider(this)[modelClass].also { if (it is BaseViewModel<*>) it.dialogHelper = windowDialogHelper }
-
-    /** Shows the tab of [type] with the deep link's [params]; here the params wait for the tab (the tab bar's screen selects it). */
-    open fun openTab(type: String, params: Map<String, String>) {
-        setDeeplinkMap(params)
     }
 }

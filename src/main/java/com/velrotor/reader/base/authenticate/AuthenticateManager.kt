@@ -53,6 +53,9 @@ class AuthenticateManager(
     /** Starts a new login with the registered provider. */
     fun authenticate(activity: Activity) = provider.login(activity)
 
+    /** The registered provider's login screen. */
+    fun getLoginFragment() = provider.getLoginFragment()
+
     /** Forgets the user's credentials. */
     fun signOut(activity: Activity?) = userPreferences.clear()
 

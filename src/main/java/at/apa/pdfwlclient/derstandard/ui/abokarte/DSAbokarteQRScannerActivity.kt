@@ -46,7 +46,7 @@ class DSAbokarteQRScannerActivity : AppCompatActivity() {
         imageAnalysis = ImageAnalysis.Builder().setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build()
         imageAnalysis.setAnalyzer(analysisExecutor, QrAnalyzer(this, QRCodeReader()))
         DsPreferences.create().takeIf { !it.abokarteID.isNullOrEmpty() }?.let {
-            showCard(AbokarteInfo(it.abokarteID!!, it.abokarteTitle, it.abokarteFirstName, it.abokarteLastName, it.abokarteShowTestOffer == true))
+            showCard(AbokarteInfo(it.abokarteID!!, it.abokarteTitle, it.abokarteFirstName, it.abokarteLastName, it.abokarteShowTestOffer))
         }
     }
 

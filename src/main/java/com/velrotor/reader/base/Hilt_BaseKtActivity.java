@@ -68,12 +68,6 @@ public abstract class Hilt_BaseKtActivity extends AppCompatActivity implements G
     return componentManager;
   }
 
-  // Hilt fragments reach the activity's component through this holder
-  @Override
-  public final ActivityComponentManager componentManager() {
-    return getComponentManager();
-  }
-
   protected ActivityComponentManager createComponentManager() {
     return new ActivityComponentManager(this);
   }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import qa.c_2;
-import qa.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-abstract class Hilt_SplashScreenActivity extends BaseActivity {
+public abstract class Hilt_SplashScreenActivity extends BaseActivity {
   private boolean injected = false;
 
   Hilt_SplashScreenActivity() {
@@ -27,7 +27,7 @@ abstract class Hilt_SplashScreenActivity extends BaseActivity {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((SplashScreenActivity_GeneratedInjector) ((c_2) e_2.a(this)).n()).injectSplashScreenActivity((SplashScreenActivity) e_2.a(this));
+      ((SplashScreenActivity_GeneratedInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSplashScreenActivity((SplashScreenActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

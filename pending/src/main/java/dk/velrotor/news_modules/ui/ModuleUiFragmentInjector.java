@@ -1,5 +1,0 @@
-package dk.velrotor.news_modules.ui;
-
-public interface ModuleUiFragmentInjector {
-  void inject(HelpFragment moduleUiFragment);
-}

@@ -10,7 +10,7 @@ import at.apa.pdfwlclient.derstandard.specialpodcast.SpecialPodcastModule;
 import com.velrotor.reader.base.modules.factory.TabBarItemFactory;
 import com.velrotor.reader.base.modules.factory.VLModuleFactory;
 
-import support.SupportTabItem;
+import support.SupportEmailTabbarItem;
 
 import vb.a_2;
 
@@ -32,7 +32,7 @@ public final class ApplicationWrapperInjector {
   }
 
   public static void injectProviderL(ApplicationGenericWrapper instance,
-      a_2<SupportTabItem> ProviderL) {
+      a_2<SupportEmailTabbarItem> ProviderL) {
     instance.csTabbarItemSupport = ProviderL;
   }
 

@@ -2,6 +2,11 @@ package com.velrotor.reader.base
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.pm.PackageInfoCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.velrotor.reader.base.audio.AudioPlayerHelper
@@ -15,8 +20,13 @@ import com.velrotor.reader.base.parsers.handleDeepLinking
 import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.tracking.PublicationTrackingSource
+import com.velrotor.reader.base.tracking.TrackingUtilities
+import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.mvvm.core.DialogHelper
 import com.velrotor.reader.mvvm.core.viewmodel.BaseViewModel
+import com.trello.rxlifecycle2.LifecycleTransformer
+import com.trello.rxlifecycle2.RxLifecycle
+import io.reactivex.subjects.BehaviorSubject
 
 /** The app's activities: the object graph sets the members below; view models come from the graph's factory. */
 abstract class BaseKtActivity : Hilt_BaseKtActivity() {
@@ -77,5 +87,35 @@ abstract class BaseKtActivity : Hilt_BaseKtActivity() {
     /** Shows the tab of [type] with the deep link's [params]; here the params wait for the tab (the tab bar's screen selects it). */
     open fun openTab(type: String, params: Map<String, String>) {
         setDeeplinkMap(params)
+    }
+
+    /** Forgets the deep link once a screen has followed it. */
+    fun clearDeepLink() = setDeeplinkMap(emptyMap())
+
+    private val lifecycleEvents = BehaviorSubject.create<Lifecycle.Event>().also { events ->
+        lifecycle.addObserver(LifecycleEventObserver { _, event -> events.onNext(event) })
+    }
+
+    /** Ends a subscription when the activity is destroyed. */
+    fun <T> bindToLifecycle(): LifecycleTransformer<T> = RxLifecycle.bindUntilEvent(lifecycleEvents, Lifecycle.Event.ON_DESTROY)
+
+    /** The trackers follow the tracking setting: started when it is on, dropped when it is off. */
+    fun refreshSettings() {
+        if (!appPrefs.isTrackingEnabled()) TrackingUtilities.onTrackingDisabled()
+        else if (TrackingUtilities.getTrackers().isEmpty()) TrackingUtilities.initTrackers(this)
+    }
+
+    /** The app's notifications (finished downloads…) are done with once the app is in front. */
+    fun checkPendingNotifications() = NotificationManagerCompat.from(this).cancelAll()
+
+    /** Reports the screen [activity] shows as the start of a session to the trackers. */
+    fun startSession(activity: BaseKtActivity) = TrackingUtilities.trackScreen(activity.javaClass.simpleName)
+
+    /** Tells the user when the configuration announces a newer app version (`latest_version_code`) than the installed one. */
+    fun checkForUpdates(activity: BaseKtActivity) {
+        val latest = AppConfig.getInstance().getJsonConfig().optLong("latest_version_code", 0)
+        if (latest > PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))) {
+            Toast.makeText(activity, R.string.update_available, Toast.LENGTH_LONG).show()
+        }
     }
 }

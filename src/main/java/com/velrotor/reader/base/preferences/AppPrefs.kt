@@ -16,6 +16,8 @@ class AppPrefs private constructor(private val context: Context) :
 
     fun setTrackingEnabled(enabled: Boolean) = getPreferences().edit().putBoolean(TRACKING, enabled).apply()
 
+    fun setConsentFlowFinished(finished: Boolean) = getPreferences().edit().putBoolean(CONSENT_FLOW_FINISHED, finished).apply()
+
     fun isPersonalizedAdsAllowed(): Boolean = isTrackingEnabled()
 
     fun alwaysDownloadOnMobileNetwork(): Boolean = getPreferences().getBoolean(DOWNLOAD_ON_MOBILE, !mobileDownloadDisabled())
@@ -30,6 +32,7 @@ class AppPrefs private constructor(private val context: Context) :
 
     companion object {
         private const val TRACKING = "com.velrotor.reader.google_analytics_enabled"
+        private const val CONSENT_FLOW_FINISHED = "consent_flow_finished"
         private const val DOWNLOAD_ON_MOBILE = "download_on_mobile_network"
         private const val SEE_MOBILE_DIALOG = "see_mobile_network_dialog"
 

@@ -6,6 +6,9 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.velrotor.reader.base.BaseKtActivity;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class HiltModulesActivity extends BaseKtActivity {
   private boolean injected = false;
 
@@ -23,7 +26,7 @@ public abstract class HiltModulesActivity extends BaseKtActivity {
   protected void inject() {
     if (!this.injected) {
       this.injected = true;
-      ((UniverseActivityInjector) ((qa.c_2) qa.e_2.a(this)).n()).inject((UniverseActivity) qa.e_2.a(this));
+      ((UniverseActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectUniverseActivity((UniverseActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -6,23 +6,20 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
+import com.velrotor.reader.base.BaseFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltNewsFragment extends Fragment implements qa.c_2 {
-  private volatile FragmentComponentManager componentManager;
-
-  private final Object componentLock = new Object();
-
+public abstract class HiltModulesFragment extends BaseFragment {
   private boolean injected = false;
 
   private ContextWrapper componentContext;
 
   private boolean hasHiltContext;
-
-  HiltNewsFragment() {}
 
   @Override
   public Context getContext() {
@@ -36,34 +33,15 @@ public abstract class HiltNewsFragment extends Fragment implements qa.c_2 {
   private void ensureComponentContext() {
     if (this.componentContext == null) {
       this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      this.hasHiltContext = ka.a_2.a(super.getContext());
+      this.hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
-  }
-
-  public final FragmentComponentManager componentManager() {
-    if (this.componentManager == null) {
-      synchronized (this.componentLock) {
-        if (this.componentManager == null) {
-          this.componentManager = createComponentManager();
-        }
-      }
-    }
-    return this.componentManager;
-  }
-
-  protected FragmentComponentManager createComponentManager() {
-    return new FragmentComponentManager(this);
   }
 
   @Override
-  public final Object n() {
-    return componentManager().generatedComponent();
-  }
-
   protected void inject() {
     if (!this.injected) {
       this.injected = true;
-      ((NewsModulesFragmentInjector) n()).inject((TabbarModuleFragment) qa.e_2.a(this));
+      ((NewsFragmentInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectModulesPagesContainer((ModulesPagesContainer) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -81,18 +59,13 @@ public abstract class HiltNewsFragment extends Fragment implements qa.c_2 {
   }
 
   @Override
-  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return na.a_2.b(this, super.getDefaultViewModelProviderFactory());
-  }
-
-  @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     boolean contextMatches = true;
     if (!(this.componentContext == null || FragmentComponentManager.findActivity(this.componentContext) == activity)) {
       contextMatches = false;
     }
-    qa.d_2.d(contextMatches, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextMatches, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
   }

@@ -32,6 +32,7 @@ import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.NetworksUtility
 import com.velrotor.reader.base.utils.Screen
 import com.velrotor.reader.base.utils.UserConfig
+import com.velrotor.reader.base.utils.android.getTabbarConfigurationArray
 import com.velrotor.reader.base.view.RegionPickerPopupView
 import com.velrotor.reader.receivers.CloudMessagingUtilities
 import kotlinx.coroutines.Dispatchers
@@ -53,8 +54,8 @@ open class ModulesPagesContainer : HiltModulesFragment(), TabLayout.OnTabSelecte
     private var lastResumeTime: Long = 0
     private var listener: ModulesPagesContainer.InfoButtonListener? = null
     private var regionPicker: RegionPickerPopupView? = null
-    private var selectedRegion: RegionItemConfiguration? = null
-    private val tabbarConfig: TabbarConfiguration = AppConfig.getInstance().getTabbarConfiguration()
+    internal var selectedRegion: RegionItemConfiguration? = null
+    private val tabbarConfig: TabbarConfiguration = AppConfig.getInstance().tabbarConfiguration
 
     // Keep track of the adapter for use in ViewPager tab selection
     private var pagesAdapter: TabPagerAdapter? = null
@@ -88,7 +89,7 @@ open class ModulesPagesContainer : HiltModulesFragment(), TabLayout.OnTabSelecte
     /**
      * @param configuration TabbarItemConfiguration for the selected tabbar item containing availible pages
      */
-    private fun setupPages(configuration: TabbarItemConfiguration, region: RegionItemConfiguration?) {
+    internal fun setupPages(configuration: TabbarItemConfiguration, region: RegionItemConfiguration?) {
         lastResumeTime = System.currentTimeMillis()
         val pages: List<PagesItemConfiguration> = getVisiblePages(configuration)
 
@@ -213,7 +214,7 @@ open class ModulesPagesContainer : HiltModulesFragment(), TabLayout.OnTabSelecte
                     updatePushTitles()
 
                     // Setup the adapter for the new region
-                    TransitionManager.beginDelayedTransition(viewPager, Fade(2).apply { addListener(RegionPagesCallback(this@ModulesPagesContainer, configuration)) })
+                    TransitionManager.beginDelayedTransition(viewPager, Fade(2).apply { addListener(RegionPickerTransitionListener(this@ModulesPagesContainer, configuration)) })
                     viewPager.adapter = null
                     loadAds()
                 }
@@ -236,9 +237,9 @@ open class ModulesPagesContainer : HiltModulesFragment(), TabLayout.OnTabSelecte
 
     open fun buildPushTitles(): String {
         var newPushTitles = ""
-        val parent = AppConfig.getInstance().getJsonConfiguration().getTabbarConfigurationArray().getJSONObject(0)
+        val parent = AppConfig.getInstance().getJsonConfig().getTabbarConfigurationArray().getJSONObject(0)
         if (parent != null) {
-            val names = AppConfig.getInstance().getJsonConfiguration().getTabbarConfigurationArray().getJSONObject(0)?.names()
+            val names = AppConfig.getInstance().getJsonConfig().getTabbarConfigurationArray().getJSONObject(0)?.names()
             val tabbarIds = parent.toJSONArray(names)
             if (tabbarIds != null) {
                 val jsonRegions = tabbarIds.getJSONArray(0)
@@ -246,7 +247,7 @@ open class ModulesPagesContainer : HiltModulesFragment(), TabLayout.OnTabSelecte
                     val regionsIterator = JSONHelper.objectIterator(jsonRegions)
                     if (regionsIterator != null) {
                         regionsIterator.asSequence()
-                            .filter(PushTitleFilter)
+                            .filter(ModulesPagesContainerGetPushNotificationTitlesClosure)
                             .forEach { regions ->
                                 // get the tabbar_id
                                 val tabbarId = regions.getString("tabbar_id")
@@ -254,7 +255,7 @@ open class ModulesPagesContainer : HiltModulesFragment(), TabLayout.OnTabSelecte
                                 val selectedRegionId = UserConfig.getSelectedRegionId(tabbarId)
                                 // Get the titles of the selected region.
                                 val titleRegions = JSONHelper.objectIterator(regions.getJSONArray("regions")).asSequence()
-                                    .filter(ModulesPagesContainerGetPushNotificationTitlesSelectedRegionClosure2x1(selectedRegionId))
+                                    .filter(ModulesPagesContainerGetPushNotificationTitlesSelectedRegionClosure2x1(selectedRegionId ?: 0))
                                     .firstOrNull()
                                 if (titleRegions != null) {
                                     newPushTitles += titleRegions.getJSONArray("titles")
@@ -339,7 +340,7 @@ open class ModulesPagesContainer : HiltModulesFragment(), TabLayout.OnTabSelecte
             }
         }
         viewPager.setCurrentItem(ReaderPreferenceUtilities.getInt("selected_top_tab", 0), false)
-        pendingTitle = (activity as BaseKtActivity).getDeepLinkParameters()["title"] as String?
+        pendingTitle = (activity as BaseKtActivity).deeplinkParameters["title"] as String?
         if (pendingTitle != null && pendingTitle!!.isNotEmpty()) {
             val config = tabbarItemConfig as TabbarItemConfiguration
             if (config.region != null) {
@@ -365,14 +366,14 @@ open class ModulesPagesContainer : HiltModulesFragment(), TabLayout.OnTabSelecte
                     }
                 }
             }
-            pendingGoto = (activity as BaseKtActivity).getDeepLinkParameters()["goto"] as String?
+            pendingGoto = (activity as BaseKtActivity).deeplinkParameters["goto"] as String?
             if (pendingGoto != null && pendingGoto!!.isNotEmpty()) {
                 if (pendingGoto == "archive") {
                     val pages = getVisiblePages(tabbarItemConfig as TabbarItemConfiguration)
                     for (page in pages) {
                         if (page.modules != null) {
                             for (module in page.modules!!) {
-                                if (module.type.contains("VLModuleArchive")) {
+                                if (module.type?.contains("VLModuleArchive") == true) {
                                     selectedTab = pages.indexOf(page)
                                     val tab = tabLayout.getTabAt(selectedTab)
                                     tabLayout.selectTab(tab)
@@ -386,7 +387,7 @@ open class ModulesPagesContainer : HiltModulesFragment(), TabLayout.OnTabSelecte
             (activity as BaseKtActivity).clearDeepLink()
             pendingTitle = null
         }
-        val sPageTag = (activity as BaseKtActivity).getDeepLinkParameters()["kioskcontainer"] as String?
+        val sPageTag = (activity as BaseKtActivity).deeplinkParameters["kioskcontainer"] as String?
         if (sPageTag != null) {
             val pageTag = sPageTag.toInt()
 

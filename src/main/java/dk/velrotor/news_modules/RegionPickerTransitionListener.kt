@@ -1,13 +1,15 @@
 package dk.velrotor.news_modules
 
+import androidx.transition.Transition
+import androidx.transition.TransitionListenerAdapter
 import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
 
 class RegionPickerTransitionListener internal constructor(
     private val container: ModulesPagesContainer,
     private val configuration: TabbarItemConfiguration
-) : m1.m_2() {
+) : TransitionListenerAdapter() {
 
-    override fun e(transition: m1.l_2) {
-        container.reloadPages(configuration, container.selectedRegion)
+    override fun onTransitionEnd(transition: Transition) {
+        container.setupPages(configuration, container.selectedRegion)
     }
 }

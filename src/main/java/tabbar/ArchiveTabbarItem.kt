@@ -8,7 +8,7 @@ import com.velrotor.reader.base.modules.TabbarItem
 class ArchiveTabbarItem : TabbarItem.ModuleContainer() {
 
     override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: Map<String, String>): Fragment {
-        return ModuleRecyclerFragment.factory.newInstance(tabbarItemConfiguration.modules, tabbarItemConfiguration)
+        return ModuleRecyclerFragment.newInstance(tabbarItemConfiguration.modules, tabbarItemConfiguration)
     }
 
 }

@@ -10,8 +10,8 @@ import com.velrotor.reader.base.preferences.UserPreferences
 import dk.velrotor.news_modules.IdRes
 import dk.velrotor.news_modules.TabbarModuleFragment
 import dk.velrotor.news_modules.UniverseActivity
-import transitions.EnterTransition
-import transitions.TransitionProvider
+import com.google.android.material.transition.FadeThroughProvider
+import com.google.android.material.transition.MaterialFadeThrough
 
 class TabbarItemHandler(private val interaction: Interaction) {
     interface Interaction {
@@ -27,9 +27,9 @@ class TabbarItemHandler(private val interaction: Interaction) {
     }
 
     @Synchronized
-    private fun createEnterTransition(): EnterTransition {
-        TransitionProvider()
-        val transition = EnterTransition()
+    private fun createEnterTransition(): MaterialFadeThrough {
+        FadeThroughProvider()
+        val transition = MaterialFadeThrough()
         transition.addTarget(IdRes.content_list)
         transition.addTarget(IdRes.content_pager)
         transition.addTarget(IdRes.content_web)
@@ -54,26 +54,26 @@ class TabbarItemHandler(private val interaction: Interaction) {
                         val tabbarModuleFragment = TabbarModuleFragment.newInstance(configuration, deeplinkMap)
                         tabbarModuleFragment.enterTransition = createEnterTransition()
                         val fragmentTransaction = supportFragmentManager.beginTransaction()
-                        fragmentTransaction.s(IdRes.fragment_container, tabbarModuleFragment, tabbarItemfound.toString())
-                        fragmentTransaction.i()
+                        fragmentTransaction.replace(IdRes.fragment_container, tabbarModuleFragment, tabbarItemfound.toString())
+                        fragmentTransaction.commit()
                     }
                 } else {
                     startupHandled = false
                     val fragmentTransaction = supportFragmentManager.beginTransaction()
-                    fragmentTransaction.s(IdRes.fragment_container, newInstance, tabbarItemfound.toString())
-                    fragmentTransaction.i()
+                    fragmentTransaction.replace(IdRes.fragment_container, newInstance, tabbarItemfound.toString())
+                    fragmentTransaction.commit()
                 }
             } else {
                 val fragmentTransaction = supportFragmentManager.beginTransaction()
-                fragmentTransaction.s(IdRes.fragment_container, t, tabbarItemfound.toString())
-                fragmentTransaction.i()
+                fragmentTransaction.replace(IdRes.fragment_container, t, tabbarItemfound.toString())
+                fragmentTransaction.commit()
             }
         } else if (tabbarItemfound is TabbarItem.FullScreen) {
             if (position == UniverseActivity.getHomeTabPosition()) {
                 val tabbarModuleFragment = TabbarModuleFragment.newInstance(configuration, deeplinkMap)
                 val fragmentTransaction = supportFragmentManager.beginTransaction()
-                fragmentTransaction.s(IdRes.fragment_container, tabbarModuleFragment, tabbarItemfound.toString())
-                fragmentTransaction.i()
+                fragmentTransaction.replace(IdRes.fragment_container, tabbarModuleFragment, tabbarItemfound.toString())
+                fragmentTransaction.commit()
             } else {
                 val cls = tabbarItemfound.handleFullScreenClick(tabbarItemConfiguration)
                 val newActivity = Intent(context, cls)
@@ -86,8 +86,8 @@ class TabbarItemHandler(private val interaction: Interaction) {
             if (position == UniverseActivity.getHomeTabPosition()) {
                 val tabbarModuleFragment = TabbarModuleFragment.newInstance(configuration, deeplinkMap)
                 val fragmentTransaction = supportFragmentManager.beginTransaction()
-                fragmentTransaction.s(IdRes.fragment_container, tabbarModuleFragment, tabbarItemfound.toString())
-                fragmentTransaction.i()
+                fragmentTransaction.replace(IdRes.fragment_container, tabbarModuleFragment, tabbarItemfound.toString())
+                fragmentTransaction.commit()
             } else {
                 if (tabbarItemConfiguration.type == "loginbuy" && UserPreferences.getInstance().username?.length!! > 0) {
                     interaction.onAlreadyLoggedIn()

@@ -11,6 +11,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velrotor.reader.Application
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.authenticate.AuthenticateManager
@@ -27,7 +28,7 @@ import tabbar.TabbarItemHandler
  * On layouts, tabbar_module_fragment is used for the fragment.
  * The fragment lists the tabbar items that are shown in the menu.
  */
-class TabbarModuleFragment : ModuleHolder(), TabbarAdapter.OnTabItemClickListener, TabbarItemHandler.Interaction {
+class TabbarModuleFragment : HiltNewsFragment(), TabbarAdapter.OnTabItemClickListener, TabbarItemHandler.Interaction {
 
     private var configuration: Serializable? = null
     private var deeplinkMap: Map<String, String> = mapOf()
@@ -86,15 +87,15 @@ class TabbarModuleFragment : ModuleHolder(), TabbarAdapter.OnTabItemClickListene
 
     /** Display confirm dialog. Confirming starts the authentication. */
     private fun showConfirmDialog(context: Context) {
-        val builder = j6.b_2(context, R.style.ConfirmDialogTheme)
+        val builder = MaterialAlertDialogBuilder(context, R.style.ConfirmDialogTheme)
         var infoText = UserPreferences.getInstance().getLoggedInInfo()
         infoText += " \n\n"
         infoText += appResources.getString(R.string.confirm_dialog_message)
         builder.setTitle(appResources.getString(R.string.confirm_dialog_title))
-                .h(infoText)
-                .b(true)
-                .p(appResources.getString(R.string.confirm_dialog_title)) { di, i -> onConfirm(di, i) }
-                .j(appResources.getString(R.string.cancel)) { di, i -> onCancel(di, i) }
+                .setMessage(infoText)
+                .setCancelable(true)
+                .setPositiveButton(appResources.getString(R.string.confirm_dialog_title)) { di, i -> onConfirm(di, i) }
+                .setNegativeButton(appResources.getString(R.string.cancel)) { di, i -> onCancel(di, i) }
         builder.create().show()
     }
 
@@ -162,7 +163,7 @@ class TabbarModuleFragment : ModuleHolder(), TabbarAdapter.OnTabItemClickListene
     }
 
     override fun onItemClick(position: Int, item: TabbarItemConfiguration) {
-        if (TabbarItemType.isSelectable(item.type) && item.type != "loginbuy" && item.type != "debug") {
+        if (TabbarItemType.isSupportedType(item.type) && item.type != "loginbuy" && item.type != "debug") {
             selectedItem = item
         } else {
             selectedItem == item

@@ -36,10 +36,10 @@ class RegionPickerPopupView(context: Context, appResources: AppResources) : Popu
     private var recyclerView: RecyclerView? = null
 
     init {
-        val view = LayoutInflater.from(context).inflate(R.layout.d, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.region_picker_popup, null)
         contentView = view
 
-        recyclerView = contentView.findViewById<View>(R.id.z) as? RecyclerView
+        recyclerView = contentView.findViewById<View>(R.id.region_picker_list) as? RecyclerView
         recyclerView?.adapter = adapter
 
         setBackgroundDrawable(null)

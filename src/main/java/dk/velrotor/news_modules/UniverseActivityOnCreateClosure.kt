@@ -16,7 +16,7 @@ internal class UniverseActivityOnCreateClosure(
             prefs.edit {
                 putBoolean("podcastLinkClicked", false)
             }
-            activity.selectTab("podcasts")
+            activity.selectTabByType("podcasts")
         }
     }
 }

@@ -16,6 +16,6 @@ public final class NewsModulesFragmentMembersInjector {
 
   public static void injectTabBarItemFactory(TabbarModuleFragment instance,
       TabBarItemFactory tabBarItemFactory) {
-    instance.tabBarItemFactory = tabBarItemFactory;
+    instance.tabbarItemFactory = tabBarItemFactory;
   }
 }

@@ -32,19 +32,19 @@ class RegionPickerAdapter(
 ) : RecyclerView.Adapter<RegionPickerAdapter.RegionPickerViewHolder>() {
 
     inner class RegionPickerViewHolder(private val rootView: View) : RecyclerView.ViewHolder(rootView) {
-        val imageView: ImageView? get() = rootView.findViewById<View>(R.id.x) as? ImageView
-        val titleView: TextView? get() = rootView.findViewById<View>(R.id.y) as? TextView
-        val container: LinearLayout? get() = rootView.findViewById<View>(R.id.w) as? LinearLayout
+        val imageView: ImageView? get() = rootView.findViewById<View>(R.id.region_picker_image) as? ImageView
+        val titleView: TextView? get() = rootView.findViewById<View>(R.id.region_picker_title) as? TextView
+        val container: LinearLayout? get() = rootView.findViewById<View>(R.id.region_picker_container) as? LinearLayout
     }
 
     private var regions = emptyList<RegionItemConfiguration>()
     private var selectedRegion: RegionItemConfiguration? = null
-    private val hasDarkBackground: Boolean = UIHelper.isColorDark(appResources.getColor(com.velrotor.reader.base.R.color.b))
+    private val hasDarkBackground: Boolean = UIHelper.isColorDark(appResources.getColor(com.velrotor.reader.base.R.color.region_picker_selected_background))
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RegionPickerViewHolder {
         val view = LayoutInflater
             .from(parent.context)
-            .inflate(R.layout.c, parent, false)
+            .inflate(R.layout.region_picker_item, parent, false)
 
         return RegionPickerViewHolder(view)
     }
@@ -67,18 +67,18 @@ class RegionPickerAdapter(
 
         when {
             item == selectedRegion && item.backgroundColor.isNullOrEmpty() -> {
-                holder.container?.setBackgroundColor(appResources.getColor(com.velrotor.reader.base.R.color.b))
+                holder.container?.setBackgroundColor(appResources.getColor(com.velrotor.reader.base.R.color.region_picker_selected_background))
                 val textColor =
-                    appResources.getColor(com.velrotor.reader.base.R.color.e)
+                    appResources.getColor(com.velrotor.reader.base.R.color.region_picker_selected_text)
                 holder.titleView?.setTextColor(textColor)
             }
             item == selectedRegion && !item.backgroundColor.isNullOrEmpty() -> {
                 holder.container?.setBackgroundColor(Color.parseColor(item.backgroundColor))
             }
             else -> {
-                holder.container?.setBackgroundColor(appResources.getColor(com.velrotor.reader.base.R.color.d))
+                holder.container?.setBackgroundColor(appResources.getColor(com.velrotor.reader.base.R.color.region_picker_background))
                 val textColor =
-                    appResources.getColor(com.velrotor.reader.base.R.color.f)
+                    appResources.getColor(com.velrotor.reader.base.R.color.region_picker_text)
                 holder.titleView?.setTextColor(textColor)
             }
         }

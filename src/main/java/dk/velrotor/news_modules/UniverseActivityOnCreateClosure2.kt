@@ -14,7 +14,7 @@ internal class UniverseActivityOnCreateClosure2(
             prefs.edit {
                 putBoolean("youtubeMoreVideos", false)
             }
-            activity.selectTab("youtube")
+            activity.selectTabByType("youtube")
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.velrotor.reader.Application
 import com.velrotor.reader.R as ReaderR
 import com.velrotor.reader.base.ContextHolder
@@ -50,6 +51,14 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
         var visibleTabCount: Int = 4
 
         // Falls back to four visible tabs when the count is out of range
+        /** Position of the "more" item: the first position past the visible tabs. */
+        @JvmStatic
+        fun getHomeTabPosition(): Int = visibleTabCount
+
+        /** Number of tab bar items shown in the bottom bar before the "more" item. */
+        @JvmStatic
+        fun getTabbarItemCount(): Int = visibleTabCount
+
         private fun ensureValidTabCount() {
             if (visibleTabCount in 1..4) {
                 return
@@ -92,7 +101,7 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
                 tabbarItemConfiguration.tabbarTitle)
 
         if (tabbarItemConfiguration.tabbarIcon.isNullOrEmpty().not()) {
-            val id = reader.getIdentifier(tabbarItemConfiguration.tabbarIcon!!, "drawable", packageName)
+            val id = appResources.getIdentifier(tabbarItemConfiguration.tabbarIcon!!, "drawable", packageName)
             if (id > 0) {
                 menuItem.setIcon(id)
             }
@@ -104,7 +113,7 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
 
         // Max 5 icons = 4 tabs + "more" item
         tabbarConfiguration.tabbarItems.forEachIndexed { position, tabbarItemConfiguration ->
-            val defaultTabBarItemConfiguration = DefaultTabBarUtil(reader, tabbarItemConfiguration).withDefaults()
+            val defaultTabBarItemConfiguration = DefaultTabBarUtil(appResources, tabbarItemConfiguration).withDefaults()
 
             if (tabbarConfiguration.tabbarItems.size > visibleTabCount) {
 
@@ -134,7 +143,7 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
         } else {
             lastTabbarItemPosition = visibleTabCount
             val moreTabbarItemPosition = position - visibleTabCount - 1
-            TabbarModuleFragment.setPendingPosition(moreTabbarItemPosition)
+            TabbarModuleFragment.pendingPosition = moreTabbarItemPosition
         }
     }
 
@@ -180,8 +189,8 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
         currentTabType = tabbarItemConfiguration.type
         menuItem.isChecked = true
         TabbarItemHandler(this)
-                .openTabItem(tabbarItem, tabbarItemConfiguration, menuItem.order, tabbarConfiguration, supportFragmentManager, this, getTabParams())
-        if (TabbarItemType.isExternalUrl(tabbarItemConfiguration.type)) {
+                .openTabItem(tabbarItem, tabbarItemConfiguration, menuItem.order, tabbarConfiguration, supportFragmentManager, this, deeplinkParameters)
+        if (!TabbarItemType.isSupportedType(tabbarItemConfiguration.type)) {
             updatePlannedTabPosition(tabbarItem, menuItem)
         } else {
             if (menuItem.itemId == visibleTabCount + 1) {
@@ -192,7 +201,7 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
     }
 
     @SuppressLint("ResourceType")
-    private fun selectTabByType(tabType: String) {
+    internal fun selectTabByType(tabType: String) {
         val tabByType = findTabByType(tabType)
         val menuItem = findMenuItemByType(tabType)
 
@@ -202,7 +211,7 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
                 selectMenuItem(menuItem)
             } else {
                 if (tabbarItem != null) {
-                    TabbarItemHandler(this).openTabItem(tabbarItem, tabByType.second, 0, tabbarConfiguration, supportFragmentManager, this, getTabParams())
+                    TabbarItemHandler(this).openTabItem(tabbarItem, tabByType.second, 0, tabbarConfiguration, supportFragmentManager, this, deeplinkParameters)
                     // Unselect all tabs except menu
                     val menu = bottomBar.menu
                     for (i in 0 until menu.size() - 1) {
@@ -226,7 +235,7 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
                     menuItem.isChecked = true
                     currentTabType = tabbarItemConfiguration.type
                     TabbarItemHandler(this)
-                            .openTabItem(tabbarItem, tabbarItemConfiguration, menuItem.order, tabbarConfiguration, supportFragmentManager, this, getTabParams())
+                            .openTabItem(tabbarItem, tabbarItemConfiguration, menuItem.order, tabbarConfiguration, supportFragmentManager, this, deeplinkParameters)
                 }
             }
 
@@ -234,14 +243,14 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
                 menuItem.isChecked = true
                 currentTabType = tabbarItemConfiguration.type
                 TabbarItemHandler(this)
-                        .openTabItem(tabbarItem, tabbarItemConfiguration, menuItem.order, tabbarConfiguration, supportFragmentManager, this, getTabParams())
+                        .openTabItem(tabbarItem, tabbarItemConfiguration, menuItem.order, tabbarConfiguration, supportFragmentManager, this, deeplinkParameters)
             }
 
             !paused -> {
                 menuItem.isChecked = true
                 currentTabType = tabbarItemConfiguration.type
                 TabbarItemHandler(this)
-                        .openTabItem(tabbarItem, tabbarItemConfiguration, menuItem.order, tabbarConfiguration, supportFragmentManager, this, getTabParams())
+                        .openTabItem(tabbarItem, tabbarItemConfiguration, menuItem.order, tabbarConfiguration, supportFragmentManager, this, deeplinkParameters)
             }
         }
     }
@@ -249,10 +258,10 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
     private fun updatePlannedTab() {
         when {
             lastTabbarItemPosition < visibleTabCount -> {
-                TabbarModuleFragment.setSelectedItem(null)
+                TabbarModuleFragment.selectedItem = null
             }
             lastTabbarItemPosition == visibleTabCount -> {
-                if (TabbarModuleFragment.getSelectedItem() == null) {
+                if (TabbarModuleFragment.selectedItem == null) {
                     clearPlannedTab()
                 }
             }
@@ -262,11 +271,11 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
         }
     }
 
-    private fun clearPlannedTab() = TabbarModuleFragment.setSelectedItem(null)
+    private fun clearPlannedTab() { TabbarModuleFragment.selectedItem = null }
 
     private fun updatePlannedTabPosition(tabBarItem: TabbarItem, menuItem: MenuItem) {
 
-        TabbarModuleFragment.setSelectedItem(null)
+        TabbarModuleFragment.selectedItem = null
         when {
             menuItem.order >= visibleTabCount -> {
                 lastTabbarItemPosition = visibleTabCount
@@ -285,7 +294,7 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
 
     private fun resetPlannedTab() {
         lastTabbarItemPosition = 0
-        TabbarModuleFragment.setSelectedItem(null)
+        TabbarModuleFragment.selectedItem = null
     }
 
     private fun selectKioskTab(bottomBar: BottomNavigationView) {
@@ -302,9 +311,9 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
                 if (tabbarItemConfiguration.type.equals("loginbuy", true)) {
                     val userId = UserPreferences.getInstance().getUserId()
                     if (userId!!.isNotEmpty()) {
-                        bottomBar.menu.findItem(position).title = reader.getString(ReaderR.string.account)
+                        bottomBar.menu.findItem(position).title = appResources.getString(ReaderR.string.account)
                     } else {
-                        bottomBar.menu.findItem(position).title = reader.getString(ReaderR.string.login)
+                        bottomBar.menu.findItem(position).title = appResources.getString(ReaderR.string.login)
                     }
                 }
             }
@@ -312,20 +321,20 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
     }
 
     private fun showLoginDialog(context: Context) {
-        val alertBuilder = j6.b_2(context, R.style.dialogTheme)
-        val message = UserPreferences.getInstance().getUserDisplayName() + " \n\n" + reader.getString(R.string.loginMessage)
-        alertBuilder.R(R.string.loginTitle)
-                .h(message)
-                .b(true)
-                .p(reader.getString(R.string.loginTitle)) { dialog, _ ->
-                    userManager.logout(this)
+        val alertBuilder = MaterialAlertDialogBuilder(context, R.style.dialogTheme)
+        val message = UserPreferences.getInstance().getUserDisplayName() + " \n\n" + appResources.getString(R.string.loginMessage)
+        alertBuilder.setTitle(R.string.loginTitle)
+                .setMessage(message)
+                .setCancelable(true)
+                .setPositiveButton(appResources.getString(R.string.loginTitle)) { dialog, _ ->
+                    authenticateManager.signOut(this)
                     updateLoginTabTitle()
                     dialog.cancel()
                 }
                 .setNegativeButton(R.string.cancel) { dialog: DialogInterface, _ ->
                     dialog.cancel()
                 }
-                .L {
+                .setOnCancelListener {
                     selectMenuItem(bottomBar.menu.getItem(lastTabbarItemPosition))
                 }
         val dialog = alertBuilder.create()
@@ -334,7 +343,7 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
 
     override fun openTab(type: String, params: Map<String, String>) {
         TabbarItemHandler.setStartupHandled(true)
-        setTabParams(params)
+        setDeeplinkMap(params)
         restoreSelection = false
         selectTabByType(type)
     }
@@ -349,8 +358,8 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
                     resetPlannedTab()
                 }
                 lastTabbarItemPosition == visibleTabCount -> {
-                    if (TabbarModuleFragment.getSelectedItem() != null) {
-                        TabbarModuleFragment.setSelectedItem(null)
+                    if (TabbarModuleFragment.selectedItem != null) {
+                        TabbarModuleFragment.selectedItem = null
                     } else {
                         resetPlannedTab()
                     }
@@ -372,7 +381,7 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
         val dialogTag = "GDPR3ConsentDialog"
         if (fm.findFragmentByTag(dialogTag) == null) {
             try {
-                val dialog = classLoader.loadClass(reader.getString(R.string.gdprDialogClass))
+                val dialog = classLoader.loadClass(appResources.getString(R.string.gdprDialogClass))
                         .getMethod("newInstance").invoke(null) as GDPR3ConsentDialog
                 dialog.show(fm, dialogTag)
             } catch (e: Exception) {
@@ -382,35 +391,35 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
 
         val vm = getViewModel(Consent3SharedViewModel::class.java)
         vm.eventStream
-                .j(bindToLifecycle())
-                .k(100, TimeUnit.MILLISECONDS)
-                .B { event ->
+                .compose(bindToLifecycle())
+                .debounce(100, TimeUnit.MILLISECONDS)
+                .subscribe { event ->
                     when (event) {
                         is Consent3SharedViewModel.ViewModelEvents.FinishedFlow -> {
                             if (event.allowTracking) {
                                 TrackingUtilities.startTracking("Splash")
-                                appSettings.setTrackingEnabled(true)
+                                appPrefs.setTrackingEnabled(true)
                             }
                             val consentPreferences: ConsentPreferences = ConsentPreferences.getInstance()
                             consentPreferences.consentDialogText =
-                                    reader.getString(R.string.consentText1) +
-                                            reader.getString(R.string.consentText2) +
-                                            reader.getString(R.string.consentText3) +
-                                            reader.getString(R.string.consentText4) +
-                                            reader.getString(R.string.consentText5) +
-                                            reader.getString(R.string.consentText6) +
-                                            reader.getString(R.string.consentText7) +
-                                            reader.getString(R.string.consentText8) +
-                                            reader.getString(R.string.consentText9) +
-                                            reader.getString(R.string.consentText10) +
-                                            reader.getString(R.string.consentText11)
-                            val groupPayloadArray = AppConfig.getInstance().configurationJson.optJSONArray("consent_groups")
+                                    appResources.getString(R.string.consentText1) +
+                                            appResources.getString(R.string.consentText2) +
+                                            appResources.getString(R.string.consentText3) +
+                                            appResources.getString(R.string.consentText4) +
+                                            appResources.getString(R.string.consentText5) +
+                                            appResources.getString(R.string.consentText6) +
+                                            appResources.getString(R.string.consentText7) +
+                                            appResources.getString(R.string.consentText8) +
+                                            appResources.getString(R.string.consentText9) +
+                                            appResources.getString(R.string.consentText10) +
+                                            appResources.getString(R.string.consentText11)
+                            val groupPayloadArray = AppConfig.getInstance().getJsonConfig().optJSONArray("consent_groups")
                             consentPreferences.consentGroupData = groupPayloadArray?.toString()
 
-                            val linksPayloadArray = AppConfig.getInstance().configurationJson.optJSONArray("consent_links")
+                            val linksPayloadArray = AppConfig.getInstance().getJsonConfig().optJSONArray("consent_links")
                             consentPreferences.consentLinkData = linksPayloadArray?.toString()
 
-                            appSettings.setConsentFlowFinished(true)
+                            appPrefs.setConsentFlowFinished(true)
 
                             val c = Calendar.getInstance().time
                             val df = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
@@ -435,7 +444,7 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
                 try {
                     target = tabbarItemConfiguration.infoButton?.shortcutToTabbarType.toString()
                 } catch (e: JSONException) {
-                    Toast.makeText(this, reader.getString(R.string.errorMessage), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, appResources.getString(R.string.errorMessage), Toast.LENGTH_SHORT).show()
                 }
 
                 if (target.isNotEmpty()) {
@@ -451,13 +460,13 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
                                 } else {
                                     val tabbarItem = tabbarItemFactory.getTabbarItem(targetItemConfiguration.type)
                                     TabbarItemHandler(this)
-                                        .openTabItem(tabbarItem, targetItemConfiguration, 0, tabbarConfiguration, supportFragmentManager, this, getTabParams())
+                                        .openTabItem(tabbarItem, targetItemConfiguration, 0, tabbarConfiguration, supportFragmentManager, this, deeplinkParameters)
                                 }
                             }
                         }// loop through the tabs to find the one we want
                     }
                 } else {
-                    Toast.makeText(this, reader.getString(R.string.errorMessage), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, appResources.getString(R.string.errorMessage), Toast.LENGTH_SHORT).show()
                 }
             }
         }

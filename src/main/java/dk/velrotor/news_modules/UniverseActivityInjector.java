@@ -1,5 +1,5 @@
 package dk.velrotor.news_modules;
 
 public interface UniverseActivityInjector {
-  void inject(UniverseActivity universeActivity);
+  void injectUniverseActivity(UniverseActivity universeActivity);
 }

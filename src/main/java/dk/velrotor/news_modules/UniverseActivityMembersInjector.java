@@ -15,6 +15,6 @@ public final class UniverseActivityMembersInjector {
 
   public static void injectTabBarItemFactory(UniverseActivity instance,
       TabBarItemFactory tabBarItemFactory) {
-    instance.tabBarItemFactory = tabBarItemFactory;
+    instance.tabbarItemFactory = tabBarItemFactory;
   }
 }

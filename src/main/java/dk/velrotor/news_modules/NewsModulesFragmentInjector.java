@@ -1,0 +1,5 @@
+package dk.velrotor.news_modules;
+
+public interface NewsModulesFragmentInjector {
+  void injectNewsListFragment(TabbarModuleFragment tabbarModuleFragment);
+}

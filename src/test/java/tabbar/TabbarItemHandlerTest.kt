@@ -1,6 +1,15 @@
 package tabbar
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.view.View
+import com.velrotor.reader.base.model.json.configuration.RegionItemConfiguration
+import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
+import com.velrotor.reader.base.utils.UserConfig
+import com.velrotor.reader.base.view.RegionPickerPopupView
+import dk.velrotor.news_modules.ModulesListFragment
+import org.robolectric.shadows.ShadowNetworkInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -95,5 +104,30 @@ class TabbarItemHandlerTest : StandInTest() {
         shadowOf(app).checkActivities(true)
         open("support_email", 5)
         assertEquals("There are no email applications installed.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun choosingARegionReloadsTheKioskPagesForItsTitlesAndItsPushTitles() {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        UserConfig.setSelectedRegionId(1, "1")
+        open("kiosk", 0)
+        val kiosk = shown() as ModulesPagesContainer
+        fun pageTitles() = kiosk.childFragmentManager.fragments.filterIsInstance<ModulesListFragment>().map {
+            (it.requireArguments().getSerializable("region_item.configuration.key") as RegionItemConfiguration).listOfTitles }
+        awaitMain { pageTitles().isNotEmpty() }
+        assertEquals(listOf("velrotor/daily"), pageTitles().first())
+        assertEquals("velrotor/daily", ReaderPreferenceUtilities.getString("push_titles", null))
+
+        kiosk.requireView().findViewById<View>(R.id.regionPickerButton).performClick()
+        val picker = ModulesPagesContainer::class.java.getDeclaredField("regionPicker").apply { isAccessible = true }.get(kiosk) as RegionPickerPopupView
+        val regions = picker.contentView.findViewById<RecyclerView>(R.id.region_picker_list)
+        regions.measure(0, 0); regions.layout(0, 0, 1080, 1000)
+        regions.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        awaitMain { pageTitles().firstOrNull() == listOf("velrotor/daily", "velrotor/weekend") }
+        assertEquals(listOf("velrotor/daily", "velrotor/weekend"), pageTitles().first())
+        assertEquals(2, UserConfig.getSelectedRegionId("1"))
+        assertEquals("velrotor/daily,velrotor/weekend", ReaderPreferenceUtilities.getString("push_titles", null))
     }
 }

@@ -18,4 +18,11 @@ public final class IdRes {
     public static final int content = R.id.content;
     public static final int webview = R.id.webview;
     public static final int button = R.id.button;
+    public static final int fragment_container = R.id.fragment_container;
+    public static final int content_list = R.id.content_list;
+    public static final int content_pager = R.id.content_pager;
+    public static final int content_web = R.id.content_web;
+    public static final int content_header = R.id.content_header;
+    public static final int content_grid = R.id.content_grid;
+    public static final int content_empty = R.id.content_empty;
 }

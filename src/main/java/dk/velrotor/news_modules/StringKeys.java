@@ -34,4 +34,7 @@ public final class StringKeys {
     public static final int privacyPolicySummary = R.string.privacy_policy_summary;
     public static final int appVersionTitle = R.string.app_version_title;
     public static final int appVersionSummary = R.string.app_version_summary;
+    public static final int FEEDBACK_EMAIL = R.string.feedback_email;
+    public static final int FEEDBACK_SUBJECT = R.string.feedback_subject;
+    public static final int FEEDBACK_BODY = R.string.feedback_body;
 }

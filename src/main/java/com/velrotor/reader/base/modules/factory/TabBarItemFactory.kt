@@ -5,7 +5,7 @@ import javax.inject.Provider
 
 class TabBarItemFactory {
 
-    private val tabbarItemProviders = mutableMapOf<String, Provider<TabbarItem>>()
+    private val tabbarItemProviders = mutableMapOf<String, Provider<out TabbarItem>>()
 
     fun getTabbarItem(type: String): TabbarItem {
         try {
@@ -15,7 +15,7 @@ class TabBarItemFactory {
         }
     }
 
-    fun registerTabbarItem(type: String, tabbarItem: Provider<TabbarItem>) {
+    fun registerTabbarItem(type: String, tabbarItem: Provider<out TabbarItem>) {
         tabbarItemProviders[type] = tabbarItem
     }
 }

@@ -14,7 +14,7 @@ class NewsTabbarItem : TabbarItem.ModuleContainer() {
         if (tabbarItemConfiguration.url != null) {
             url = tabbarItemConfiguration.url!!
         }
-        return HelpFragment.factory.newInstance(url)
+        return HelpFragment.create(url)
     }
 
 }

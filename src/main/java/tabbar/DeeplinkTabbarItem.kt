@@ -8,7 +8,7 @@ import dk.velrotor.news_modules.ui.PodcastFragment
 class DeeplinkTabbarItem : TabbarItem.ModuleContainer() {
 
     override fun handleUniverseClick(tabbarItemConfiguration: TabbarItemConfiguration, deeplinkMap: Map<String, String>): Fragment {
-        return PodcastFragment.factory.newInstance(deeplinkMap)
+        return PodcastFragment.create(deeplinkMap)
     }
 
 }

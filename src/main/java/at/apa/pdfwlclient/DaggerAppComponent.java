@@ -203,12 +203,11 @@ import app.spacer.SpacerModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
-import auth.AuthFragment;
-import auth.AuthFragmentMembersInjector;
+import com.velrotor.areader.openidappauth.OpenIdAppAuthLoginFragment;
+import com.velrotor.areader.openidappauth.OpenIdAppAuthLoginFragment_MembersInjector;
 import com.google.android.exoplayer2.database.DatabaseProvider;
-import di.DataModule;
+import app.ui.TabBarFactoryBuilder;
 import app.ui.PodcastClicksFactory;
-import di.TabBarItemFactoryProvider;
 import app.ui.ModuleFactoryBuilder;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import app.torrabex.scanner.TorraBexScannerTabItem;
@@ -244,7 +243,7 @@ public final class DaggerAppComponent {
 
     private ModuleFactoryBuilder uiModule;
 
-    private DataModule dataModule;
+    private TabBarFactoryBuilder dataModule;
 
     private Builder() {
     }
@@ -272,7 +271,7 @@ public final class DaggerAppComponent {
         this.uiModule = new ModuleFactoryBuilder();
       }
       if (dataModule == null) {
-        this.dataModule = new DataModule();
+        this.dataModule = new TabBarFactoryBuilder();
       }
       return new AppComponentImpl(applicationModule, coreAudioModule, coreModule, coreNetworkModule, serviceModule, uiModule, dataModule);
     }
@@ -540,7 +539,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectBaseKtActivity(BaseKtActivity baseKtActivity) {
+    public void inject(BaseKtActivity baseKtActivity) {
       injectBaseKtActivity2(baseKtActivity);
     }
 
@@ -555,7 +554,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectOnboardingActivity(OnboardingActivity onboardingActivity) {
+    public void injectActivity(OnboardingActivity onboardingActivity) {
       injectOnboardingActivity2(onboardingActivity);
     }
 
@@ -914,7 +913,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectStandardLoginFragment(StandardLoginFragment standardLoginFragment) {
+    public void injectFragment(StandardLoginFragment standardLoginFragment) {
       injectStandardLoginFragment2(standardLoginFragment);
     }
 
@@ -945,7 +944,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectBaseFragment(BaseFragment baseFragment) {
+    public void inject(BaseFragment baseFragment) {
       injectBaseFragment2(baseFragment);
     }
 
@@ -964,7 +963,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectNewsFragment(ModulesListFragment modulesListFragment) {
+    public void inject(ModulesListFragment modulesListFragment) {
       injectModulesListFragment(modulesListFragment);
     }
 
@@ -1004,7 +1003,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectAuthFragment(AuthFragment authFragment) {
+    public void injectAuthFragment(OpenIdAppAuthLoginFragment authFragment) {
       injectAuthFragment2(authFragment);
     }
 
@@ -1100,8 +1099,8 @@ public final class DaggerAppComponent {
       return instance;
     }
 
-    private AuthFragment injectAuthFragment2(AuthFragment instance) {
-      AuthFragmentMembersInjector.injectAuthenticateManager(instance, componentImpl.authenticateManagerProvider.get());
+    private OpenIdAppAuthLoginFragment injectAuthFragment2(OpenIdAppAuthLoginFragment instance) {
+      OpenIdAppAuthLoginFragment_MembersInjector.injectAuthenticateManager(instance, componentImpl.authenticateManagerProvider.get());
       return instance;
     }
 
@@ -1290,7 +1289,7 @@ public final class DaggerAppComponent {
 
     private final CoreNetworkModule coreNetworkModule;
 
-    private final DataModule dataModule;
+    private final TabBarFactoryBuilder dataModule;
 
     private final ModuleFactoryBuilder uiModule;
 
@@ -1437,7 +1436,7 @@ public final class DaggerAppComponent {
     private AppComponentImpl(ApplicationContextModule applicationModuleParam,
         CoreAudioModule coreAudioModuleParam, CoreModule coreModuleParam,
         CoreNetworkModule coreNetworkModuleParam, PodcastClicksFactory serviceModuleParam,
-        ModuleFactoryBuilder uiModuleParam, DataModule dataModuleParam) {
+        ModuleFactoryBuilder uiModuleParam, TabBarFactoryBuilder dataModuleParam) {
       this.coreModule = coreModuleParam;
       this.applicationModule = applicationModuleParam;
       this.coreAudioModule = coreAudioModuleParam;
@@ -1465,7 +1464,7 @@ public final class DaggerAppComponent {
     private void initialize(final ApplicationContextModule applicationModuleParam,
         final CoreAudioModule coreAudioModuleParam, final CoreModule coreModuleParam,
         final CoreNetworkModule coreNetworkModuleParam, final PodcastClicksFactory serviceModuleParam,
-        final ModuleFactoryBuilder uiModuleParam, final DataModule dataModuleParam) {
+        final ModuleFactoryBuilder uiModuleParam, final TabBarFactoryBuilder dataModuleParam) {
       this.contextHolderProvider = DoubleCheck.provider(new SwitchingProvider<ContextHolder>(appComponentImpl, 0));
       this.volatileResourcesProvider = DoubleCheck.provider(new SwitchingProvider<VolatileResources>(appComponentImpl, 2));
       this.appResourcesProvider = DoubleCheck.provider(new SwitchingProvider<AppResources>(appComponentImpl, 1));
@@ -1644,7 +1643,7 @@ public final class DaggerAppComponent {
       public T get() {
         switch (id) {
           case 0: // com.velrotor.reader.base.ContextHolder
-          return (T) CoreModule_ProvideContextHolderFactory.provideContextHolder(componentImpl.coreModule, ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule));
+          return (T) CoreModule_ProvideContextHolderFactory.provideContextHolder(componentImpl.coreModule, ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.applicationModule));
 
           case 1: // com.velrotor.reader.base.AppResources
           return (T) CoreModule_ProvideAppResourcesFactory.provideAppResources(componentImpl.coreModule, ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule), componentImpl.volatileResourcesProvider.get());
@@ -1724,7 +1723,7 @@ public final class DaggerAppComponent {
           return (T) CoreModule_ProvideNavigatorFactory.provideNavigator(componentImpl.coreModule, ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.applicationModule));
 
           case 25: // com.velrotor.reader.base.modules.factory.TabBarItemFactory
-          return (T) TabBarItemFactoryProvider.provideTabBarItemFactory(componentImpl.dataModule, componentImpl.modulesTabbarItemProvider, componentImpl.downloadsTabbarItemProvider, componentImpl.liveFeedModuleContainerProvider, componentImpl.archiveTabbarItemProvider, componentImpl.deeplinkListTabbarItemProvider, componentImpl.loginBuyTabbarItemProvider, componentImpl.infoTabbarItemProvider, componentImpl.newsTabbarItemProvider, componentImpl.deeplinkTabbarItemProvider, componentImpl.consentDialogTabbarItemProvider, componentImpl.bookmarksTabbarItemProvider, componentImpl.videoTabbarItemProvider, componentImpl.openExternalAppTabbarItemProvider, componentImpl.demoTabbarItemProvider, componentImpl.debugSettingsTabbarItemProvider, componentImpl.feedbackTabbarItemProvider);
+          return (T) componentImpl.dataModule.buildTabBarFactory(componentImpl.modulesTabbarItemProvider, componentImpl.downloadsTabbarItemProvider, componentImpl.liveFeedModuleContainerProvider, componentImpl.archiveTabbarItemProvider, componentImpl.deeplinkListTabbarItemProvider, componentImpl.loginBuyTabbarItemProvider, componentImpl.infoTabbarItemProvider, componentImpl.newsTabbarItemProvider, componentImpl.deeplinkTabbarItemProvider, componentImpl.consentDialogTabbarItemProvider, componentImpl.bookmarksTabbarItemProvider, componentImpl.videoTabbarItemProvider, componentImpl.openExternalAppTabbarItemProvider, componentImpl.demoTabbarItemProvider, componentImpl.debugSettingsTabbarItemProvider, componentImpl.feedbackTabbarItemProvider);
 
           case 26: // tabbar.ModulesTabbarItem
           return (T) new tabbar.ModulesTabbarItem();

@@ -21,9 +21,6 @@ import de.daltalix.lib.d_2
 
 @Keep
 object OewaTracker : AbstractTracker() {
-    @JvmStatic
-    fun getInstance(): OewaTracker = OewaTrackerInstanceClosure2()()
-
     private val TRACK_APPEARED = IOLViewEvent.IOLViewEventType.Appeared
 
     // Blank values become "N/A"; longer values are cut to maxLength characters

@@ -25,7 +25,7 @@ public abstract class FragmentInjectorBase implements
     dk.velrotor.news_modules.ui.InfoTabBarFragmentInjector,
     dk.velrotor.news_modules.ui.UiModuleFragmentInjector,
     dk.velrotor.news_modules.ui.VersionPreferenceFragmentInjector,
-    wa.e_2,
-    za.f_2,
+    com.velrotor.areader.openidappauth.OpenIdAppAuthLoginFragment_GeneratedInjector,
+    app.webmodule.ModuleRecyclerFragment_GeneratedInjector,
     dk.velrotor.youtube.tabbar.TabbarInjectable  {
 }

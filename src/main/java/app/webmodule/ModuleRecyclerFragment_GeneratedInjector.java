@@ -1,0 +1,5 @@
+package app.webmodule;
+
+public interface ModuleRecyclerFragment_GeneratedInjector {
+  void injectModuleRecyclerFragment(ModuleRecyclerFragment moduleRecyclerFragment);
+}

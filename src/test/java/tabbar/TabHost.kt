@@ -25,7 +25,6 @@ import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
-import dagger.hilt.internal.GeneratedComponentManagerHolder
 import dk.velrotor.news_modules.ModuleContainerInjector
 import dk.velrotor.news_modules.ModulesListFragment
 import dk.velrotor.news_modules.ModulesPagesContainer
@@ -39,7 +38,7 @@ import javax.inject.Provider
  * The main screen's layout in an activity whose fragments are injected as the object graph injects the tab screens
  * (the kiosk pages, the "more" menu, the module lists and their view models); the info-button listener records clicks.
  */
-class TabHostActivity : BaseKtActivity(), GeneratedComponentManagerHolder, ModulesPagesContainer.InfoButtonListener {
+class TabHostActivity : BaseKtActivity(), ModulesPagesContainer.InfoButtonListener {
     val tabBarItemFactory = TabBarItemFactory()
     val moduleFactory = VLModuleFactory()
     var infoClicks = 0
@@ -56,8 +55,6 @@ class TabHostActivity : BaseKtActivity(), GeneratedComponentManagerHolder, Modul
         appResources = ContextHolder.instance.appResources
         appPrefs = AppPrefs.getInstance()
     }
-
-    override fun componentManager(): GeneratedComponentManager<*> = getComponentManager()
 
     override fun createComponentManager() = object : ActivityComponentManager(this) {
         override fun generatedComponent(): Any = fragmentBuilder

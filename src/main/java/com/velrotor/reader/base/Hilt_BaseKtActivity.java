@@ -8,13 +8,14 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-public abstract class Hilt_BaseKtActivity extends AppCompatActivity implements GeneratedComponentManager {
+public abstract class Hilt_BaseKtActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
@@ -61,6 +62,11 @@ public abstract class Hilt_BaseKtActivity extends AppCompatActivity implements G
       }
     }
     return componentManager;
+  }
+
+  @Override
+  public final GeneratedComponentManager<?> componentManager() {
+    return getComponentManager();
   }
 
   protected ActivityComponentManager createComponentManager() {

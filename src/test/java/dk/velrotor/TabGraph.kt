@@ -1,6 +1,5 @@
 package dk.velrotor
 
-import android.app.Application
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -107,7 +106,9 @@ object TabGraph : GeneratedComponent, ActivityRetainedComponent, ActivityCompone
     }
 }
 
-class TabGraphApplication : Application(), GeneratedComponentManager<Any> {
+/** The reader's application with [TabGraph] as its object graph. */
+class TabGraphApplication : com.velrotor.reader.Application(), GeneratedComponentManager<Any> {
+    override fun registerAuthProvider() = Unit
     override fun generatedComponent(): Any = TabGraph
 }
 
@@ -128,6 +129,7 @@ abstract class TabTest : StandInTest() {
 
     @Before
     fun joinGraph() {
+        (app as TabGraphApplication).appResources = appResources
         TabGraph.authenticateManager = authenticateManager
         TabGraph.kioskRepository = kioskRepository
         TabGraph.openCatalogHelper = OpenCatalogHelper(appResources, Navigator(app), AppPrefs.getInstance(), contentApi, authenticateManager)

@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -53,6 +52,11 @@ public abstract class Hilt_BaseKtActivity extends AppCompatActivity implements G
     return getComponentManager().generatedComponent();
   }
 
+  @Override
+  public final ActivityComponentManager componentManager() {
+    return getComponentManager();
+  }
+
   public final ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -62,11 +66,6 @@ public abstract class Hilt_BaseKtActivity extends AppCompatActivity implements G
       }
     }
     return componentManager;
-  }
-
-  @Override
-  public final GeneratedComponentManager<?> componentManager() {
-    return getComponentManager();
   }
 
   protected ActivityComponentManager createComponentManager() {

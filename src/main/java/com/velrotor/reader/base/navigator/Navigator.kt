@@ -23,6 +23,7 @@ class Navigator(private val context: Context) {
                 .putExtra("extra_folder", catalog.folderId)
                 .putExtra("extra_catalog_id", catalog.catalogId)
                 .putExtra("extra_article_ref", articleRef)
+                .putExtra("tracking_source", publicationTrackingSource.value)
                 .putExtra("publication_tracking_source", publicationTrackingSource.value)
         )
 

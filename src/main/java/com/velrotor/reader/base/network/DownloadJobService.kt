@@ -44,7 +44,7 @@ class DownloadJobService : Hilt_DownloadJobService() {
 
     override fun onStartJob(params: JobParameters): Boolean {
         scope.launch {
-            if (prepareAutoDownload()) {
+            if (prepareAutoDownload(applicationContext)) {
                 WorkManager.getInstance(applicationContext).enqueue(OneTimeWorkRequestBuilder<AutoDownloadWorker>().build())
             }
             jobFinished(params, false)
@@ -60,8 +60,8 @@ class DownloadJobService : Hilt_DownloadJobService() {
     }
 
     /** Hands the newest edition of the followed titles to the worker, unless auto-download is off or it is on the device already. */
-    suspend fun prepareAutoDownload(): Boolean {
-        val preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
+    suspend fun prepareAutoDownload(context: Context): Boolean {
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         if (!preferences.getBoolean(AUTO_DOWNLOAD, appResources.getBoolean(R.bool.auto_download_default))) return false
         val newest = try {
             kioskRepository.getProvisional(UserConfig.defaultTitles(), 1).provisionalItems.firstOrNull()

@@ -2,6 +2,17 @@ package deeplinklist
 
 import android.app.job.JobScheduler
 import android.net.ConnectivityManager
+import java.io.File
+import com.velrotor.reader.base.ContextHolder
+import android.content.ContextWrapper
+import org.robolectric.shadows.ShadowEnvironment
+import com.velrotor.reader.base.utils.storage.Storage
+import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
+import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.database.DatabaseHelper
+import androidx.preference.ListPreference
+import android.os.Environment
+import android.app.ProgressDialog
 import android.net.NetworkInfo
 import androidx.preference.CheckBoxPreference
 import androidx.preference.PreferenceCategory
@@ -113,5 +124,51 @@ class SettingsScreenTest : StandInTest() {
         awaitMain { settings.parentFragmentManager.fragments.any { it is VersionPreferenceFragment } }
         assertTrue(settings.parentFragmentManager.fragments.any { it is VersionPreferenceFragment })
         assertNull(open().parentFragmentManager.fragments.firstOrNull { it is VersionPreferenceFragment })
+    }
+
+    @Test
+    fun movingTheStorageMovesTheDownloadedFilesAndShowsTheProgress() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // a device with an SD card
+        val sdCard = File(app.cacheDir, "sdcard/files").apply { mkdirs() }
+        ShadowEnvironment.setExternalStorageState(sdCard, Environment.MEDIA_MOUNTED)
+        ContextHolder(object : ContextWrapper(app) {
+            override fun getExternalFilesDirs(type: String?) = arrayOf(app.getExternalFilesDir(type), sdCard)
+        }, appResources)
+        val device = Storage.getInstance()
+        listOf("velrotor/1006/catalog.xml", "velrotor/1006/pages/1.png", "velrotor/1005/pages/1.png").forEach { device.saveFile("x".byteInputStream(), it) }
+        val settings = open()
+        val location = settings.findPreference<ListPreference>("storage_location")!!
+        assertEquals(listOf("SD_CARD", "EXTERNAL"), location.entryValues.map { it.toString() })
+        assertEquals("EXTERNAL", location.value)
+
+        assertTrue(location.callChangeListener("SD_CARD"))
+        val progress = ShadowDialog.getLatestDialog() as ProgressDialog
+        awaitMain { location.value == "SD_CARD" && !progress.isShowing }
+        assertEquals("SD_CARD", ReaderPreferenceUtilities.getString("storage_location", null))
+        assertEquals(3, progress.max)
+        assertEquals(3, progress.progress)
+        val moved = Storage.getInstance()
+        assertEquals(sdCard, moved.getFile(null))
+        assertTrue(moved.fileExists("velrotor/1006/pages/1.png") && moved.fileExists("velrotor/1005/pages/1.png"))
+        assertFalse(device.fileExists("velrotor/1006/catalog.xml"))
+    }
+
+    @Test
+    fun choosingHowManyEditionsToKeepDeletesTheOlderUnkeptOnesAndNeverUnkeepsThem() {
+        val db = DatabaseHelper.getInstance()
+        (1..3).forEach { db.saveCatalog(Catalog("dz", it, "f", "Daily", "2024-05-0$it"), emptyList(), emptyList()) }
+        db.saveCatalog(Catalog("dz", 0, "f", "Daily", "2024-04-30", isKept = true), emptyList(), emptyList())
+        val autoDelete = open().findPreference<ListPreference>("auto_delete")!!
+
+        assertTrue(autoDelete.callChangeListener("1"))
+        awaitMain { db.getCatalogs("dz", null, null).size == 2 }
+        assertEquals(listOf(3, 0), db.getCatalogs("dz", "published DESC", null).map { it.catalogId })
+        assertEquals("1", defaults.getString("auto_delete", null))
+
+        assertTrue(autoDelete.callChangeListener("never"))
+        awaitMain { !db.getCatalog("dz", 0)!!.isKept }
+        assertFalse(db.getCatalog("dz", 0)!!.isKept)
+        assertEquals(2, db.getCatalogs("dz", null, null).size)
     }
 }

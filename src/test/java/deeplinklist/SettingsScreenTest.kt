@@ -1,33 +1,40 @@
 package deeplinklist
 
-import android.app.job.JobScheduler
-import android.net.ConnectivityManager
-import java.io.File
-import com.velrotor.reader.base.ContextHolder
-import android.content.ContextWrapper
-import org.robolectric.shadows.ShadowEnvironment
-import com.velrotor.reader.base.utils.storage.Storage
-import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
-import com.velrotor.reader.base.model.Catalog
-import com.velrotor.reader.base.database.DatabaseHelper
-import androidx.preference.ListPreference
-import android.os.Environment
 import android.app.ProgressDialog
+import android.app.job.JobScheduler
+import android.content.ContextWrapper
+import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.Environment
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import androidx.preference.CheckBoxPreference
+import androidx.preference.ListPreference
+import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceManager
 import com.velrotor.reader.R
+import com.velrotor.reader.base.ContextHolder
+import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.modules.KioskHostApplication
 import com.velrotor.reader.base.modules.awaitMain
 import com.velrotor.reader.base.network.StandInTest
 import com.velrotor.reader.base.preferences.AppPrefs
+import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
+import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.tracking.AbstractTracker
 import com.velrotor.reader.base.tracking.TrackingUtilities
+import com.velrotor.reader.base.utils.storage.Storage
+import com.velrotor.reader.fragments.dialogs.OpenSourceLicensesDialog
+import com.velrotor.reader.receivers.CloudMessagingUtilities
+import com.velrotor.reader.ui.WebActivity
 import dk.velrotor.news_modules.ui.HiltHostActivity
 import dk.velrotor.news_modules.ui.VersionPreferenceFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,7 +44,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkInfo
+import java.io.File
 
 /** The settings tab as the tab bar opens it, in the app's theme, on Wi-Fi. */
 @Config(application = KioskHostApplication::class)
@@ -96,8 +105,35 @@ class SettingsScreenTest : StandInTest() {
         assertFalse(mobile.isChecked || AppPrefs.getInstance().alwaysDownloadOnMobileNetwork())
         assertTrue(settings.checkBox("see_mobile_network_dialog").isChecked && AppPrefs.getInstance().isMobileNetworkDownloadAllowed())
 
+        ReaderPreferenceUtilities.setPreferencesString("com.velrotor.reader.push_registration_id", "device-token")
         settings.checkBox("com.velrotor.reader.google_cloud_messaging_enabled").performClick()
         assertFalse(defaults.getBoolean("com.velrotor.reader.google_push_messaging", true))
+        assertEquals("", CloudMessagingUtilities.getRegistrationId())
+    }
+
+    @Test
+    fun theAppGroupSignsOutAndOpensTheSubscriptionsLicencesAndPrivacyPolicy() {
+        UserPreferences.getInstance().username = "reader"
+        val settings = open()
+        settings.findPreference<Preference>("google_subscription_center")!!.performClick()
+        shadowOf(app).nextStartedActivity.let {
+            assertEquals("com.android.vending", it.`package`)
+            assertEquals("https://play.google.com/store/account/subscriptions", it.dataString)
+        }
+        settings.findPreference<Preference>("privacy_policy")!!.performClick()
+        shadowOf(app).nextStartedActivity.let {
+            assertEquals(WebActivity::class.java.name, it.component!!.className)
+            assertEquals("https://content.velrotor.example/web/privacy.html", it.getStringExtra(WebActivity.EXTRA_URL))
+        }
+        settings.findPreference<Preference>("open_source_licenses")!!.performClick()
+        settings.childFragmentManager.executePendingTransactions()
+        assertNotNull(settings.childFragmentManager.findFragmentByTag("dialog_licenses") as OpenSourceLicensesDialog)
+
+        settings.findPreference<Preference>("sign_out")!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(UserPreferences.getInstance().isSignedIn())
+        assertNull(settings.findPreference<Preference>("sign_out"))
     }
 
     @Test

@@ -1,14 +1,16 @@
 package com.velrotor.reader.base.navigator
 
+import android.app.SearchManager
 import android.content.Context
 import android.content.Intent
+import com.velrotor.reader.ArticleContentActivity
+import com.velrotor.reader.SpreadActivity
 import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.tracking.PublicationTrackingSource
 
 /**
- * Opens the app's screens from [context]. The edition and article screens are named by class, as they come with the
- * reading screens (see README, Left out); the other members come with the screens they open.
+ * Opens the app's screens from [context]; the other members come with the screens they open.
  */
 class Navigator(private val context: Context) {
 
@@ -42,17 +44,30 @@ class Navigator(private val context: Context) {
                 .putExtra("extra_bookmark", true)
         )
 
+    /** Opens the app's search on [query] (the activity handling `ACTION_SEARCH`); [title] names the titles searched. */
+    fun openSearch(query: String, title: String?) =
+        start(Intent(Intent.ACTION_SEARCH).setPackage(context.packageName).putExtra(SearchManager.QUERY, query).putExtra("title", title))
+
+    /** Opens the main screen on the tab bar item at position [view]. */
+    fun openView(view: Int) =
+        start(Intent().setClassName(context, MAIN_ACTIVITY).putExtra("extra_tab_bar_item", view).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+
     /** Opens the page of the podcast [id]: the podcast overview screen (named by class, as it comes later), extra `podcast_id`. */
     fun openPodcast(id: String) = start(Intent().setClassName(context, PODCAST_OVERVIEW_ACTIVITY).putExtra("podcast_id", id))
 
     /** Opens the overview screen on every podcast. */
     fun openPodcastOverview() = start(Intent().setClassName(context, PODCAST_OVERVIEW_ACTIVITY))
 
+    /** The podcasts tab's toolbar action: opens the audio queue. */
+    fun openToolbarAction() = start(Intent().setClassName(context, AUDIO_QUEUE_ACTIVITY))
+
     private fun start(intent: Intent) = context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
     private companion object {
-        const val SPREAD_ACTIVITY = "com.velrotor.reader.SpreadActivity"
-        const val ARTICLE_ACTIVITY = "com.velrotor.reader.ArticleContentActivity"
+        const val MAIN_ACTIVITY = "dk.velrotor.news_modules.UniverseActivity"
+        val SPREAD_ACTIVITY: String = SpreadActivity::class.java.name
+        val ARTICLE_ACTIVITY: String = ArticleContentActivity::class.java.name
         const val PODCAST_OVERVIEW_ACTIVITY = "com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity"
+        const val AUDIO_QUEUE_ACTIVITY = "com.velrotor.reader.audio.universe.queue.AudioQueueActivity"
     }
 }

@@ -1,5 +1,0 @@
-package dk.velrotor.youtube.tabbar;
-
-public interface TabbarInjectable {
-    void inject(YoutubeTabFragment ytf);
-}

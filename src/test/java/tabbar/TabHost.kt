@@ -57,7 +57,6 @@ class TabHostActivity : BaseKtActivity(), GeneratedComponentManagerHolder, Modul
         appPrefs = AppPrefs.getInstance()
     }
 
-    override fun componentManager(): GeneratedComponentManager<*> = getComponentManager()
 
     override fun createComponentManager() = object : ActivityComponentManager(this) {
         override fun generatedComponent(): Any = fragmentBuilder

@@ -56,7 +56,7 @@ object CloudMessagingUtilities {
         }
     }
 
-    /** Firebase messaging of the app's Firebase project; none where the app has no Firebase project set up. */
+    /** Firebase messaging of the app's Firebase project; none where the project has no API key to reach it with. */
     private fun messaging(): FirebaseMessaging? =
-        if (FirebaseApp.getApps(ContextHolder.instance.context).isEmpty()) null else FirebaseMessaging.getInstance()
+        FirebaseApp.getApps(ContextHolder.instance.context).firstOrNull()?.options?.apiKey?.let { FirebaseMessaging.getInstance() }
 }

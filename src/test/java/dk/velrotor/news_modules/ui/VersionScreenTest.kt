@@ -1,6 +1,11 @@
 package dk.velrotor.news_modules.ui
 
 import android.widget.TextView
+import org.junit.Assert.assertTrue
+import com.google.firebase.FirebaseApp
+import android.webkit.WebView
+import android.view.View
+import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.ListPreference
@@ -51,6 +56,23 @@ class VersionScreenTest : StandInTest() {
         assertEquals("com.velrotor.reader", view.findViewById<TextView>(R.id.app_id).text)
         assertEquals("Version 4.2.1 (421) cs_3.23.01.6_DST_ANM_OWA", view.findViewById<TextView>(R.id.version).text)
         assertEquals(UserPreferences.getInstance().getDeviceId(), view.findViewById<TextView>(R.id.device_id).text)
+    }
+
+    @Test
+    fun openedForTheDebugInfoTheVersionPageListsTheAppsSetup() {
+        app.appResources = appResources
+        FirebaseApp.initializeApp(app)
+        val intent = Intent(app, HiltHostActivity::class.java).putExtra("com.velrotor.reader.debug_show_info", true)
+        val activity = Robolectric.buildActivity(HiltHostActivity::class.java, intent).apply { get().setTheme(R.style.NewsProdAppTheme) }.setup().get()
+        val version = VersionPreferenceFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, version).commitNow()
+        val view = version.requireView()
+        assertEquals(View.GONE, view.findViewById<View>(R.id.internal_app_info).visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.content).visibility)
+        val html = shadowOf(view.findViewById<WebView>(R.id.webview)).lastLoadData.data
+        listOf("Velrotor Reader", "<b>Features:</b><br/>Archive<br/>Archive search<br/>Auto delete<br/>Automatic download<br/>Bookmarks<br/>",
+            "velrotor-reader", "Region Picker", "app_config.json", "${server.baseUrl}auth/authenticate?customer=&catalog=")
+            .forEach { assertTrue(it, it in html) }
     }
 
     @Test

@@ -17,6 +17,9 @@ import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.preferences.UserPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.network.DownloadManager
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -51,6 +54,12 @@ class DeepLinkParserTest : StandInTest() {
         ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
 
     /** Opens the host on [link], its members set as the object graph sets them. */
+    /** The opened edition's download goes on in the background: it is removed, so that it runs into no later test. */
+    @After
+    fun removeOpenedEdition() {
+        DatabaseHelper.getInstance().getCatalog("velrotor", 1006)?.let { DownloadManager().deleteCatalog(it) }
+    }
+
     private fun follow(link: String): ActivityController<DeepLinkHost> {
         val controller = Robolectric.buildActivity(DeepLinkHost::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         controller.get().apply {

@@ -9,32 +9,25 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.R
 import com.velrotor.reader.base.modules.awaitMain
-import com.velrotor.reader.base.network.StandInTest
 import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.ui.BuyFragment
 import com.velrotor.reader.ui.LoginBuyActivity
+import at.apa.pdfwlclient.StartedAppTest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
-@Config(application = SignInHostApplication::class)
-class LoginBuyTest : StandInTest() {
+/** The sign-in and buy screens with the standard provider (the debug setting's STANDARD). */
+class LoginBuyTest : StartedAppTest() {
+    private val authenticateManager get() = app.authenticateManager
 
     @Before
-    fun host() = with(RuntimeEnvironment.getApplication() as SignInHostApplication) {
-        appResources = this@LoginBuyTest.appResources
-        authenticateManager = this@LoginBuyTest.authenticateManager
-        kioskRepository = this@LoginBuyTest.kioskRepository
-    }
+    fun standardProvider() = authenticateManager.setAuthenticationProvider(StandardAuthenticationProvider())
 
-    private fun open(intent: Intent? = null) =
-        Robolectric.buildActivity(LoginBuyActivity::class.java, intent).apply { get().setTheme(R.style.NewsProdAppTheme) }.setup().get()
+    private fun open(intent: Intent? = null) = open(LoginBuyActivity::class.java, intent)
 
     private fun LoginBuyActivity.tab(position: Int): View {
         findViewById<TabLayout>(R.id.login_buy_tabs).getTabAt(position)!!.select()

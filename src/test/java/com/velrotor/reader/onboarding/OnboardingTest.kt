@@ -5,8 +5,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.velrotor.reader.R
-import com.velrotor.reader.base.ContextHolder
-import com.velrotor.reader.login.SignInHostApplication
 import com.velrotor.reader.onboarding.local.OnboardingActivity
 import com.velrotor.reader.onboarding.url.OnboardingUrl
 import com.velrotor.reader.onboarding.util.OnBoardingUtil
@@ -21,26 +19,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SignInHostApplication::class)
 class OnboardingTest {
-    private val app get() = RuntimeEnvironment.getApplication() as SignInHostApplication
+    private val app get() = RuntimeEnvironment.getApplication() as com.velrotor.reader.Application
     private lateinit var util: OnBoardingUtil
 
     @Before
-    fun host() {
-        app.appResources = ContextHolder(app).appResources
-        util = OnBoardingUtil(Robolectric.buildActivity(Activity::class.java).get(), app.appResources)
-    }
+    fun host() { util = OnBoardingUtil(Robolectric.buildActivity(Activity::class.java).get(), app.appResources) }
 
     private fun onboardingStarted(): OnboardingActivity {
         assertTrue(util.isOnboardingRequired())
         util.launchOnboarding()
         val started = shadowOf(app).nextStartedActivity
         assertEquals(OnboardingActivity::class.java.name, started.component!!.className)
-        return Robolectric.buildActivity(OnboardingActivity::class.java, started).apply { get().setTheme(R.style.NewsProdAppTheme) }.setup().get()
+        return Robolectric.buildActivity(OnboardingActivity::class.java, started).setup().get()
     }
 
     private fun assertWentToMainAndIsNotShownAgain() {
@@ -76,7 +69,7 @@ class OnboardingTest {
 
     @Test
     fun theOnboardingPagesCloseLinkMarksItShownAndGoesToTheMainScreen() {
-        val page = Robolectric.buildActivity(OnboardingUrl::class.java).apply { get().setTheme(R.style.NewsProdAppTheme) }.setup().get()
+        val page = Robolectric.buildActivity(OnboardingUrl::class.java).setup().get()
         assertTrue(page.handleUrlLoading("https://intro.example/close", false))
         assertTrue(page.isFinishing)
         assertWentToMainAndIsNotShownAgain()

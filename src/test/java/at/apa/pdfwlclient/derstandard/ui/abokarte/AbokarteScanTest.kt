@@ -11,7 +11,6 @@ import at.apa.pdfwlclient.derstandard.model.AbokarteInfo
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeReader
 import com.google.zxing.qrcode.QRCodeWriter
-import com.velrotor.reader.login.SignInHostApplication
 import com.velrotor.reader.base.modules.awaitMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,11 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.nio.ByteBuffer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SignInHostApplication::class)
 class AbokarteScanTest {
 
     /** A camera frame (luminance plane) showing [text] as a QR code. */
@@ -50,7 +47,7 @@ class AbokarteScanTest {
 
     @Test
     fun aScannedCardsQrCodeFillsTheCardDetails() {
-        val activity = Robolectric.buildActivity(DSAbokarteQRScannerActivity::class.java).apply { get().setTheme(com.velrotor.reader.R.style.NewsProdAppTheme) }.setup().get()
+        val activity = Robolectric.buildActivity(DSAbokarteQRScannerActivity::class.java).setup().get()
         val analyzer = QrAnalyzer(activity, QRCodeReader())
 
         val notACard = Frame("https://example.com/")

@@ -20,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -62,15 +61,15 @@ class LiveFeedTabTest : TabTest() {
     @Test
     fun aFeedOfOneCategoryHasNoCategoryTabs() {
         val local = FullRSS.parse(feedUrl).fullRSSItems.filter { it.category == "Local" }
-        val activity = Robolectric.buildActivity(dk.velrotor.TabHostActivity::class.java).setup().get()
+        val activity = open(dk.velrotor.news_modules.UniverseActivity::class.java)
         val pages = CategoryPagerAdapter(activity.supportFragmentManager).apply { setItems(local) }
         assertEquals(1, pages.count)
         assertEquals("", pages.getPageTitle(0))
     }
 
     private fun detail(items: List<FullRSS>, position: Int): LiveFeedDetailActivity =
-        Robolectric.buildActivity(LiveFeedDetailActivity::class.java, Intent(app, LiveFeedDetailActivity::class.java)
-            .putExtra("extra_rss_list", ArrayList(items)).putExtra("position_livefeed_clicked", position)).also { it.get().setTheme(com.velrotor.reader.R.style.NewsProdAppTheme) }.setup().get()
+        open(LiveFeedDetailActivity::class.java, Intent(app, LiveFeedDetailActivity::class.java)
+            .putExtra("extra_rss_list", ArrayList(items)).putExtra("position_livefeed_clicked", position))
 
     private fun LiveFeedDetailActivity.web(position: Int): WebView {
         val page = mPager.adapter!!.instantiateItem(mPager, position) as LiveFeedDetailFragment

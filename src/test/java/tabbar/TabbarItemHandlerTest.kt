@@ -1,6 +1,7 @@
 package tabbar
 
 import android.content.Intent
+import at.apa.pdfwlclient.StartedAppTest
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
@@ -14,47 +15,31 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.R
-import com.velrotor.reader.base.modules.KioskHostApplication
-import com.velrotor.reader.base.modules.TabbarItem
 import com.velrotor.reader.base.modules.awaitMain
-import com.velrotor.reader.base.network.StandInTest
 import com.velrotor.reader.base.utils.AppConfig
 import dk.velrotor.news_modules.ModulesPagesContainer
 import dk.velrotor.news_modules.TabbarModuleFragment
 import dk.velrotor.news_modules.UniverseActivity
-import javax.inject.Provider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import support.SupportEmailTabbarItem
 
-/** The tab bar's items opened by the handler in the main screen's layout, registered under their keys as the object graph registers them. */
-@Config(application = KioskHostApplication::class)
-class TabbarItemHandlerTest : StandInTest() {
-    private val app get() = RuntimeEnvironment.getApplication() as KioskHostApplication
-    private lateinit var host: TabHostActivity
+/** The tab bar's items, as the object graph registers them, opened by the handler in the started app's main screen. */
+class TabbarItemHandlerTest : StartedAppTest() {
+    private lateinit var host: UniverseActivity
+    private val appResources get() = app.appResources
     private val tabbar get() = AppConfig.getInstance().tabbarConfiguration
     private val handler = TabbarItemHandler(object : TabbarItemHandler.Interaction { override fun onAlreadyLoggedIn() = Unit })
 
     @Before
-    fun openHost() {
-        app.appResources = appResources
-        host = Robolectric.buildActivity(TabHostActivity::class.java).setup().get()
-        host.authenticateManager = authenticateManager
-        mapOf("kiosk" to { ModulesTabbarItem() }, "app_switch" to { OpenExternalAppTabbarItem() }, "consent_dialog" to { ConsentDialogTabbarItem() },
-            "support_email" to { FeedbackTabbarItem() }, "CSSupportEmailTabbarItem" to { SupportEmailTabbarItem() })
-            .forEach { (type, item) -> host.tabBarItemFactory.registerTabbarItem(type, Provider<TabbarItem> { item() }) }
-    }
+    fun openHost() { host = open(UniverseActivity::class.java) }
 
     private fun open(type: String, position: Int) {
         val configuration = tabbar.tabbarItems.first { it.type == type }
-        handler.openTabItem(host.tabBarItemFactory.getTabbarItem(type), configuration, position, tabbar, host.supportFragmentManager, host, emptyMap())
+        handler.openTabItem(host.tabbarItemFactory.getTabbarItem(type), configuration, position, tabbar, host.supportFragmentManager, host, emptyMap())
         awaitMain { true }
     }
 

@@ -1,58 +1,25 @@
 package com.velrotor.reader.ui.tracking.consent
 
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewmodel.initializer
-import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.recyclerview.widget.RecyclerView
+import at.apa.pdfwlclient.StartedAppTest
 import com.velrotor.reader.R
-import com.velrotor.reader.base.BaseKtActivity
-import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.preferences.ConsentPreferences
+import dk.velrotor.news_modules.UniverseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-/** The app's Application as the object graph leaves it: its resources set. */
-class ConsentTestApplication : com.velrotor.reader.Application() {
-    override fun onCreate() {
-        appResources = ContextHolder(this).appResources
-        super.onCreate()
-    }
-
-    override fun registerAuthProvider() = Unit
-}
-
-/** A screen of the app; its view models come as the object graph builds them. */
-class ConsentHost : BaseKtActivity() {
-    override fun inject() = Unit
-
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() = viewModelFactory {
-        initializer { Consent3SharedViewModel(ContextHolder.instance.appResources) }
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
-        super.onCreate(savedInstanceState)
-    }
-}
-
-@RunWith(RobolectricTestRunner::class)
-@Config(application = ConsentTestApplication::class)
-class GDPR3ConsentDialogTest {
-    private val host = Robolectric.buildActivity(ConsentHost::class.java).setup().get()
+/** The consent dialog in the started app's main screen, its shared view model from the object graph. */
+class GDPR3ConsentDialogTest : StartedAppTest() {
+    private val host = open(UniverseActivity::class.java)
     private val finished = mutableListOf<Boolean>().also { list ->
         host.getViewModel(Consent3SharedViewModel::class.java).eventStream
             .subscribe { list += (it as Consent3SharedViewModel.ViewModelEvents.FinishedFlow).allowTracking }

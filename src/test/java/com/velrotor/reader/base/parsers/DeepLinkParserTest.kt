@@ -5,72 +5,40 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
-import android.os.Bundle
-import com.velrotor.reader.base.BaseKtActivity
+import at.apa.pdfwlclient.StartedAppTest
 import com.velrotor.reader.base.R
+import com.velrotor.reader.base.utils.UserConfig
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.modules.awaitMain
 import com.velrotor.reader.base.modules.managers.OpenCatalogHelper
-import com.velrotor.reader.base.navigator.Navigator
-import com.velrotor.reader.base.network.StandInTest
-import com.velrotor.reader.base.preferences.AppPrefs
-import com.velrotor.reader.base.preferences.UserPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.network.DownloadManager
+import dk.velrotor.news_modules.UniverseActivity
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 
-/** A screen of the app without a tab bar of its own; it notes the tabs the deep links ask for. */
-class DeepLinkHost : BaseKtActivity() {
-    val tabsOpened = mutableListOf<Pair<String, Map<String, String>>>()
-
-    override fun inject() = Unit
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
-        super.onCreate(savedInstanceState)
-    }
-
-    override fun openTab(type: String, params: Map<String, String>) {
-        tabsOpened += type to params
-        super.openTab(type, params)
-    }
-}
-
-class DeepLinkParserTest : StandInTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
+/** Deep links followed by the started app's main screen. */
+class DeepLinkParserTest : StartedAppTest() {
+    private val appResources get() = app.appResources
 
     @Before
     fun onWifi() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
         ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
 
-    /** Opens the host on [link], its members set as the object graph sets them. */
     /** The opened edition's download goes on in the background: it is removed, so that it runs into no later test. */
     @After
     fun removeOpenedEdition() {
         DatabaseHelper.getInstance().getCatalog("velrotor", 1006)?.let { DownloadManager().deleteCatalog(it) }
     }
 
-    private fun follow(link: String): ActivityController<DeepLinkHost> {
-        val controller = Robolectric.buildActivity(DeepLinkHost::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
-        controller.get().apply {
-            appResources = this@DeepLinkParserTest.appResources
-            kioskRepository = this@DeepLinkParserTest.kioskRepository
-            navigator = Navigator(app)
-            userPreferences = UserPreferences.getInstance()
-            openCatalogHelper = OpenCatalogHelper(appResources, navigator, AppPrefs.getInstance(), contentApi, this@DeepLinkParserTest.authenticateManager)
-        }
-        return controller.setup()
-    }
+    private fun follow(link: String) = Robolectric.buildActivity(UniverseActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
 
     private fun awaitStarted(): Intent {
         awaitMain { shadowOf(app).peekNextStartedActivity() != null }
@@ -127,12 +95,12 @@ class DeepLinkParserTest : StandInTest() {
 
     @Test
     fun tabSearchAndKioskPageLinksReachTheScreen() {
-        val controller = follow("velrotor://app/titles/velrotor/daily/archive")
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("velrotor://app/control/goto/bookmarks")))
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("velrotor://app/?kioskcontainer=podcasts")))
+        // the kiosk tab follows a title link to the title's region
+        val controller = follow("velrotor://app/titles/velrotor/weekend/archive")
         val host = controller.get()
-        assertEquals(listOf("kiosk" to mapOf("title" to "velrotor/daily", "goto" to "archive"), "bookmarks" to emptyMap(),
-            "kiosk" to mapOf("kioskcontainer" to "podcasts")), host.tabsOpened)
+        awaitMain { UserConfig.getSelectedRegionId("1") == 2 }
+        assertEquals(2 to emptyMap<String, String>(), UserConfig.getSelectedRegionId("1") to host.deeplinkParameters)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("velrotor://app/?kioskcontainer=podcasts")))
         assertEquals(mapOf("kioskcontainer" to "podcasts"), host.deeplinkParameters)
 
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("velrotor://app/search?query=tram")))

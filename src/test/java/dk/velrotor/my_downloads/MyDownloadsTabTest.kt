@@ -8,30 +8,21 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import at.apa.pdfwlclient.StartedAppTest
 import com.google.android.material.appbar.MaterialToolbar
 import com.velrotor.reader.R
-import com.velrotor.reader.base.BaseKtActivity
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.json.configuration.TabbarItemConfiguration
-import com.velrotor.reader.base.modules.FragmentHostApplication
 import com.velrotor.reader.base.modules.awaitMain
 import com.velrotor.reader.base.modules.managers.OpenCatalogHelper
-import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.network.DownloadXml
-import com.velrotor.reader.base.network.StandInTest
 import com.velrotor.reader.base.network.awaitDownload
-import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.utils.storage.Storage
-import dagger.hilt.android.components.FragmentComponent
-import dagger.hilt.android.internal.builders.FragmentComponentBuilder
-import dagger.hilt.android.internal.managers.ActivityComponentManager
-import dagger.hilt.android.internal.managers.FragmentComponentManager
-import dagger.hilt.internal.GeneratedComponent
+import dk.velrotor.news_modules.UniverseActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,51 +30,25 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The tab's activity; its fragment component injects the tab as the object graph does (the graph comes with the start). */
-class DownloadsHost : BaseKtActivity() {
-    lateinit var injectTab: (MyDownloadsFragment) -> Unit
-    override fun inject() = Unit
-    override fun createComponentManager() = object : ActivityComponentManager(this) {
-        override fun generatedComponent(): Any = object : GeneratedComponent, FragmentComponentManager.FragmentComponentBuilderEntryPoint {
-            override fun fragmentComponentBuilder() = object : FragmentComponentBuilder {
-                override fun fragment(fragment: Fragment) = this
-                override fun build(): FragmentComponent = object : FragmentComponent, MyDownloadsInjector {
-                    override fun injectMyDownloadsFragment(fragment: MyDownloadsFragment) = injectTab(fragment)
-                }
-            }
-        }
-    }
-}
-
-@Config(application = FragmentHostApplication::class)
-class MyDownloadsTabTest : StandInTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
+/** The downloads tab in the started app's main screen. */
+class MyDownloadsTabTest : StartedAppTest() {
+    private val main by lazy { open(UniverseActivity::class.java) }
+    private val appResources get() = app.appResources
     private val db get() = DatabaseHelper.getInstance()
     private lateinit var tab: MyDownloadsFragment
 
     private fun download(vararg catalogs: Int) = catalogs.forEach {
-        assertTrue(DownloadManager().downloadProvisional(runBlocking { contentApi.getProvisional("velrotor", it) }.provisionalItems.single(), false, true))
+        assertTrue(DownloadManager().downloadProvisional(runBlocking { main.kioskRepository.getProvisionalForCatalog("velrotor", it) }.provisionalItems.single(), false, true))
         assertEquals(200, awaitDownload("velrotor", it))
     }
 
     private fun showTab(): RecyclerView {
-        val host = Robolectric.buildActivity(DownloadsHost::class.java)
-        host.get().setTheme(R.style.NewsProdAppTheme)
-        host.get().injectTab = {
-            MyDownloadsFieldInjector.injectAuthenticateManager(it, authenticateManager)
-            MyDownloadsFieldInjector.injectDatabaseHelper(it, db)
-            MyDownloadsFieldInjector.injectKioskRepository(it, kioskRepository)
-            MyDownloadsFieldInjector.injectOpenCatalogHelper(it, OpenCatalogHelper(appResources, Navigator(app), AppPrefs.getInstance(), contentApi, authenticateManager))
-        }
         tab = MyDownloadsFragment.newInstance(null, TabbarItemConfiguration("my_downloads", null, null, null, null, null, 1, null, null))
-        host.setup().get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        main.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, tab).commitNow()
         return tab.recyclerView
     }
 

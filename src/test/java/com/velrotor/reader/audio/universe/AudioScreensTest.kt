@@ -1,115 +1,71 @@
 package com.velrotor.reader.audio.universe
 
-import android.app.Service
 import android.content.Intent
+import android.os.Looper
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import at.apa.pdfwlclient.StartedAppTest
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.offline.DownloadService
 import com.google.android.exoplayer2.scheduler.Requirements
+import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewViewModel
 import com.velrotor.reader.audio.universe.queue.AudioQueueViewModel
-import com.velrotor.reader.base.audio.AudioPlayerHelper
-import com.velrotor.reader.base.audio.AudioTest
 import com.velrotor.reader.base.audio.download.AudioDownloadService
-import com.velrotor.reader.base.audio.download.AudioDownloadService_GeneratedInjector
-import com.velrotor.reader.base.audio.download.AudioDownloadService_MembersInjector
-import com.velrotor.reader.base.audio.download.AudioDownloadTracker
 import com.velrotor.reader.base.audio.player.AudioPlayerUIViewModel
 import com.velrotor.reader.base.audio.player.PodcastModuleClicks
-import com.velrotor.reader.base.audio.utils.AudioPlayerManager
 import com.velrotor.reader.base.audio.utils.AudioStreamingService
-import com.velrotor.reader.base.database.dao.PodcastDaoHelper
 import com.velrotor.reader.base.di.CoreEntryPoint
 import com.velrotor.reader.base.model.AudioTrackingSource
 import com.velrotor.reader.base.model.room.PodcastEpisode
-import com.velrotor.reader.base.navigator.Navigator
-import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.preferences.AudioPreferences
-import com.velrotor.reader.base.preferences.UserPreferences
-import com.velrotor.reader.base.utils.storage.Storage
-import dagger.hilt.android.components.ServiceComponent
-import dagger.hilt.android.internal.builders.ServiceComponentBuilder
-import dagger.hilt.android.internal.managers.ServiceComponentManager
-import dagger.hilt.internal.GeneratedComponent
+import dagger.hilt.EntryPoints
+import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-/** The audio screens' view models and services, joined as the object graph joins them, on the stand-in's podcast feed. */
-@Config(application = AudioScreensTest.App::class)
-class AudioScreensTest : AudioTest() {
-    /** Also builds the services' components, as the object graph does. */
-    class App : AudioTest.App() {
-        lateinit var downloads: DownloadManager
-        lateinit var helper: AudioPlayerHelper
-        lateinit var repository: com.velrotor.reader.base.audio.AudioRepository
-        override fun generatedComponent(): Any = object : CoreEntryPoint, GeneratedComponent, ServiceComponentManager.ServiceComponentBuilderEntryPoint {
-            override fun getCache() = cache
-            override fun getAppPrefs() = AppPrefs.getInstance()
-            override fun serviceComponentBuilder() = object : ServiceComponentBuilder {
-                override fun service(service: Service) = this
-                override fun build(): ServiceComponent = object : ServiceComponent, AudioDownloadService_GeneratedInjector {
-                    override fun inject(service: AudioDownloadService) {
-                        AudioDownloadService_MembersInjector.injectDownloadManager(service, downloads)
-                        AudioDownloadService_MembersInjector.injectAudioPlayerHelper(service, helper)
-                        AudioDownloadService_MembersInjector.injectAudioRepository(service, repository)
-                    }
-                }
-            }
-        }
-    }
+/** The audio screens' view models and services from the started app's object graph, on the stand-in's podcast feed. */
+class AudioScreensTest : StartedAppTest() {
+    private val screen by lazy { open(PodcastOverviewActivity::class.java) }
+    private val repository get() = screen.audioRepository
+    private val preferences get() = AudioPreferences(app)
+    private val overview by lazy { viewModel<PodcastOverviewViewModel>() }
 
-    private val app get() = context as App
-    private val preferences get() = AudioPreferences(context)
-    private lateinit var daoHelper: PodcastDaoHelper
-    private lateinit var manager: AudioPlayerManager
-    private lateinit var overview: PodcastOverviewViewModel
+    private inline fun <reified T : ViewModel> viewModel() = ViewModelProvider(screen)[T::class.java]
 
-    @Before
-    fun joinScreens() {
-        val audioClient = module.getAudioHttpClient(OkHttpClient(), UserPreferences.getInstance())
-        app.downloads = module.provideAudioDownloadManager(context, audioDatabase, context.cache, module.provideDefaultDataSourceFactory(context, audioClient))
-        app.downloads.requirements = Requirements(0)
-        app.repository = repository
-        daoHelper = PodcastDaoHelper(database, preferences, Storage.getInstance(), context.cache)
-        val tracker = AudioDownloadTracker(app.downloads)
-        app.helper = AudioPlayerHelper(context.cache, context, preferences, repository, tracker, database)
-        manager = AudioPlayerManager(authenticateManager, app.helper, kioskRepository, database, daoHelper, preferences, tracker)
-        overview = PodcastOverviewViewModel(appResources, manager, app.helper, daoHelper, Navigator(context), preferences)
-    }
+    private var downloads: DownloadManager? = null
 
     @After
     fun releaseDownloads() {
         DownloadService.clearDownloadManagerHelpers()
-        app.downloads.release()
+        downloads?.release()
     }
 
     private fun <T> LiveData<T>.await(until: (T) -> Boolean = { true }): T {
         observeForever { }
-        idleUntil { value?.let(until) == true }
-        return value!!
+        repeat(500) { if (value?.let(until) == true) return value!!; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
+        throw AssertionError("timed out")
     }
 
     private fun episodes(podcastId: String?) = overview.episodes(overview.podcasts(podcastId).await { it.isNotEmpty() }).map { it.second }
 
     @Test
     fun thePodcastsTabListsTheChannelsWithTheirNewestEpisodesAndATapOpensTheOverview() {
-        val universe = AudioUniverseViewModel(repository, preferences, appResources, Navigator(context))
+        val universe = viewModel<AudioUniverseViewModel>()
         val podcasts = universe.podcasts.await { it.size == 2 }
-        val items = universe.items(podcasts, app.helper, object : PodcastModuleClicks { override fun onEpisodeClick(episode: PodcastEpisode) = Unit })
+        val items = universe.items(podcasts, screen.audioPlayerHelper, object : PodcastModuleClicks { override fun onEpisodeClick(episode: PodcastEpisode) = Unit })
         assertEquals(listOf("Morning Briefing" to "mb-2025-03-12", "Morning Briefing" to "mb-2025-03-11", "Harbour Stories" to "hs-1"),
             items.map { (it as AudioUniverseItem.EpisodeItem).podcastWithEpisodes.getPodcastRef().title to it.episode.id })
 
         universe.onPodcastClick(podcasts[1].getPodcastRef())
-        val opened = shadowOf(context).nextStartedActivity
+        val opened = shadowOf(app).nextStartedActivity
         assertEquals("com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity", opened.component!!.className)
         assertEquals("harbour-stories", opened.getStringExtra("podcast_id"))
         // the overview of that podcast shows its episodes under its title; without a podcast, every podcast's
@@ -122,17 +78,17 @@ class AudioScreensTest : AudioTest() {
     @Test
     fun playingAnEpisodeStartsPlaybackInTheStreamingServiceAndThePlayerSheetShowsIt() {
         runBlocking { repository.getPodcastsWithEpisodes("podcasts", "channels.json").first() }
-        val sheet = AudioPlayerUIViewModel(repository, app.helper, Navigator(context))
+        val sheet = viewModel<AudioPlayerUIViewModel>()
         val episode = episodes("harbour-stories").single()
         overview.play(episode)
         assertEquals(episode.id, sheet.item.await { it != null }!!.id)
         assertEquals(true, sheet.isPlaying.await { it })
-        assertEquals(AudioStreamingService::class.java.name, shadowOf(context).nextStartedService.component!!.className)
+        assertEquals(AudioStreamingService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
 
         sheet.togglePlayPause()
         assertEquals(false, sheet.isPlaying.await { !it })
         sheet.openPodcast()
-        assertEquals("harbour-stories", shadowOf(context).nextStartedActivity.getStringExtra("podcast_id"))
+        assertEquals("harbour-stories", shadowOf(app).nextStartedActivity.getStringExtra("podcast_id"))
     }
 
     @Test
@@ -142,7 +98,7 @@ class AudioScreensTest : AudioTest() {
         overview.addToQueue(older)
         overview.addToQueue(harbour)
         overview.addToQueue(newest)
-        val queue = AudioQueueViewModel(appResources, preferences, repository, app.helper, manager)
+        val queue = viewModel<AudioQueueViewModel>()
         assertEquals(listOf(older.id, harbour.id, newest.id), queue.items.await { it.size == 3 }.map { it.id })
 
         queue.remove(harbour)
@@ -158,13 +114,15 @@ class AudioScreensTest : AudioTest() {
     fun downloadingAnEpisodeRunsThroughTheDownloadServiceAndMarksItDownloaded() {
         runBlocking { repository.getPodcastsWithEpisodes("podcasts", "channels.json").first() }
         val episode = episodes("morning-briefing").first()
-        overview.download(context, episode)
-        val intent: Intent = shadowOf(context).nextStartedService
+        overview.download(app, episode)
+        val intent: Intent = shadowOf(app).nextStartedService
         assertEquals(AudioDownloadService::class.java.name, intent.component!!.className)
 
-        Robolectric.buildService(AudioDownloadService::class.java, intent).create().startCommand(0, 1)
+        val service = Robolectric.buildService(AudioDownloadService::class.java, intent).create()
+        downloads = service.get().downloadManager!!.apply { requirements = Requirements(0) } // Robolectric's network meets no network requirement
+        service.startCommand(0, 1)
         val shown = overview.podcasts("morning-briefing").await { p -> p.single().episodes.single { it.id == episode.id }.isDownloaded }
         assertTrue(shown.single().episodes.single { it.id != episode.id }.isDownloaded.not())
-        assertEquals(setOf(episode.url), context.cache.keys)
+        assertEquals(setOf(episode.url), EntryPoints.get(app, CoreEntryPoint::class.java).getCache().keys)
     }
 }

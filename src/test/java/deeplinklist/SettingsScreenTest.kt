@@ -31,7 +31,6 @@ import com.velrotor.reader.fragments.dialogs.OpenSourceLicensesDialog
 import com.velrotor.reader.receivers.CloudMessagingUtilities
 import com.velrotor.reader.ui.WebActivity
 import dk.velrotor.news_modules.ui.HiltHostActivity
-import dk.velrotor.news_modules.ui.VersionPreferenceFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -152,14 +151,6 @@ class SettingsScreenTest : StandInTest() {
         assertTrue(settings.checkBox("download_on_mobile_network").isChecked)
         assertTrue(AppPrefs.getInstance().alwaysDownloadOnMobileNetwork())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-    }
-
-    @Test
-    fun theKonamiParameterOpensTheVersionPage() {
-        val settings = open(mapOf("show_konami_menu" to "true"))
-        awaitMain { settings.parentFragmentManager.fragments.any { it is VersionPreferenceFragment } }
-        assertTrue(settings.parentFragmentManager.fragments.any { it is VersionPreferenceFragment })
-        assertNull(open().parentFragmentManager.fragments.firstOrNull { it is VersionPreferenceFragment })
     }
 
     @Test

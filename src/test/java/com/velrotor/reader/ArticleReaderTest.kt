@@ -25,6 +25,7 @@ import com.velrotor.reader.base.model.AudioTrackingSource
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.preferences.AudioPreferences
 import com.velrotor.reader.base.tracking.PublicationTrackingSource
+import com.velrotor.reader.base.utils.storage.Storage
 import com.velrotor.reader.base.audio.AudioPlayerStatusCallback
 import com.velrotor.reader.base.model.room.AudioItem
 import org.junit.Assert.assertEquals
@@ -58,7 +59,6 @@ class ArticleReaderTest : ReadingTest() {
 
     @Before
     fun openArticle() {
-        RoboWebSettings.setDefaultUserAgentOverride("Mozilla/5.0 (Linux; Android 15) Chrome/120.0.6099.144 Mobile Safari/537.36")
         Navigator(app).openArticle(download(1006), "d1006-1", PublicationTrackingSource.Other)
         reader = open<ArticleContentActivity>().get()
         page.webViewClient.onPageFinished(reader.webView, page.lastLoadedUrl)
@@ -150,5 +150,31 @@ class ArticleReaderTest : ReadingTest() {
         assertEquals(link, copy.getStringExtra(Intent.EXTRA_TEXT))
         Robolectric.buildActivity(ShareToClipboardActivity::class.java, copy).setup()
         assertEquals(link, app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+    }
+}
+
+/** The reader's fallbacks: an edition stored without its template, a WebView too old for the template. */
+class ArticleReaderFallbacksTest : ReadingTest() {
+
+    @Test
+    fun anEditionWithoutItsTemplateFetchesItAndReopensTheArticle() {
+        val catalog = download(1006)
+        Storage.getInstance().deleteFile("templates_velrotor_10060.html")
+        Navigator(app).openArticle(catalog, "d1006-2", PublicationTrackingSource.Other)
+        val reader = open<ArticleContentActivity>().get()
+        assertEquals(null, Shadow.extract<ShadowWebView>(reader.webView).lastLoadedUrl)
+        repeat(300) { if (shadowOf(app).peekNextStartedActivity() == null) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) } }
+        assertTrue(Storage.getInstance().fileExists("templates_velrotor_10060.html"))
+        assertEquals("d1006-2", shadowOf(app).nextStartedActivity.getStringExtra("extra_article_ref"))
+    }
+
+    @Test
+    fun aWebViewOlderThanChrome54ShowsTheUpdateBanner() {
+        RoboWebSettings.setDefaultUserAgentOverride("Mozilla/5.0 (Linux; Android 7) Chrome/53.0.2785.124 Mobile Safari/537.36")
+        Navigator(app).openArticle(download(1006), "d1006-1", PublicationTrackingSource.Other)
+        val reader = open<ArticleContentActivity>().get()
+        assertEquals(View.VISIBLE, reader.findViewById<View>(R.id.please_update_google_version).visibility)
+        reader.findViewById<View>(R.id.please_update_google_version_link).performClick()
+        assertEquals(appResources.getString(R.string.update_google_url), shadowOf(app).nextStartedActivity.getStringExtra("com.velrotor.reader.url"))
     }
 }

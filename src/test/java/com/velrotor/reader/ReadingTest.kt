@@ -57,6 +57,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboWebSettings
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /** The reader's application with the Hilt components of its activities; [inject] sets an activity's members as the object graph does. */
@@ -103,7 +104,7 @@ class ReadingHostApplication : Application(), GeneratedComponentManager<Any> {
     }
 }
 
-/** The reading screens joined as the object graph joins them, on Wi-Fi, against the content stand-in. */
+/** The reading screens joined as the object graph joins them, on Wi-Fi with a current WebView, against the content stand-in. */
 @Config(application = ReadingHostApplication::class)
 abstract class ReadingTest : StandInTest() {
     protected val app get() = RuntimeEnvironment.getApplication() as ReadingHostApplication
@@ -144,6 +145,7 @@ abstract class ReadingTest : StandInTest() {
                 BaseActivity_MembersInjector.injectNavigator(a, navigator)
             }
         }
+        RoboWebSettings.setDefaultUserAgentOverride("Mozilla/5.0 (Linux; Android 15) Chrome/120.0.6099.144 Mobile Safari/537.36")
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
     }

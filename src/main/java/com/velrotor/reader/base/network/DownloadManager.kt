@@ -22,7 +22,7 @@ class DownloadInfo(val customer: String, val catalogId: Int) {
 
 /**
  * Downloads editions one at a time: the catalog XML (its catalog, sections and articles into the database), then the
- * missing pages and the article images into [Storage] under customer/catalog/. All instances share the downloads.
+ * reader's template when it is missing, the missing pages and the article images into [Storage] under customer/catalog/. All instances share the downloads.
  */
 class DownloadManager {
 
@@ -98,6 +98,7 @@ class DownloadManager {
         info.status = STATUS_RUNNING
         status(catalog, true, false)
         try {
+            DownloadXml.storeTemplate(catalog)
             for (page in catalog.pagesToDownload) {
                 if (info.status != STATUS_RUNNING) break
                 val url = ContextHolder.instance.appResources.getFormattedString(R.string.page_image_url, catalog.customer, catalog.catalogId, page)

@@ -18,7 +18,7 @@ import org.w3c.dom.Element
 
 /**
  * Fetches an edition's catalog XML and stores it (customer/catalog/catalog.xml) with its catalog, sections and articles
- * (with their narrated audio), and the article template it names.
+ * (with their narrated audio); [storeTemplate] then stores the article template it names.
  * A [folderId] of 0 takes the folder from the XML; a [bookmarksOnly] catalog holds the articles without their pages.
  */
 class DownloadXml(
@@ -57,22 +57,31 @@ class DownloadXml(
         }
         Storage.getInstance().saveFile(xml.inputStream(), "${catalog.uniqueId}/catalog.xml")
         db.saveCatalog(catalog, sections, articles)
-        root.children("template").firstOrNull()?.let { storeTemplate(catalog, it) }
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(DownloadManager.ACTION_CATALOGS_CHANGED))
         return articles
-    }
-
-    /** The reader's page template of the edition's folder (templates_<customer>_<folder>.html), fetched when its package version is new. */
-    private fun storeTemplate(catalog: Catalog, template: Element) {
-        val templatePackage = TemplatePackage(customer, template.getAttribute("name"), template.getAttribute("version"), template.getAttribute("url"))
-        val file = "templates_${customer}_${catalog.folderId}.html"
-        val db = DatabaseHelper.getInstance()
-        if (templatePackage in db.getTemplatePackages() && Storage.getInstance().fileExists(file)) return
-        URLHelper.request(templatePackage.url).use { Storage.getInstance().saveFile(it.body!!.byteStream(), file) }
-        db.saveTemplatePackage(templatePackage)
     }
 
     private fun Element.int(name: String): Int = getAttribute(name).toIntOrNull() ?: 0
 
     private fun Element.children(tag: String): List<Element> = getElementsByTagName(tag).let { l -> (0 until l.length).map { l.item(it) as Element } }
+
+    companion object {
+        /**
+         * Stores the reader's page template that the edition's stored catalog XML names (templates_<customer>_<folder>.html),
+         * fetched when the file is missing or its template package has another version.
+         */
+        @Throws(IOException::class)
+        fun storeTemplate(catalog: Catalog) {
+            val storage = Storage.getInstance()
+            val xml = storage.getFile("${catalog.uniqueId}/catalog.xml").takeIf { it.exists() } ?: return
+            val template = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml).documentElement
+                .getElementsByTagName("template").item(0) as Element? ?: return
+            val templatePackage = TemplatePackage(catalog.customer, template.getAttribute("name"), template.getAttribute("version"), template.getAttribute("url"))
+            val file = "templates_${catalog.customer}_${catalog.folderId}.html"
+            val db = DatabaseHelper.getInstance()
+            if (templatePackage in db.getTemplatePackages() && storage.fileExists(file)) return
+            URLHelper.request(templatePackage.url).use { storage.saveFile(it.body!!.byteStream(), file) }
+            db.saveTemplatePackage(templatePackage)
+        }
+    }
 }

@@ -1,0 +1,31 @@
+package at.apa.pdfwlclient;
+
+public abstract class FragmentInjectorBase implements 
+    com.velrotor.reader.audio.universe.AudioUniverseFragment_GeneratedInjector,
+    com.velrotor.reader.audio.universe.overview.PodcastOverviewFragment_GeneratedInjector,
+    com.velrotor.reader.audio.universe.queue.AudioQueueFragment_GeneratedInjector,
+    com.velrotor.reader.base.BaseFragment_GeneratedInjector,
+    com.velrotor.reader.base.audio.player.AudioPlayerUIBottomSheet_GeneratedInjector,
+    com.velrotor.reader.login.StandardLoginFragment_GeneratedInjector,
+    com.velrotor.reader.ui.BuyFragment_GeneratedInjector,
+    com.velrotor.reader.ui.SubscriptionFragment_GeneratedInjector,
+    com.velrotor.reader.ui.VoucherFragment_GeneratedInjector,
+    dagger.hilt.android.components.FragmentComponent,
+    dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+    dagger.hilt.internal.GeneratedComponent,
+    dk.velrotor.bookmarks.BookmarksComponent,
+    dk.velrotor.demo.DemoFragmentInjector,
+    dk.velrotor.live_feed.tabbaritem.LiveFeedContentFragmentInjector,
+    dk.velrotor.live_feed.tabbaritem.LiveFeedFragmentInjector,
+    dk.velrotor.my_downloads.MyDownloadsInjector,
+    dk.velrotor.news_modules.ModuleContainerInjector,
+    dk.velrotor.news_modules.NewsModulesFragmentInjector,
+    dk.velrotor.news_modules.NewsFragmentInjector,
+    dk.velrotor.news_modules.ui.ModuleUiFragmentInjector,
+    dk.velrotor.news_modules.ui.InfoTabBarFragmentInjector,
+    dk.velrotor.news_modules.ui.UiModuleFragmentInjector,
+    dk.velrotor.news_modules.ui.VersionPreferenceFragmentInjector,
+    com.velrotor.areader.openidappauth.OpenIdAppAuthLoginFragment_GeneratedInjector,
+    app.webmodule.ModuleRecyclerFragment_GeneratedInjector,
+    dk.velrotor.youtube.tabbar.TabbarInjectable  {
+}

@@ -1,0 +1,5 @@
+package dk.velrotor.youtube.tabbar;
+
+public interface TabbarInjectable {
+    void injectYoutubeTabBarFragment(YoutubeTabFragment ytf);
+}

@@ -114,6 +114,7 @@ abstract class ReadingTest : StandInTest() {
     private lateinit var database: VelrotorDatabase
     private lateinit var audioDownloads: AudioDownloadManager
     protected lateinit var playerHelper: AudioPlayerHelper
+    private val downloaded = mutableListOf<Catalog>()
 
     @Before
     fun joinReading() {
@@ -150,8 +151,12 @@ abstract class ReadingTest : StandInTest() {
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
     }
 
+    /** Lets the edition downloads a test started end while the stand-in still serves them, then deletes them (downloads are shared app-wide). */
     @After
     fun releaseReading() {
+        val until = System.currentTimeMillis() + 10_000
+        while (DownloadManager().isDownloading && System.currentTimeMillis() < until) Thread.sleep(20)
+        downloaded.forEach { DownloadManager().deleteCatalog(it) }
         audioDownloads.release()
         database.close()
         app.cache.release()
@@ -164,7 +169,7 @@ abstract class ReadingTest : StandInTest() {
         val item = runBlocking { contentApi.getProvisional("velrotor", catalog) }.provisionalItems.single()
         DownloadManager().downloadProvisional(item, false, true)
         assertEquals(200, awaitDownload("velrotor", catalog))
-        return db.getCatalog("velrotor", catalog)!!
+        return db.getCatalog("velrotor", catalog)!!.also { downloaded += it }
     }
 
     /** The screen the app started last, opened as the system opens it. */

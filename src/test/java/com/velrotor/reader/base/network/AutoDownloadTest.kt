@@ -9,6 +9,7 @@ import androidx.work.ProgressUpdater
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.velrotor.reader.base.database.DatabaseHelper
+import com.velrotor.reader.base.model.Catalog
 import java.util.UUID
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
@@ -17,11 +18,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
 class AutoDownloadTest : StandInTest() {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Downloads are shared app-wide: an earlier test's download of the edition ends and is forgotten first. */
+    @Before
+    fun forgetEarlierDownloads() {
+        val until = System.currentTimeMillis() + 10_000
+        while (DownloadManager().isDownloading && System.currentTimeMillis() < until) Thread.sleep(20)
+        DownloadManager().deleteCatalog(Catalog("velrotor", 1006, "", "", ""))
+    }
 
     /** The job as the object graph injects it. */
     private fun job() = DownloadJobService().also {

@@ -655,6 +655,7 @@ public final class DaggerAppComponent {
       BaseKtActivity_MembersInjector.injectKioskRepository(instance, componentImpl.kioskRepository());
       BaseKtActivity_MembersInjector.injectNavigator(instance, componentImpl.navigatorProvider.get());
       BaseKtActivity_MembersInjector.injectUserPreferences(instance, componentImpl.userPreferencesProvider.get());
+      BaseKtActivity_MembersInjector.injectAudioPlayerManager(instance, componentImpl.audioPlayerManagerProvider.get());
       return instance;
     }
 

@@ -25,9 +25,13 @@ import org.robolectric.RuntimeEnvironment
 class AutoDownloadTest : StandInTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** No download of the newest edition is left from an earlier test (the downloads are shared). */
+    /** Downloads are shared app-wide: an earlier test's download of the edition ends and is forgotten first. */
     @Before
-    fun forgetEarlierDownloads() = DownloadManager().deleteCatalog(Catalog("velrotor", 1006, "", "", ""))
+    fun forgetEarlierDownloads() {
+        val until = System.currentTimeMillis() + 10_000
+        while (DownloadManager().isDownloading && System.currentTimeMillis() < until) Thread.sleep(20)
+        DownloadManager().deleteCatalog(Catalog("velrotor", 1006, "", "", ""))
+    }
 
     /** The job as the object graph injects it. */
     private fun job() = DownloadJobService().also {

@@ -18,7 +18,7 @@ class ScreensTest : StartedAppTest() {
         val injector = runCatching { Class.forName(cls.name + "_MembersInjector") }.getOrNull() ?: return@forEach
         injector.declaredMethods.filter { Modifier.isStatic(it.modifiers) && it.name.startsWith("inject") }.forEach { method ->
             val name = method.name.removePrefix("inject").replaceFirstChar { it.lowercase() }
-            if (name == "audioPlayerManager") return@forEach // DaggerAppComponent does not inject it yet (reported to the lead)
+            if (name == "audioPlayerManager") return@forEach // set only for the screen that plays (the reader, through BaseKtActivity's own injection)
             val getter = screen.javaClass.methods.find { it.name == "get" + name.replaceFirstChar { it.uppercase() } && it.parameterCount == 0 }
             val field by lazy { generateSequence<Class<*>>(cls) { it.superclass }.firstNotNullOf { c -> c.declaredFields.find { it.name == name } } }
             assertNotNull("${screen.javaClass.simpleName}.$name", getter?.invoke(screen) ?: field.apply { isAccessible = true }.get(screen))

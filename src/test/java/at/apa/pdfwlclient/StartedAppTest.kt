@@ -3,6 +3,8 @@ package at.apa.pdfwlclient
 import android.app.Activity
 import android.content.Intent
 import com.velrotor.stubs.content.ContentServer
+import com.velrotor.reader.base.network.awaitNoDownload
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
@@ -34,6 +36,9 @@ abstract class StartedAppTest {
 
     @Before
     fun unsubscribed() { server.subscribed = false }
+
+    @After
+    fun downloadsEnded() = awaitNoDownload()
 
     protected fun <T : Activity> open(screen: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(screen, intent).setup().get()
 }

@@ -41,3 +41,9 @@ fun awaitDownload(customer: String, catalog: Int): Int? {
     while (DownloadManager().getDownloadInfo(customer, catalog)?.status.let { it == 190 || it == 192 } && System.currentTimeMillis() < until) Thread.sleep(20)
     return DownloadManager().getDownloadInfo(customer, catalog)?.status
 }
+
+/** Waits (at most 10 s) until no edition download runs: the download manager is shared by the whole test run. */
+fun awaitNoDownload() {
+    val until = System.currentTimeMillis() + 10_000
+    while (DownloadManager().isDownloading && System.currentTimeMillis() < until) Thread.sleep(20)
+}

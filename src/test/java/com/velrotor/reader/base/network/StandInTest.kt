@@ -46,5 +46,8 @@ abstract class StandInTest {
     }
 
     @After
-    fun stopStandIn() = server.stop()
+    fun stopStandIn() {
+        awaitNoDownload()
+        server.stop()
+    }
 }

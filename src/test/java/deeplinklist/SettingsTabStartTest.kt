@@ -6,45 +6,22 @@ import androidx.preference.ListPreference
 import com.velrotor.reader.DebugSettingsActivity
 import com.velrotor.reader.R
 import com.velrotor.reader.SplashScreenActivity
+import at.apa.pdfwlclient.StartedAppTest
 import com.velrotor.reader.base.utils.DebugPrefsUtil
 import com.velrotor.reader.onboarding.local.OnboardingActivity
-import com.velrotor.stubs.content.ContentServer
 import dk.velrotor.news_modules.UniverseActivity
 import dk.velrotor.news_modules.ui.VersionPreferenceFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** The settings tab in the app started from its manifest, with its object graph. */
-@RunWith(RobolectricTestRunner::class)
-class SettingsTabStartTest {
-    companion object {
-        private lateinit var server: ContentServer
-
-        @BeforeClass @JvmStatic
-        fun startStandIn() {
-            server = ContentServer().start()
-            System.setProperty("velrotor.base_url", server.baseUrl)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopStandIn() {
-            server.stop()
-            System.clearProperty("velrotor.base_url")
-        }
-    }
-
+class SettingsTabStartTest : StartedAppTest() {
     @Test
     fun theSettingsTabShowsItsGroupsItsKonamiParameterTheVersionPageAndTheDebugTabSwitchesTheSignInProvider() {
-        val app = RuntimeEnvironment.getApplication()
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         onboarding.findViewById<TextView>(R.id.R1).performClick()

@@ -6,54 +6,29 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velrotor.reader.R
 import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.onboarding.local.OnboardingActivity
-import com.velrotor.stubs.content.ContentServer
 import de.daltalix.lib.IOLSessionType
 import de.daltalix.lib.d_2
 import dk.velrotor.news_modules.UniverseActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** The app from its manifest: Application, object graph, launcher, onboarding on the first start, then the main screen. */
-@RunWith(RobolectricTestRunner::class)
-class StartTest {
-    companion object {
-        private lateinit var server: ContentServer
-
-        @BeforeClass @JvmStatic
-        fun startStandIn() {
-            server = ContentServer().start()
-            System.setProperty("velrotor.base_url", server.baseUrl)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopStandIn() {
-            server.stop()
-            System.clearProperty("velrotor.base_url")
-        }
-    }
-
+class StartTest : StartedAppTest() {
     private fun <T : android.app.Activity> follow(from: android.app.Activity, expected: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(expected.name, intent.component!!.className)
-        return Robolectric.buildActivity(expected, intent).setup().get()
+        return open(expected, intent)
     }
 
     @Test
     fun `the app starts from its manifest, shows onboarding once, then the configured tabs with the kiosk's modules`() {
-        val app = RuntimeEnvironment.getApplication() as ApplicationGenericWrapper
         assertTrue(d_2.p(IOLSessionType.OEWA).started)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
 
-        val onboarding = follow(Robolectric.buildActivity(SplashScreenActivity::class.java, launch).setup().get(), OnboardingActivity::class.java)
+        val onboarding = follow(open(SplashScreenActivity::class.java, launch), OnboardingActivity::class.java)
         onboarding.findViewById<TextView>(R.id.R1).performClick()
         val main = follow(onboarding, UniverseActivity::class.java)
 
@@ -63,6 +38,6 @@ class StartTest {
         val modules = main.findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(modules.adapter!!.itemCount > 1) // the editions' modules beside the search box, which shows without content
 
-        follow(Robolectric.buildActivity(SplashScreenActivity::class.java, launch).setup().get(), UniverseActivity::class.java)
+        follow(open(SplashScreenActivity::class.java, launch), UniverseActivity::class.java)
     }
 }

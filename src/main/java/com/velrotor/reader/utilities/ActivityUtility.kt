@@ -3,12 +3,13 @@ package com.velrotor.reader.utilities
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import dk.velrotor.news_modules.UniverseActivity
 
 /** Starting the app's screens from an activity, and reading an activity's start flags. */
 object ActivityUtility {
 
-    /** The main screen (the tab bar); named by class, as it comes with the start of the app. */
-    const val MAIN_ACTIVITY = "dk.velrotor.news_modules.UniverseActivity"
+    /** The main screen (the tab bar). */
+    val MAIN_ACTIVITY: String = UniverseActivity::class.java.name
 
     /** Opens the main screen as the only screen of the task. */
     @JvmStatic

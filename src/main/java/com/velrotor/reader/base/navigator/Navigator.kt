@@ -5,6 +5,9 @@ import android.content.Context
 import android.content.Intent
 import com.velrotor.reader.ArticleContentActivity
 import com.velrotor.reader.SpreadActivity
+import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity
+import com.velrotor.reader.audio.universe.queue.AudioQueueActivity
+import com.velrotor.reader.utilities.ActivityUtility
 import com.velrotor.reader.base.model.Article
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.tracking.PublicationTrackingSource
@@ -51,9 +54,9 @@ class Navigator(private val context: Context) {
 
     /** Opens the main screen on the tab bar item at position [view]. */
     fun openView(view: Int) =
-        start(Intent().setClassName(context, MAIN_ACTIVITY).putExtra("extra_tab_bar_item", view).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        start(Intent().setClassName(context, ActivityUtility.MAIN_ACTIVITY).putExtra("extra_tab_bar_item", view).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
 
-    /** Opens the page of the podcast [id]: the podcast overview screen (named by class, as it comes later), extra `podcast_id`. */
+    /** Opens the page of the podcast [id]: the podcast overview screen, extra `podcast_id`. */
     fun openPodcast(id: String) = start(Intent().setClassName(context, PODCAST_OVERVIEW_ACTIVITY).putExtra("podcast_id", id))
 
     /** Opens the overview screen on every podcast. */
@@ -65,10 +68,9 @@ class Navigator(private val context: Context) {
     private fun start(intent: Intent) = context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
     private companion object {
-        const val MAIN_ACTIVITY = "dk.velrotor.news_modules.UniverseActivity"
         val SPREAD_ACTIVITY: String = SpreadActivity::class.java.name
         val ARTICLE_ACTIVITY: String = ArticleContentActivity::class.java.name
-        const val PODCAST_OVERVIEW_ACTIVITY = "com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity"
-        const val AUDIO_QUEUE_ACTIVITY = "com.velrotor.reader.audio.universe.queue.AudioQueueActivity"
+        val PODCAST_OVERVIEW_ACTIVITY: String = PodcastOverviewActivity::class.java.name
+        val AUDIO_QUEUE_ACTIVITY: String = AudioQueueActivity::class.java.name
     }
 }

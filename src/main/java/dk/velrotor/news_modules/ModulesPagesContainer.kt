@@ -368,12 +368,13 @@ open class ModulesPagesContainer : HiltModulesFragment(), TabLayout.OnTabSelecte
             }
             pendingGoto = (activity as BaseKtActivity).deeplinkParameters["goto"] as String?
             if (pendingGoto != null && pendingGoto!!.isNotEmpty()) {
-                if (pendingGoto == "archive") {
+                val gotoModuleType = mapOf("archive" to "VLModuleArchive", "search" to "VLModuleSearch")[pendingGoto]
+                if (gotoModuleType != null) {
                     val pages = getVisiblePages(tabbarItemConfig as TabbarItemConfiguration)
                     for (page in pages) {
                         if (page.modules != null) {
                             for (module in page.modules!!) {
-                                if (module.type?.contains("VLModuleArchive") == true) {
+                                if (module.type?.contains(gotoModuleType) == true) {
                                     selectedTab = pages.indexOf(page)
                                     val tab = tabLayout.getTabAt(selectedTab)
                                     tabLayout.selectTab(tab)

@@ -1,5 +1,7 @@
 package dk.velrotor.search
 
+import android.app.SearchManager
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -51,6 +53,11 @@ class SearchModule(
 
             override fun onQueryTextChange(text: String) = false
         })
+        // The search the screen was opened for (ACTION_SEARCH, as a search deep link sends it) runs once.
+        moduleContainer?.activity?.intent?.takeIf { it.action == Intent.ACTION_SEARCH }?.let { intent ->
+            intent.action = null
+            holder.searchView?.setQuery(intent.getStringExtra(SearchManager.QUERY), true)
+        }
         return holder
     }
 

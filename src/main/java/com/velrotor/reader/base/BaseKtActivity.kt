@@ -82,9 +82,13 @@ abstract class BaseKtActivity : Hilt_BaseKtActivity() {
         followDeepLink(intent)
     }
 
-    /** Follows the deep link the activity was opened with (an intent with a URI), once its screen is first built. */
+    /**
+     * Follows the deep link the activity was opened with (an intent with a URI), once its screen is first built; a search
+     * ([Navigator.openSearch]) shows the kiosk's search page for its title, whose search module runs the query.
+     */
     private fun followDeepLink(intent: Intent) {
         if (intent.data != null) handleDeepLinking(intent, this, appResources, kioskRepository, navigator, userPreferences)
+        else if (intent.action == Intent.ACTION_SEARCH) openTab("kiosk", mapOf("title" to intent.getStringExtra("title").orEmpty(), "goto" to "search"))
     }
 
     /** Shows the tab of [type] with the deep link's [params]; here the params wait for the tab (the tab bar's screen selects it). */

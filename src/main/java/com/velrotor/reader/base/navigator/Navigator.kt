@@ -48,7 +48,7 @@ class Navigator(private val context: Context) {
                 .putExtra("extra_bookmark", true)
         )
 
-    /** Opens the app's search on [query] (the activity handling `ACTION_SEARCH`); [title] names the titles searched. */
+    /** Opens the app's search on [query]: the main screen takes `ACTION_SEARCH` (the kiosk's search module); [title] names the titles searched. */
     fun openSearch(query: String, title: String?) =
         start(Intent(Intent.ACTION_SEARCH).setPackage(context.packageName).putExtra(SearchManager.QUERY, query).putExtra("title", title))
 

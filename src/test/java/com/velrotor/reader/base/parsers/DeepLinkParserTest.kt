@@ -5,9 +5,12 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.StartedAppTest
 import com.velrotor.reader.base.R
 import com.velrotor.reader.base.utils.UserConfig
+import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.modules.awaitMain
 import com.velrotor.reader.base.modules.managers.OpenCatalogHelper
@@ -103,9 +106,16 @@ class DeepLinkParserTest : StartedAppTest() {
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("velrotor://app/?kioskcontainer=podcasts")))
         assertEquals(mapOf("kioskcontainer" to "podcasts"), host.deeplinkParameters)
 
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("velrotor://app/search?query=tram")))
+        // a search link: the main screen takes the search; its kiosk shows the title's region and the search module runs it
+        UserConfig.setSelectedRegionId(1, "1")
+        ReaderPreferenceUtilities.putInt("selected_top_tab", 1)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("velrotor://app/titles/velrotor/weekend/search?query=ferry")))
         val search = awaitStarted()
-        assertEquals(Intent.ACTION_SEARCH, search.action)
-        assertEquals("tram", search.getStringExtra(SearchManager.QUERY))
+        assertEquals(listOf(Intent.ACTION_SEARCH, "ferry", UniverseActivity::class.java.name),
+            listOf(search.action, search.getStringExtra(SearchManager.QUERY), app.packageManager.resolveActivity(search, 0)!!.activityInfo.name))
+        val screen = Robolectric.buildActivity(UniverseActivity::class.java, search).setup().get()
+        val count = { screen.findViewById<TextView>(dk.velrotor.search.R.id.search_results_count)?.text.toString() }
+        awaitMain { screen.findViewById<RecyclerView>(R.id.recycler_view).run { scrollToPosition(adapter!!.itemCount - 1) }; count() == "2 results" }
+        assertEquals("2 results" to 2, count() to UserConfig.getSelectedRegionId("1"))
     }
 }

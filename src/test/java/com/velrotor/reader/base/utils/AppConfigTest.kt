@@ -27,7 +27,7 @@ class AppConfigTest {
     @Test
     fun shippedConfigurationParsesIntoTabsAndModules() {
         val tabs = AppConfig.getInstance().tabbarConfiguration.tabbarItems
-        assertEquals(listOf("kiosk", "my_downloads", "live_feed", "bookmarks", "podcasts", "youtube", "webview", "demo",
+        assertEquals(listOf("kiosk", "my_downloads", "live_feed", "podcasts", "bookmarks", "youtube", "webview", "demo",
             "loginbuy", "settings", "infoview", "helpview", "consent_dialog", "app_switch", "support_email", "debug",
             "AbokarteTabbarItem", "CSSupportEmailTabbarItem"), tabs.map { it.type })
         val kiosk = tabs[0]

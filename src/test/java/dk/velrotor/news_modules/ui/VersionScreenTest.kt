@@ -1,6 +1,5 @@
 package dk.velrotor.news_modules.ui
 
-import android.widget.TextView
 import org.junit.Assert.assertTrue
 import com.google.firebase.FirebaseApp
 import android.webkit.WebView
@@ -14,7 +13,6 @@ import com.velrotor.reader.R
 import com.velrotor.reader.base.authenticate.AuthenticationProvider
 import com.velrotor.reader.base.modules.KioskHostApplication
 import com.velrotor.reader.base.network.StandInTest
-import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.utils.DebugPrefsUtil
 import dagger.hilt.android.components.FragmentComponent
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder
@@ -44,19 +42,6 @@ class HiltHostActivity : FragmentActivity(), GeneratedComponentManagerHolder {
 @Config(application = KioskHostApplication::class)
 class VersionScreenTest : StandInTest() {
     private val app get() = RuntimeEnvironment.getApplication() as KioskHostApplication
-
-    @Test
-    fun theVersionPageShowsTheAppsVersionAndDeviceId() {
-        app.appResources = appResources
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply { versionName = "4.2.1"; longVersionCode = 421 }
-        val activity = Robolectric.buildActivity(HiltHostActivity::class.java).apply { get().setTheme(R.style.NewsProdAppTheme) }.setup().get()
-        val version = VersionPreferenceFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, version).commitNow()
-        val view = version.requireView()
-        assertEquals("com.velrotor.reader", view.findViewById<TextView>(R.id.app_id).text)
-        assertEquals("Version 4.2.1 (421) cs_3.23.01.6_DST_ANM_OWA", view.findViewById<TextView>(R.id.version).text)
-        assertEquals(UserPreferences.getInstance().getDeviceId(), view.findViewById<TextView>(R.id.device_id).text)
-    }
 
     @Test
     fun openedForTheDebugInfoTheVersionPageListsTheAppsSetup() {

@@ -1,11 +1,14 @@
 package com.velrotor.reader.login
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.BillingClient
 import com.google.android.material.tabs.TabLayout
 import com.velrotor.reader.R
 import com.velrotor.reader.base.modules.awaitMain
@@ -19,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** The sign-in and buy screens with the standard provider (the debug setting's STANDARD). */
 class LoginBuyTest : StartedAppTest() {
@@ -26,6 +30,9 @@ class LoginBuyTest : StartedAppTest() {
 
     @Before
     fun standardProvider() = authenticateManager.setAuthenticationProvider(StandardAuthenticationProvider())
+
+    @Before
+    fun unpaid() { BillingClient.purchaseGranted = false }
 
     private fun open(intent: Intent? = null) = open(LoginBuyActivity::class.java, intent)
 
@@ -79,14 +86,22 @@ class LoginBuyTest : StartedAppTest() {
     }
 
     @Test
-    fun theBuyTabListsNothingBoughtAndTheUserStaysUnpaid() {
+    fun theBuyTabListsTheStoresSubscriptionsAndATapBuysOnlyWithTheTestsGrant() {
         val activity = open()
-        val buy = activity.tab(3)
-        awaitMain { buy.findViewById<TextView>(R.id.buy_status).visibility == View.VISIBLE }
-        assertEquals("Purchases are not available on this device.", buy.text(R.id.buy_status))
-        assertEquals(0, buy.findViewById<RecyclerView>(R.id.buy_list).adapter!!.itemCount)
+        val list = activity.tab(3).findViewById<RecyclerView>(R.id.buy_list)
+        awaitMain { list.childCount == 2 }
+        val items = (0 until 2).map { list.getChildAt(it) as Button }
+        assertEquals(listOf("Every edition for a month – €9.99", "Every edition for a year – €99.00"), items.map { it.text.toString() })
+
+        items[0].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isFinishing)
         assertFalse((activity.supportFragmentManager.findFragmentById(R.id.login_buy_container) as BuyFragment).purchased)
-        assertFalse(UserPreferences.getInstance().isSignedIn())
+
+        BillingClient.purchaseGranted = true
+        items[0].performClick()
+        awaitMain { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
 
         val withoutBuy = open(Intent().putExtra(LoginBuyActivity.SUPPORTS_BUY, false))
         assertEquals(3, withoutBuy.findViewById<TabLayout>(R.id.login_buy_tabs).tabCount)

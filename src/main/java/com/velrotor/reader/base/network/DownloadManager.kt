@@ -24,13 +24,18 @@ class DownloadInfo(val customer: String, val catalogId: Int) {
     @Volatile
     var status: Int = DownloadManager.STATUS_PENDING
 
-    /** Runs this prepared download (pages and images) on [executor] once the sign-in check lets the user have the edition. */
+    /** Runs this prepared (auto-)download (pages and images) on [executor] once the sign-in check lets the user have the edition; the main screen then tells the user. */
     fun startDownload(executor: Executor, authenticateManager: AuthenticateManager) {
         status = DownloadManager.STATUS_PENDING
         executor.execute {
             try {
                 runBlocking { authenticateManager.authenticate(customer, catalogId) }
                 if (status == DownloadManager.STATUS_PENDING) DownloadManager().run(this, true)
+                if (status == DownloadManager.STATUS_SUCCESS) DatabaseHelper.getInstance().getCatalog(customer, catalogId)?.let { catalog ->
+                    val context = ContextHolder.instance.context
+                    context.getSharedPreferences("user_preferences", 0).edit()
+                        .putString("auto_download_finished_message", context.getString(R.string.auto_download_finished_message, catalog.title)).apply()
+                }
             } catch (e: AuthenticationException) {
                 status = HttpURLConnection.HTTP_FORBIDDEN
             } catch (e: IOException) {

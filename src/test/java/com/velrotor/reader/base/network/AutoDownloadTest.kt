@@ -1,6 +1,7 @@
 package com.velrotor.reader.base.network
 
 import androidx.preference.PreferenceManager
+import at.apa.pdfwlclient.StartedAppTest
 import androidx.work.Data
 import androidx.work.DelegatingWorkerFactory
 import androidx.work.ForegroundUpdater
@@ -10,6 +11,7 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
+import dk.velrotor.news_modules.UniverseActivity
 import java.util.UUID
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
@@ -20,11 +22,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
 
-class AutoDownloadTest : StandInTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
+class AutoDownloadTest : StartedAppTest() {
     /** Downloads are shared app-wide: an earlier test's download of the edition ends and is forgotten first. */
     @Before
     fun forgetEarlierDownloads() {
@@ -33,11 +34,14 @@ class AutoDownloadTest : StandInTest() {
         DownloadManager().deleteCatalog(Catalog("velrotor", 1006, "", "", ""))
     }
 
-    /** The job as the object graph injects it. */
-    private fun job() = DownloadJobService().also {
-        DownloadJobService_MembersInjector.injectKioskRepository(it, kioskRepository)
-        DownloadJobService_MembersInjector.injectAuthenticateManager(it, authenticateManager)
-        DownloadJobService_MembersInjector.injectAppResources(it, appResources)
+    /** The job as the started app's object graph injects it. */
+    private fun job() = Robolectric.buildService(DownloadJobService::class.java).create().get()
+
+    /** The message the main screen shows as the user returns to it, if any. */
+    private fun messageOnReturn(): String? {
+        ShadowToast.reset()
+        open(UniverseActivity::class.java)
+        return ShadowToast.getTextOfLatestToast()
     }
 
     private fun work(): ListenableWorker.Result {
@@ -67,6 +71,8 @@ class AutoDownloadTest : StandInTest() {
         assertEquals(200, ended("velrotor", 1006))
         assertTrue(DatabaseHelper.getInstance().getCatalog("velrotor", 1006)!!.isDownloaded)
         assertFalse(job().prepareAutoDownload(app))
+        assertEquals("Velrotor Daily 2025-03-12 was downloaded automatically.", messageOnReturn())
+        assertNull(messageOnReturn())
     }
 
     @Test
@@ -77,5 +83,6 @@ class AutoDownloadTest : StandInTest() {
         Thread.sleep(1_500)
         assertNull(DownloadManager().getDownloadInfo("velrotor", 1006))
         assertNull(DatabaseHelper.getInstance().getCatalog("velrotor", 1006))
+        assertNull(messageOnReturn())
     }
 }

@@ -1,11 +1,17 @@
 package com.velrotor.reader
 
+import android.net.Uri
 import android.os.Bundle
 import com.velrotor.areader.openidappauth.OpenIdAppAuthPrefs
+import com.velrotor.reader.base.network.URLHelper
 import com.velrotor.reader.onboarding.util.OnBoardingUtil
 import com.velrotor.reader.utilities.ActivityUtility
+import java.net.HttpURLConnection
+import java.net.URL
+import net.openid.appauth.AppAuthConfiguration
 import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationService
+import net.openid.appauth.connectivity.DefaultConnectionBuilder
 
 /**
  * The launcher: takes the answer of an OpenID sign-in, preloads the podcasts, then shows the onboarding when it is due,
@@ -26,7 +32,7 @@ class SplashScreenActivity : Hilt_SplashScreenActivity() {
     private fun exchangeAuthorizationCode(response: AuthorizationResponse) {
         val prefs = OpenIdAppAuthPrefs.get()
         prefs.authorizationCode = response.authorizationCode
-        val service = AuthorizationService(applicationContext)
+        val service = AuthorizationService(applicationContext, AppAuthConfiguration.Builder().setConnectionBuilder(::openConnection).build())
         service.performTokenRequest(response.createTokenExchangeRequest()) { token, _ ->
             if (token != null) {
                 prefs.accessToken = token.accessToken
@@ -37,4 +43,9 @@ class SplashScreenActivity : Hilt_SplashScreenActivity() {
             service.dispose()
         }
     }
+
+    /** AppAuth's https connections, and plain http to the server the base URL setting points at (a local stand-in). */
+    private fun openConnection(uri: Uri): HttpURLConnection =
+        if (uri.scheme == "http" && uri.toString().startsWith(URLHelper.getBaseUrl())) URL(uri.toString()).openConnection() as HttpURLConnection
+        else DefaultConnectionBuilder.INSTANCE.openConnection(uri)
 }

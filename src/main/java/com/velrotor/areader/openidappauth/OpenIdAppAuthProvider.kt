@@ -9,6 +9,7 @@ import com.velrotor.reader.BaseActivity
 import com.velrotor.reader.SplashScreenActivity
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.BaseKtActivity
+import com.velrotor.reader.base.network.URLHelper
 import com.velrotor.reader.login.StandardAuthenticationProvider
 import com.velrotor.reader.openidappauth.R
 import net.openid.appauth.AuthorizationRequest
@@ -35,8 +36,8 @@ class OpenIdAppAuthProvider : StandardAuthenticationProvider() {
         super.login(activity)
         val appResources = getAppResources(activity)
         val serviceConfig = AuthorizationServiceConfiguration(
-            Uri.parse(appResources.getString(R.string.openid_authorization_endpoint)),
-            Uri.parse(appResources.getString(R.string.openid_token_endpoint))
+            Uri.parse(URLHelper.prepareUrl(appResources.getString(R.string.openid_authorization_endpoint))),
+            Uri.parse(URLHelper.prepareUrl(appResources.getString(R.string.openid_token_endpoint)))
         )
         val authRequest = AuthorizationRequest.Builder(
             serviceConfig,
@@ -53,7 +54,7 @@ class OpenIdAppAuthProvider : StandardAuthenticationProvider() {
             activity,
             1234,
             Intent(activity, SplashScreenActivity::class.java),
-            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
         authService.performAuthorizationRequest(authRequest, postAuthIntent)
         clearPrefs()

@@ -1,4 +1,4 @@
-// Stands in for the Velrotor content servers (kiosk, teasers, archive, search, cache files, RSS, web pages, sign-in, edition downloads, bookmark sync): serves the sample data in stubs/data.
+// Stands in for the Velrotor content servers (kiosk, teasers, archive, search, cache files, RSS, web pages, sign-in and its OpenID endpoints, edition downloads, bookmark sync): serves the sample data in stubs/data.
 package com.velrotor.stubs.content
 
 import com.squareup.moshi.Moshi
@@ -9,9 +9,12 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.net.URLEncoder
+import java.security.MessageDigest
 import java.time.Instant
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
+import java.util.Base64
 import java.util.UUID
 import kotlin.math.abs
 
@@ -31,7 +34,7 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         val customer get() = title.path.substringBefore('/')
         val date: LocalDate get() = LocalDate.parse(edition.date)
     }
-    private class Answer(val status: Int, val body: ByteArray, val type: String)
+    private class Answer(val status: Int, val body: ByteArray, val type: String, val location: String? = null)
 
     private val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
     private val json = moshi.adapter(Any::class.java)
@@ -39,6 +42,9 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         .titles.flatMap { t -> t.editions.map { Entry(t, it) } }.sortedByDescending { it.edition.date }
     private lateinit var server: HttpServer
     private val bookmarks = LinkedHashMap<String, Map<String, Any?>>()
+    /** OpenID grants (the authorization request's parameters) by authorization code and by refresh token. */
+    private val openIdCodes = java.util.concurrent.ConcurrentHashMap<String, Map<String, String>>()
+    private val openIdRefreshTokens = java.util.concurrent.ConcurrentHashMap<String, Map<String, String>>()
 
     var today: LocalDate = entries.first().date
     @Volatile
@@ -66,6 +72,7 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         val answer = runCatching { route(exchange.requestURI.path.trim('/').split('/'), query, body) }
             .getOrElse { Answer(400, (it.message ?: "bad request").toByteArray(), "text/plain") }
         exchange.responseHeaders.add("Content-Type", answer.type)
+        answer.location?.let { exchange.responseHeaders.add("Location", it) }
         exchange.sendResponseHeaders(answer.status, answer.body.size.toLong().takeIf { it > 0 } ?: -1)
         exchange.responseBody.write(answer.body)
     }
@@ -104,6 +111,8 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
         p == listOf("share", "token") -> entries.firstOrNull { e -> e.customer == q["customer"] && e.edition.articles.any { it.id == q["article"] } }
                 ?.let { Answer(200, UUID.nameUUIDFromBytes("${it.customer}/${q["article"]}".toByteArray()).toString().toByteArray(), "text/plain") }
             ?: notFound()
+        p == listOf("openid", "authorize") -> openIdAuthorize(q)
+        p == listOf("openid", "token") -> openIdToken(body.split('&').associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") })
         p == listOf("push", "register") -> body.split('&').associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
             .let { form -> pushRegistrations[form["token"] ?: return notFound()] = form["titles"].orEmpty(); ok(mapOf("registered" to true)) }
         else -> file(p.joinToString("/"))
@@ -226,6 +235,33 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
             }
             append("</catalog>")
         }
+    }
+
+    /** OpenID authorization (code flow, PKCE): redirects to the client's redirect URI with a fresh code and the request's state. */
+    private fun openIdAuthorize(q: Map<String, String>): Answer {
+        val redirect = q["redirect_uri"]
+        if (q["response_type"] != "code" || q["client_id"].isNullOrEmpty() || redirect.isNullOrEmpty() || q["code_challenge"].isNullOrEmpty())
+            return ok(mapOf("error" to "invalid_request"), 400)
+        val code = UUID.randomUUID().toString().also { openIdCodes[it] = q }
+        return Answer(302, ByteArray(0), "text/plain", "$redirect?code=$code&state=${URLEncoder.encode(q["state"].orEmpty(), "UTF-8")}")
+    }
+
+    /** OpenID tokens for an authorization code (once, with its client, redirect URI and PKCE verifier) or a refresh token; else invalid_grant. */
+    private fun openIdToken(f: Map<String, String>): Answer {
+        val challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(MessageDigest.getInstance("SHA-256").digest(f["code_verifier"].orEmpty().toByteArray()))
+        val grant = when (f["grant_type"]) {
+            "authorization_code" -> openIdCodes.remove(f["code"].orEmpty())
+                ?.takeIf { it["client_id"] == f["client_id"] && it["redirect_uri"] == f["redirect_uri"] && it["code_challenge"] == challenge }
+            "refresh_token" -> openIdRefreshTokens.remove(f["refresh_token"].orEmpty())
+            else -> null
+        } ?: return ok(mapOf("error" to "invalid_grant", "error_description" to "Unknown authorization code or refresh token"), 400)
+        val now = Instant.now().epochSecond
+        // an unsigned ID token; AppAuth takes only an https issuer
+        val claims = mapOf("iss" to baseUrl.replaceFirst("http:", "https:") + "openid", "sub" to "reader", "aud" to grant["client_id"],
+            "iat" to now, "exp" to now + 3600, "nonce" to grant["nonce"]).filterValues { it != null }
+        val idToken = listOf(mapOf("alg" to "none"), claims).joinToString(".", postfix = ".") { Base64.getUrlEncoder().withoutPadding().encodeToString(json.toJson(it).toByteArray()) }
+        return ok(mapOf("access_token" to UUID.randomUUID().toString(), "token_type" to "Bearer", "expires_in" to 3600, "id_token" to idToken,
+            "refresh_token" to UUID.randomUUID().toString().also { openIdRefreshTokens[it] = grant }))
     }
 
     /** Stores the sent bookmarks (a deleted one as DELETE) and answers with every bookmark changed after [since]. */

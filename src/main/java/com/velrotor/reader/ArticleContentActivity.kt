@@ -130,6 +130,7 @@ class ArticleContentActivity : BaseKtActivity() {
             savedInstanceState?.getBoolean("extra_from_teaser_or_library", false) ?: false
         )
         setContentView(R.layout.activity_article_content)
+        holdFloatingPlayer()
         progressBar = findViewById(R.id.progress_bar)
         findViewById<MaterialToolbar>(R.id.article_toolbar)?.run {
             setNavigationIcon(com.velrotor.reader.audio.universe.R.drawable.ic_back)

@@ -6,6 +6,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.velrotor.reader.base.BaseKtActivity
 import com.velrotor.reader.base.audio.FloatingAudioPlayerViewModel
 import com.velrotor.reader.base.audio.player.AudioPlayerUIBottomSheet
 import com.velrotor.reader.base.audio.player.audioTitle
@@ -26,34 +27,42 @@ class DynamicActivity : Hilt_DynamicActivity() {
                 supportFragmentManager.beginTransaction().add(R.id.dynamic_container, fragment).commit()
             }
         }
-        val player = getViewModel(DynamicActivityViewModel::class.java)
-        val floating = getViewModel(FloatingAudioPlayerViewModel::class.java)
-        val bar = findViewById<View>(R.id.dynamic_player)
-        val title = findViewById<TextView>(R.id.dynamic_player_title)
-        val playPause = findViewById<ImageButton>(R.id.dynamic_player_play_pause)
-        player.item.observe(this) { item ->
-            bar.visibility = if (item == null) View.GONE else View.VISIBLE
-            title.text = audioTitle(item)
-        }
-        player.isPlaying.observe(this) { playing ->
-            playPause.setImageResource(if (playing) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play)
-        }
-        playPause.setOnClickListener { player.togglePlayPause() }
-        bar.setOnClickListener { floating.expand() }
-        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
-                if (f is AudioPlayerUIBottomSheet) floating.collapse()
-            }
-        }, false)
-        floating.isExpanded.observe(this) { expanded ->
-            if (expanded && supportFragmentManager.findFragmentByTag(AudioPlayerUIBottomSheet.TAG) == null) {
-                AudioPlayerUIBottomSheet.show(supportFragmentManager)
-            }
-        }
+        holdFloatingPlayer()
     }
 
     companion object {
         const val EXTRA_FRAGMENT = "com.velrotor.reader.dynamic.fragment"
         const val EXTRA_ARGUMENTS = "com.velrotor.reader.dynamic.arguments"
+    }
+}
+
+/**
+ * Joins this screen's floating player (the bar `R.layout.floating_audio_player` in its layout): the bar shows what plays
+ * and play/pause while something is loaded, and a tap on it expands it to the player sheet.
+ */
+fun BaseKtActivity.holdFloatingPlayer() {
+    val player = getViewModel(DynamicActivityViewModel::class.java)
+    val floating = getViewModel(FloatingAudioPlayerViewModel::class.java)
+    val bar = findViewById<View>(R.id.dynamic_player)
+    val title = findViewById<TextView>(R.id.dynamic_player_title)
+    val playPause = findViewById<ImageButton>(R.id.dynamic_player_play_pause)
+    player.item.observe(this) { item ->
+        bar.visibility = if (item == null) View.GONE else View.VISIBLE
+        title.text = audioTitle(item)
+    }
+    player.isPlaying.observe(this) { playing ->
+        playPause.setImageResource(if (playing) android.R.drawable.ic_media_pause else android.R.drawable.ic_media_play)
+    }
+    playPause.setOnClickListener { player.togglePlayPause() }
+    bar.setOnClickListener { floating.expand() }
+    supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+            if (f is AudioPlayerUIBottomSheet) floating.collapse()
+        }
+    }, false)
+    floating.isExpanded.observe(this) { expanded ->
+        if (expanded && supportFragmentManager.findFragmentByTag(AudioPlayerUIBottomSheet.TAG) == null) {
+            AudioPlayerUIBottomSheet.show(supportFragmentManager)
+        }
     }
 }

@@ -29,6 +29,7 @@ import com.velrotor.reader.base.tracking.TrackingUtilities
 import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.extensions.applyScreenSettings
+import com.velrotor.reader.holdFloatingPlayer
 import com.velrotor.reader.ui.tracking.consent.Consent3SharedViewModel
 import com.velrotor.reader.ui.tracking.consent.GDPR3ConsentDialog
 import com.velrotor.reader.utilities.ApplicationUtility
@@ -475,6 +476,7 @@ class UniverseActivity : HiltModulesActivity(), ModulesPagesContainer.InfoButton
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.universe)
+        holdFloatingPlayer()
         ensureValidTabCount()
 
         initializing = true

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
 import androidx.room.Room
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
 import com.google.android.exoplayer2.offline.DownloadManager as AudioDownloadManager
@@ -15,6 +17,7 @@ import com.velrotor.reader.base.BaseKtActivity_GeneratedInjector
 import com.velrotor.reader.base.BaseKtActivity_MembersInjector
 import com.velrotor.reader.base.audio.AudioPlayerHelper
 import com.velrotor.reader.base.audio.AudioRepository
+import com.velrotor.reader.base.audio.FloatingAudioPlayerViewModel
 import com.velrotor.reader.base.audio.download.AudioDownloadTracker
 import com.velrotor.reader.base.audio.utils.AudioPlayerManager
 import com.velrotor.reader.base.database.DatabaseHelper
@@ -39,16 +42,23 @@ import com.velrotor.reader.ui.PagesOverviewActivity
 import com.velrotor.reader.ui.PagesOverviewActivity_GeneratedInjector
 import com.velrotor.reader.ui.SectionsOverviewActivity
 import com.velrotor.reader.ui.SectionsOverviewActivity_GeneratedInjector
+import dagger.hilt.android.ViewModelLifecycle
 import dagger.hilt.android.components.ActivityComponent
 import dagger.hilt.android.components.ActivityRetainedComponent
+import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.runBlocking
 import java.lang.reflect.Proxy
+import javax.inject.Provider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -64,6 +74,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 class ReadingHostApplication : Application(), GeneratedComponentManager<Any> {
     lateinit var cache: Cache
     lateinit var inject: (BaseKtActivity) -> Unit
+    lateinit var viewModels: Map<Class<*>, Provider<ViewModel>>
     override fun registerAuthProvider() = Unit
 
     /** The application component; Hilt's entry point to the activity-retained builder is not public, so a proxy implements it. */
@@ -94,13 +105,26 @@ class ReadingHostApplication : Application(), GeneratedComponentManager<Any> {
 
     private inner class Injectors : ActivityComponent, GeneratedComponent, BaseKtActivity_GeneratedInjector, SpreadActivity_GeneratedInjector,
         PagesOverviewActivity_GeneratedInjector, SectionsOverviewActivity_GeneratedInjector, ArticlesActivity_GeneratedInjector,
-        ImageGalleryActivity_GeneratedInjector {
+        ImageGalleryActivity_GeneratedInjector, DefaultViewModelFactories.ActivityEntryPoint {
         override fun inject(baseKtActivity: BaseKtActivity) = inject.invoke(baseKtActivity)
         override fun injectSpreadActivity(spreadActivity: SpreadActivity) = inject.invoke(spreadActivity)
         override fun injectPagesOverviewActivity(pagesOverviewActivity: PagesOverviewActivity) = inject.invoke(pagesOverviewActivity)
         override fun injectSectionsOverviewActivity(sectionsOverviewActivity: SectionsOverviewActivity) = inject.invoke(sectionsOverviewActivity)
         override fun injectArticlesActivity(articlesActivity: ArticlesActivity) = inject.invoke(articlesActivity)
         override fun injectImageGalleryActivity(imageGalleryActivity: ImageGalleryActivity) = inject.invoke(imageGalleryActivity)
+
+        /** The activities' view models (the reader's floating player's) from [viewModels], as the object graph makes them. */
+        override fun getHiltInternalFactoryFactory() = DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+            viewModels.mapValues { true }, object : ViewModelComponentBuilder {
+                override fun savedStateHandle(handle: SavedStateHandle) = this
+                override fun viewModelLifecycle(lifecycle: ViewModelLifecycle) = this
+                override fun build(): ViewModelComponent = ViewModels()
+            })
+    }
+
+    private inner class ViewModels : ViewModelComponent, GeneratedComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+        override fun getHiltViewModelMap() = viewModels
+        override fun getHiltViewModelAssistedMap() = emptyMap<Class<*>, Any>()
     }
 }
 
@@ -127,6 +151,8 @@ abstract class ReadingTest : StandInTest() {
         val tracker = AudioDownloadTracker(audioDownloads)
         playerHelper = AudioPlayerHelper(app.cache, app, AudioPreferences(app), repository, tracker, database)
         val playerManager = AudioPlayerManager(authenticateManager, playerHelper, kioskRepository, database, podcasts, AudioPreferences(app), tracker)
+        app.viewModels = mapOf(DynamicActivityViewModel::class.java to Provider { DynamicActivityViewModel(playerManager, playerHelper) },
+            FloatingAudioPlayerViewModel::class.java to Provider { FloatingAudioPlayerViewModel() })
         val navigator = Navigator(app)
         val openCatalogHelper = OpenCatalogHelper(appResources, navigator, AppPrefs.getInstance(), contentApi, authenticateManager)
         app.inject = { a ->

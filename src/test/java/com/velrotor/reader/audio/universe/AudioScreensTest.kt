@@ -1,18 +1,25 @@
 package com.velrotor.reader.audio.universe
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.StartedAppTest
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.offline.DownloadService
 import com.google.android.exoplayer2.scheduler.Requirements
+import com.velrotor.reader.DynamicActivityViewModel
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewViewModel
 import com.velrotor.reader.audio.universe.queue.AudioQueueViewModel
 import com.velrotor.reader.base.audio.download.AudioDownloadService
+import com.velrotor.reader.base.audio.player.AudioPlayerUIBottomSheet
 import com.velrotor.reader.base.audio.player.AudioPlayerUIViewModel
 import com.velrotor.reader.base.audio.player.PodcastModuleClicks
 import com.velrotor.reader.base.audio.utils.AudioStreamingService
@@ -21,6 +28,7 @@ import com.velrotor.reader.base.model.AudioTrackingSource
 import com.velrotor.reader.base.model.room.PodcastEpisode
 import com.velrotor.reader.base.preferences.AudioPreferences
 import dagger.hilt.EntryPoints
+import dk.velrotor.news_modules.UniverseActivity
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -30,6 +38,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /** The audio screens' view models and services from the started app's object graph, on the stand-in's podcast feed. */
 class AudioScreensTest : StartedAppTest() {
@@ -48,10 +57,31 @@ class AudioScreensTest : StartedAppTest() {
         downloads?.release()
     }
 
+    /**
+     * Moves the clock on 10 ms, then lets the player's thread and the main thread run what is due: one step of the player
+     * at a time (Robolectric's audio output takes a clip at once, so a clip plays for one step before it ends).
+     */
+    private fun step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        ShadowLooper.getAllLoopers().filter { it.thread.name == "ExoPlayer:Playback" && it.thread.isAlive }.forEach { shadowOf(it).idle() }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+
     private fun <T> LiveData<T>.await(until: (T) -> Boolean = { true }): T {
         observeForever { }
-        repeat(500) { if (value?.let(until) == true) return value!!; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
+        repeat(500) { if (value?.let(until) == true) return value!!; step() }
         throw AssertionError("timed out")
+    }
+
+    private fun until(done: () -> Boolean) {
+        repeat(500) { if (done()) return; step() }
+        throw AssertionError("timed out")
+    }
+
+    private fun RecyclerView.row(position: Int): View {
+        until { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     private fun episodes(podcastId: String?) = overview.episodes(overview.podcasts(podcastId).await { it.isNotEmpty() }).map { it.second }
@@ -73,6 +103,31 @@ class AudioScreensTest : StartedAppTest() {
         assertEquals("Harbour Stories" to listOf("hs-1"), overview.title(one, "harbour-stories") to overview.episodes(one).map { it.second.id })
         val all = overview.podcasts(null).await { it.isNotEmpty() }
         assertEquals("All podcasts" to listOf("mb-2025-03-12", "mb-2025-03-11", "hs-1"), overview.title(all, null) to overview.episodes(all).map { it.second.id })
+    }
+
+    @Test
+    fun anEpisodePlayedFromThePodcastsTabShowsInThePlayerBarWhichPausesResumesAndOpensThePlayerSheet() {
+        val main = open(UniverseActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("velrotor://app/control/goto/podcasts")))
+        assertEquals(View.GONE, main.findViewById<View>(R.id.dynamic_player).visibility) // nothing loaded: no bar
+        until { main.findViewById<RecyclerView>(R.id.audio_universe_list) != null }
+        main.findViewById<RecyclerView>(R.id.audio_universe_list).row(2).findViewById<View>(R.id.audio_universe_podcast_title).performClick()
+        val podcast = open(PodcastOverviewActivity::class.java, shadowOf(app).nextStartedActivity)
+        podcast.findViewById<RecyclerView>(R.id.podcast_overview_list).row(0).findViewById<View>(R.id.podcast_overview_play).performClick()
+
+        val bar = podcast.findViewById<View>(R.id.dynamic_player)
+        val playPause = podcast.findViewById<ImageButton>(R.id.dynamic_player_play_pause)
+        val playing = mutableListOf<Boolean>() // what the bar's play/pause shows, change by change
+        ViewModelProvider(podcast)[DynamicActivityViewModel::class.java].isPlaying.observeForever { playing += it }
+        until { bar.visibility == View.VISIBLE && shadowOf(playPause.drawable).createdFromResId == android.R.drawable.ic_media_pause }
+        assertEquals("The ferry crew", podcast.findViewById<TextView>(R.id.dynamic_player_title).text.toString())
+        repeat(2) { playPause.performClick(); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(listOf(true, false, true), playing.dropWhile { !it }.take(3)) // paused, resumed
+
+        bar.performClick()
+        until { podcast.supportFragmentManager.findFragmentByTag(AudioPlayerUIBottomSheet.TAG)?.view != null }
+        val sheet = podcast.supportFragmentManager.findFragmentByTag(AudioPlayerUIBottomSheet.TAG)!!.requireView()
+        until { sheet.findViewById<TextView>(R.id.audio_player_subtitle).text.toString() == "Harbour Stories" }
+        assertEquals("The ferry crew", sheet.findViewById<TextView>(R.id.audio_player_title).text.toString())
     }
 
     @Test

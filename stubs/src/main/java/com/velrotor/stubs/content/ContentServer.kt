@@ -65,9 +65,12 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
 
     fun stop() = server.stop(0)
 
+    /** The pairs of a query string or a form body, decoded. */
+    private fun form(encoded: String) = encoded.split('&').filter { '=' in it }
+        .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+
     private fun respond(exchange: HttpExchange) {
-        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
-            .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val query = form(exchange.requestURI.rawQuery.orEmpty())
         val body = exchange.requestBody.readBytes().decodeToString()
         val answer = runCatching { route(exchange.requestURI.path.trim('/').split('/'), query, body) }
             .getOrElse { Answer(400, (it.message ?: "bad request").toByteArray(), "text/plain") }
@@ -112,8 +115,8 @@ class ContentServer(private val dataDir: File = File("stubs/data")) {
                 ?.let { Answer(200, UUID.nameUUIDFromBytes("${it.customer}/${q["article"]}".toByteArray()).toString().toByteArray(), "text/plain") }
             ?: notFound()
         p == listOf("openid", "authorize") -> openIdAuthorize(q)
-        p == listOf("openid", "token") -> openIdToken(body.split('&').associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") })
-        p == listOf("push", "register") -> body.split('&').associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        p == listOf("openid", "token") -> openIdToken(form(body))
+        p == listOf("push", "register") -> form(body)
             .let { form -> pushRegistrations[form["token"] ?: return notFound()] = form["titles"].orEmpty(); ok(mapOf("registered" to true)) }
         else -> file(p.joinToString("/"))
     }

@@ -51,7 +51,9 @@ class AudioPlayerHelper(
     /** Plays [items] in order, in the foreground streaming service; with [toggle], asking again for the item playing pauses it, or resumes it. On the main thread. */
     fun play(items: List<AudioItem>, toggle: Boolean) {
         if (toggle && items.size == 1 && currentItem()?.mediaId == items[0].mediaId) {
-            player.playWhenReady = !player.playWhenReady
+            val ended = player.playbackState == Player.STATE_ENDED
+            if (ended) player.seekTo(0) // an item that has ended plays again from its start
+            player.playWhenReady = ended || !player.playWhenReady
             return
         }
         player.setMediaItems(items.map { MediaItem.Builder().setUri(it.url).setMediaId(it.mediaId).setTag(it).build() })

@@ -131,6 +131,19 @@ class AudioScreensTest : StartedAppTest() {
     }
 
     @Test
+    fun anEpisodeThatHasEndedPlaysAgainFromThePlayerBar() {
+        runBlocking { repository.getPodcastsWithEpisodes("podcasts", "channels.json").first() }
+        val podcast = open(PodcastOverviewActivity::class.java, Intent().putExtra("podcast_id", "harbour-stories"))
+        podcast.findViewById<RecyclerView>(R.id.podcast_overview_list).row(0).findViewById<View>(R.id.podcast_overview_play).performClick()
+        val playing = mutableListOf<Boolean>()
+        ViewModelProvider(podcast)[DynamicActivityViewModel::class.java].isPlaying.observeForever { playing += it }
+        until { playing.dropWhile { !it }.contains(false) } // played, then ended
+        val playPause = podcast.findViewById<ImageButton>(R.id.dynamic_player_play_pause)
+        playPause.performClick()
+        until { playing.last() && shadowOf(playPause.drawable).createdFromResId == android.R.drawable.ic_media_pause }
+    }
+
+    @Test
     fun playingAnEpisodeStartsPlaybackInTheStreamingServiceAndThePlayerSheetShowsIt() {
         runBlocking { repository.getPodcastsWithEpisodes("podcasts", "channels.json").first() }
         val sheet = viewModel<AudioPlayerUIViewModel>()

@@ -1,6 +1,12 @@
 package deeplinklist
 
 import android.content.Intent
+import android.net.Uri
+import android.os.Process
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.preference.ListPreference
@@ -21,6 +27,8 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowProcess
+import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowToast
 
 /** The settings tab in the app started from its manifest, with its object graph. */
@@ -49,12 +57,17 @@ class SettingsTabStartTest : StartedAppTest() {
         assertEquals("STANDARD", DebugPrefsUtil.getAuthProvider())
     }
 
-    @Test
-    fun theManifestsVersionShowsOnTheVersionPageAndInTheSupportMailAndOnlyANewerConfiguredVersionIsOffered() {
-        val main = open(UniverseActivity::class.java)
+    /** The main screen (opened with [intent]) and its version page, opened by the settings tab's parameter. */
+    private fun versionPage(intent: Intent? = null): Pair<UniverseActivity, View> {
+        val main = open(UniverseActivity::class.java, intent)
         main.openTab("settings", mapOf("show_konami_menu" to "true"))
         repeat(20) { ShadowLooper.idleMainLooper() }
-        val version = all(main.supportFragmentManager.fragments).filterIsInstance<VersionPreferenceFragment>().single().requireView()
+        return main to all(main.supportFragmentManager.fragments).filterIsInstance<VersionPreferenceFragment>().single().requireView()
+    }
+
+    @Test
+    fun theManifestsVersionShowsOnTheVersionPageAndInTheSupportMailAndOnlyANewerConfiguredVersionIsOffered() {
+        val (main, version) = versionPage()
         assertEquals(listOf("com.velrotor.reader", "Version 1.0 (1) cs_3.23.01.6_DST_ANM_OWA", UserPreferences.getInstance().getDeviceId()),
             listOf(R.id.app_id, R.id.version, R.id.device_id).map { version.findViewById<TextView>(it).text.toString() })
 
@@ -73,5 +86,36 @@ class SettingsTabStartTest : StartedAppTest() {
         } finally {
             config.remove("latest_version_code")
         }
+    }
+
+    @Test
+    fun openedForTheDebugInfoTheVersionPageListsTheAppsSetupWithItsFirebaseProject() {
+        val version = versionPage(Intent(app, UniverseActivity::class.java).putExtra("com.velrotor.reader.debug_show_info", true)).second
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.internal_app_info, R.id.content).map { version.findViewById<View>(it).visibility })
+        val html = shadowOf(version.findViewById<WebView>(R.id.webview)).lastLoadData.data
+        listOf("Velrotor Reader", "<b>Features:</b><br/>Archive<br/>Archive search<br/>Auto delete<br/>Automatic download<br/>Bookmarks<br/>",
+            "<b>FirebaseProject ID:</b><br/>velrotor-reader", "Region Picker", "app_config.json", "${server.baseUrl}auth/authenticate?customer=&catalog=")
+            .forEach { assertTrue(it, it in html) }
+    }
+
+    @Test
+    fun threeTapsOnTheVersionPageMailTheLogOfThisStartAndAfterASecondStartTheOneBefore() {
+        fun mailedLogs(): Map<String, String> {
+            val overlay = versionPage().second.findViewById<View>(R.id.internal_overlay)
+            repeat(3) {
+                listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { overlay.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, 1f, 1f, 0)) }
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            }
+            val mail = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            return mail.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.associate { it.lastPathSegment!! to app.contentResolver.openInputStream(it)!!.reader().readText() }
+        }
+        val firstMail = mailedLogs()
+        assertEquals(setOf("current.log"), firstMail.keys)
+        val first = firstMail.getValue("current.log")
+        assertTrue(first, "D/UniverseActivity: settings" in first)
+        ShadowProcess.setPid(Process.myPid() + 1) // the app's process starts again
+        val second = mailedLogs()
+        assertTrue(second.getValue("previous.log").startsWith(first))
+        assertTrue("D/UniverseActivity: settings" in second.getValue("current.log") && first !in second.getValue("current.log"))
     }
 }

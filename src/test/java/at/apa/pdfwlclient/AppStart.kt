@@ -44,6 +44,7 @@ class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        createManifestProviders(app)
         var screen: FragmentActivity? = null
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         while (intent != null) {

@@ -35,7 +35,10 @@ abstract class StartedAppTest {
     protected val app get() = RuntimeEnvironment.getApplication() as ApplicationGenericWrapper
 
     @Before
-    fun unsubscribed() { server.subscribed = false }
+    fun processStarted() {
+        createManifestProviders(app)
+        server.subscribed = false
+    }
 
     @After
     fun downloadsEnded() = awaitNoDownload()

@@ -1,10 +1,5 @@
 package dk.velrotor.news_modules.ui
 
-import org.junit.Assert.assertTrue
-import com.google.firebase.FirebaseApp
-import android.webkit.WebView
-import android.view.View
-import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.ListPreference
@@ -22,8 +17,6 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** An @AndroidEntryPoint activity's part that its Hilt fragments reach: the fragment component, injecting what the object graph injects (nothing, for the version page). */
@@ -41,25 +34,6 @@ class HiltHostActivity : FragmentActivity(), GeneratedComponentManagerHolder {
 
 @Config(application = KioskHostApplication::class)
 class VersionScreenTest : StandInTest() {
-    private val app get() = RuntimeEnvironment.getApplication() as KioskHostApplication
-
-    @Test
-    fun openedForTheDebugInfoTheVersionPageListsTheAppsSetup() {
-        app.appResources = appResources
-        FirebaseApp.initializeApp(app)
-        val intent = Intent(app, HiltHostActivity::class.java).putExtra("com.velrotor.reader.debug_show_info", true)
-        val activity = Robolectric.buildActivity(HiltHostActivity::class.java, intent).apply { get().setTheme(R.style.NewsProdAppTheme) }.setup().get()
-        val version = VersionPreferenceFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, version).commitNow()
-        val view = version.requireView()
-        assertEquals(View.GONE, view.findViewById<View>(R.id.internal_app_info).visibility)
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.content).visibility)
-        val html = shadowOf(view.findViewById<WebView>(R.id.webview)).lastLoadData.data
-        listOf("Velrotor Reader", "<b>Features:</b><br/>Archive<br/>Archive search<br/>Auto delete<br/>Automatic download<br/>Bookmarks<br/>",
-            "velrotor-reader", "Region Picker", "app_config.json", "${server.baseUrl}auth/authenticate?customer=&catalog=")
-            .forEach { assertTrue(it, it in html) }
-    }
-
     @Test
     fun theDebugScreenSwitchesTheSignInProvider() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).apply { get().setTheme(R.style.NewsProdAppTheme) }.setup().get()

@@ -1,5 +1,6 @@
 package com.velrotor.reader.base.utils
 
+import android.content.Context
 import android.os.Process
 import android.util.Log
 import com.velrotor.reader.base.ContextHolder
@@ -11,8 +12,9 @@ import java.util.Date
  * The lines also go to `current.log` in the app's external files folder; the process's first line moves the last run's log to `previous.log`.
  */
 object Logging {
-    /** The process that wrote the log last. */
-    private var loggingPid: Int? = null
+    /** The process (its context and pid) that [logFile], found at its first line, belongs to. */
+    private var loggingProcess: Pair<Context, Int>? = null
+    private var logFile: File? = null
 
     fun debug(tag: Any, message: String) {
         Log.d(tagOf(tag), message)
@@ -37,13 +39,13 @@ object Logging {
     @Synchronized
     private fun write(line: String, exception: Throwable? = null) {
         try {
-            val folder = ContextHolder.instance.context.getExternalFilesDir(null) ?: return
-            val current = File(folder, "current.log")
-            if (loggingPid != Process.myPid()) {
-                loggingPid = Process.myPid()
-                current.renameTo(File(folder, "previous.log"))
+            val process = ContextHolder.instance.context to Process.myPid()
+            if (process != loggingProcess) {
+                loggingProcess = process
+                logFile = process.first.getExternalFilesDir(null)?.let { File(it, "current.log") }
+                logFile?.run { renameTo(File(parentFile, "previous.log")) }
             }
-            current.appendText("${Date()} $line\n" + (exception?.let { Log.getStackTraceString(it) + "\n" } ?: ""))
+            logFile?.appendText("${Date()} $line\n" + (exception?.let { Log.getStackTraceString(it) + "\n" } ?: ""))
         } catch (e: Exception) {
             Log.e("Logging", "Could not write the log file", e)
         }

@@ -135,12 +135,13 @@ class AudioScreensTest : StartedAppTest() {
         runBlocking { repository.getPodcastsWithEpisodes("podcasts", "channels.json").first() }
         val podcast = open(PodcastOverviewActivity::class.java, Intent().putExtra("podcast_id", "harbour-stories"))
         podcast.findViewById<RecyclerView>(R.id.podcast_overview_list).row(0).findViewById<View>(R.id.podcast_overview_play).performClick()
-        val playing = mutableListOf<Boolean>()
-        ViewModelProvider(podcast)[DynamicActivityViewModel::class.java].isPlaying.observeForever { playing += it }
-        until { playing.dropWhile { !it }.contains(false) } // played, then ended
         val playPause = podcast.findViewById<ImageButton>(R.id.dynamic_player_play_pause)
+        val shown = mutableListOf<Int>() // the bar's icon at each change, which the bar's own (earlier) observer has set
+        ViewModelProvider(podcast)[DynamicActivityViewModel::class.java].isPlaying.observeForever { shown += shadowOf(playPause.drawable).createdFromResId }
+        val pause = android.R.drawable.ic_media_pause
+        until { pause in shown && shown.last() != pause } // played, then ended
         playPause.performClick()
-        until { playing.last() && shadowOf(playPause.drawable).createdFromResId == android.R.drawable.ic_media_pause }
+        until { shown.count { it == pause } == 2 } // plays again
     }
 
     @Test
@@ -148,9 +149,11 @@ class AudioScreensTest : StartedAppTest() {
         runBlocking { repository.getPodcastsWithEpisodes("podcasts", "channels.json").first() }
         val sheet = viewModel<AudioPlayerUIViewModel>()
         val episode = episodes("harbour-stories").single()
+        val playing = mutableListOf<Boolean>() // change by change: the clip may end within one step
+        sheet.isPlaying.observeForever { playing += it }
         overview.play(episode)
         assertEquals(episode.id, sheet.item.await { it != null }!!.id)
-        assertEquals(true, sheet.isPlaying.await { it })
+        until { true in playing }
         assertEquals(AudioStreamingService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
 
         sheet.togglePlayPause()

@@ -28,8 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowProcess
-import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 /** The settings tab in the app started from its manifest, with its object graph. */
 class SettingsTabStartTest : StartedAppTest() {

@@ -1,6 +1,7 @@
 package com.velrotor.reader.onboarding
 
 import android.app.Activity
+import android.content.Intent
 import android.widget.Button
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -68,8 +69,14 @@ class OnboardingTest {
     }
 
     @Test
-    fun theOnboardingPagesCloseLinkMarksItShownAndGoesToTheMainScreen() {
+    fun theOnboardingPagesBrowserLinkOpensTheBrowserAndItsCloseLinkGoesToTheMainScreen() {
         val page = Robolectric.buildActivity(OnboardingUrl::class.java).setup().get()
+        assertTrue(page.handleUrlLoading("https://intro.example/more", false))
+        val browser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("https://intro.example/more", browser.dataString)
+        assertFalse(page.isFinishing)
+
         assertTrue(page.handleUrlLoading("https://intro.example/close", false))
         assertTrue(page.isFinishing)
         assertWentToMainAndIsNotShownAgain()

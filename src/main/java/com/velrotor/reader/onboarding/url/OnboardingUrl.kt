@@ -33,6 +33,7 @@ class OnboardingUrl : Hilt_OnboardingUrl() {
         context.startActivity(
             Intent(Intent.ACTION_VIEW).apply {
                 data = Uri.parse(url)
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK
             },
         )
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.velrotor.stubs.content.ContentServer
 import com.velrotor.reader.base.network.awaitNoDownload
+import com.velrotor.reader.base.network.cancelScreenLoads
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Before
@@ -41,7 +42,10 @@ abstract class StartedAppTest {
     }
 
     @After
-    fun downloadsEnded() = awaitNoDownload()
+    fun downloadsEnded() {
+        cancelScreenLoads()
+        awaitNoDownload()
+    }
 
     protected fun <T : Activity> open(screen: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(screen, intent).setup().get()
 }

@@ -1,5 +1,10 @@
 package com.velrotor.reader.base.network
 
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.squareup.moshi.Moshi
 import com.velrotor.reader.base.AppResources
 import com.velrotor.reader.base.ContextHolder
@@ -15,11 +20,20 @@ import com.velrotor.reader.base.preferences.AppPrefs
 import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.utils.DebugPrefsUtil
 import com.velrotor.stubs.content.ContentServer
+import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+
+/** Ends what the test's screens still load (their and their fragments' lifecycle scopes), so that it does not land in the next test. */
+fun cancelScreenLoads() {
+    fun cancel(fragments: List<Fragment>): Unit = fragments.forEach { it.lifecycleScope.cancel(); cancel(it.childFragmentManager.fragments) }
+    val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+    Stage.values().flatMap { monitor.getActivitiesInStage(it) }.filterIsInstance<FragmentActivity>()
+        .forEach { it.lifecycleScope.cancel(); cancel(it.supportFragmentManager.fragments) }
+}
 
 /** Starts the content stand-in on 127.0.0.1, points the base URL setting at it and builds the APIs as the object graph does. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +61,7 @@ abstract class StandInTest {
 
     @After
     fun stopStandIn() {
+        cancelScreenLoads()
         awaitNoDownload()
         server.stop()
     }

@@ -8,12 +8,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.preference.ListPreference
 import com.velrotor.reader.DebugSettingsActivity
 import com.velrotor.reader.R
 import com.velrotor.reader.SplashScreenActivity
 import at.apa.pdfwlclient.StartedAppTest
+import com.velrotor.reader.base.network.allFragments
 import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.utils.AppConfig
 import com.velrotor.reader.base.utils.DebugPrefsUtil
@@ -33,8 +33,6 @@ import java.util.concurrent.TimeUnit
 
 /** The settings tab in the app started from its manifest, with its object graph. */
 class SettingsTabStartTest : StartedAppTest() {
-    private fun all(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { all(it.childFragmentManager.fragments) }
-
     @Test
     fun theSettingsTabShowsItsGroupsItsKonamiParameterTheVersionPageAndTheDebugTabSwitchesTheSignInProvider() {
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
@@ -44,7 +42,7 @@ class SettingsTabStartTest : StartedAppTest() {
 
         main.openTab("settings", mapOf("show_konami_menu" to "true"))
         repeat(20) { ShadowLooper.idleMainLooper() }
-        val shown = all(main.supportFragmentManager.fragments)
+        val shown = allFragments(main.supportFragmentManager.fragments)
         val settings = shown.filterIsInstance<DeeplinkListFragment>().single()
         assertEquals(6, settings.preferenceScreen.preferenceCount)
         assertTrue(shown.filterIsInstance<VersionPreferenceFragment>().single().isResumed)
@@ -62,7 +60,7 @@ class SettingsTabStartTest : StartedAppTest() {
         val main = open(UniverseActivity::class.java, intent)
         main.openTab("settings", mapOf("show_konami_menu" to "true"))
         repeat(20) { ShadowLooper.idleMainLooper() }
-        return main to all(main.supportFragmentManager.fragments).filterIsInstance<VersionPreferenceFragment>().single().requireView()
+        return main to allFragments(main.supportFragmentManager.fragments).filterIsInstance<VersionPreferenceFragment>().single().requireView()
     }
 
     @Test

@@ -27,12 +27,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
+/** [fragments] and, below them, all their child fragments. */
+fun allFragments(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { allFragments(it.childFragmentManager.fragments) }
+
 /** Ends what the test's screens still load (their and their fragments' lifecycle scopes), so that it does not land in the next test. */
 fun cancelScreenLoads() {
-    fun cancel(fragments: List<Fragment>): Unit = fragments.forEach { it.lifecycleScope.cancel(); cancel(it.childFragmentManager.fragments) }
     val monitor = ActivityLifecycleMonitorRegistry.getInstance()
     Stage.values().flatMap { monitor.getActivitiesInStage(it) }.filterIsInstance<FragmentActivity>()
-        .forEach { it.lifecycleScope.cancel(); cancel(it.supportFragmentManager.fragments) }
+        .forEach { activity -> (allFragments(activity.supportFragmentManager.fragments) + activity).forEach { it.lifecycleScope.cancel() } }
 }
 
 /** Starts the content stand-in on 127.0.0.1, points the base URL setting at it and builds the APIs as the object graph does. */

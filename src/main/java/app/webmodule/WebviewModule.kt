@@ -246,8 +246,8 @@ open class WebviewModule : VLModule<WebviewViewHolder, WebviewModuleConfiguratio
             if (url.startsWith("vlinternal://")) {
                 val uri = Uri.parse(url)
                 val link = uri.getQueryParameter("url")
-                val title = uri.getQueryParameter("title:")
-                val gotoTab = uri.getQueryParameter("gototab:")
+                val title = uri.getQueryParameter("title")
+                val gotoTab = uri.getQueryParameter("gototab")
 
                 if (link != null && title != null) {
                     openLink(link, title,gotoTab)

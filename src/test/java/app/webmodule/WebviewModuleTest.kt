@@ -38,7 +38,7 @@ class WebviewModuleTest : KioskModuleTest() {
         }
         fun Intent.shown() = action to data
 
-        assertEquals(Intent.ACTION_VIEW to Uri.parse("https://example.org/a"), open("vlinternal://open?url=https%3A%2F%2Fexample.org%2Fa&title%3A=A")!!.shown())
+        assertEquals(Intent.ACTION_VIEW to Uri.parse("https://example.org/a"), open("vlinternal://open?url=https%3A%2F%2Fexample.org%2Fa&title=A")!!.shown())
         assertNull(open("vlinternal://open?url=https%3A%2F%2Fexample.org%2Fa"))
         assertEquals(Intent.ACTION_VIEW to Uri.parse("velrotor://issue/1006"), open("velrotor://issue/1006")!!.shown())
         assertEquals(Intent.ACTION_SENDTO to Uri.parse("mailto:desk@example.org"), open("mailto:desk@example.org")!!.shown())

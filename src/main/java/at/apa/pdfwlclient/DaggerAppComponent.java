@@ -1584,7 +1584,7 @@ public final class DaggerAppComponent {
 
     @SuppressWarnings("unchecked")
     private Map<String, javax.inject.Provider<WorkerAssistedFactory<? extends ListenableWorker>>> createWorkerMap() {
-      return ImmutableMap.<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>>of("com.velrotor.reader.base.audio.AudioFileCleanupWorker", (Provider) audioFileCleanupWorker_Factory_ImplProvider);
+      return ImmutableMap.<String, javax.inject.Provider<WorkerAssistedFactory<? extends ListenableWorker>>>of("com.velrotor.reader.base.audio.AudioFileCleanupWorker", (Provider) audioFileCleanupWorker_Factory_ImplProvider);
     }
 
     private OpenCatalogHelper openCatalogHelper() {

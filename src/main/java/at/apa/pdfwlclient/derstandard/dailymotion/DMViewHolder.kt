@@ -32,7 +32,6 @@ class DMViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
         playerWebView.t(true)
         playerWebView.setPlayWhenReady(false)
         playerWebView.n()
-        Thread.sleep(500)
         playerWebView.setEventListener(PlayerEventListener())
 
         //Setup Listener to launch fullscreen

@@ -15,9 +15,12 @@ object TimeOutCache {
         savedAt = System.currentTimeMillis()
     }
 
-    @Synchronized
-    fun getItems(): List<FullRSS> =
-        if (items.isNotEmpty() && System.currentTimeMillis() - savedAt < TIMEOUT_MS) items else FeedCache.getItems()
+    fun getItems(): List<FullRSS> {
+        val current = synchronized(this) {
+            if (items.isNotEmpty() && System.currentTimeMillis() - savedAt < TIMEOUT_MS) items else null
+        }
+        return current ?: FeedCache.getItems()
+    }
 
     @Synchronized
     fun clear() {

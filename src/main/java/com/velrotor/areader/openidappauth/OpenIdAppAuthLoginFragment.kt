@@ -9,11 +9,12 @@ import android.widget.TextView
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.openidappauth.R
 import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 
 /** The login tab of the OpenID provider: its button starts the provider's login in the browser (AppAuth); signed in, it shows so. */
 @AndroidEntryPoint
 class OpenIdAppAuthLoginFragment : Hilt_OpenIdAppAuthLoginFragment() {
-    lateinit var authenticateManager: AuthenticateManager
+    @Inject lateinit var authenticateManager: AuthenticateManager
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_openid_login, container, false)

@@ -207,6 +207,10 @@ class ArticleContentActivity : BaseKtActivity() {
                         "Article view",
                         "Article view: shouldOverrideUrlLoading " + view + " / " + url
                     )
+                    if (!url.startsWith("file:")) {
+                        WebActivity.start(this@ArticleContentActivity, url)
+                        return true
+                    }
                     return super.shouldOverrideUrlLoading(view, url)
                 }
 
@@ -400,7 +404,7 @@ class ArticleContentActivity : BaseKtActivity() {
             } else if (json.get("type") == "darkmode") {
                 L.d("Article view", "Article view - darkmode: $json")
                 val darkmode: Boolean = json.get("darkmode").toString().toBoolean()
-                activity.setDarkMode(darkmode)
+                activity.runOnUiThread { activity.setDarkMode(darkmode) }
             } else {
                 L.d("Article view", "Article view - else: $json")
             }
@@ -642,13 +646,13 @@ class ArticleContentActivity : BaseKtActivity() {
     private fun buildArticlesJson(): String {
         val articlesList: MutableList<String> = mutableListOf()
         for (article in articles) {
-            var object1 = "{ refid: \"" + article.refID.replace("\\", "") + "\", "
+            var object1 = "{ refid: \"" + escapeForJs(article.refID.replace("\\", "")) + "\", "
             object1 += "page: \"" + article.page + "\", "
             object1 += "published: \"" + formatDate(article.published) + "\", "
-            object1 += "category_name: \"" + article.categoryName + "\", "
+            object1 += "category_name: \"" + escapeForJs(article.categoryName) + "\", "
             object1 += "category_number: \"" + article.categoryNumber + "\", "
             object1 += "images: [ " + buildImagesJson(article) + " ], "
-            object1 += "external_id: \"" + article.externalId + "\", "
+            object1 += "external_id: \"" + escapeForJs(article.externalId) + "\", "
             var title = article.title
             title = escapeForJs(title)
             object1 += "title: \"" + title + "\", "
@@ -675,6 +679,8 @@ class ArticleContentActivity : BaseKtActivity() {
 
     private fun escapeForJs(stringToEscape: String): String {
         return stringToEscape
+            .replace("\\", "\\\\")
+            .replace("\r", "")
             .replace("\n", "")
             .replace("\"", "\\\"")
             .replace("'", "\\'")
@@ -918,8 +924,10 @@ class ArticleContentActivity : BaseKtActivity() {
         val audioArticle = article?.narratedArticles?.firstOrNull()
 
         audioArticle?.let {
-            audioPlayerManager.play(it, null, AudioTrackingSource.ArticleView, getDialogHelper(), true)
-            sendPlaylistItems()
+            runOnUiThread {
+                audioPlayerManager.play(it, null, AudioTrackingSource.ArticleView, getDialogHelper(), true)
+                sendPlaylistItems()
+            }
         }
     }
 

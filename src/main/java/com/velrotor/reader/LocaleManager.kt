@@ -35,7 +35,7 @@ class LocaleManager {
         fun getLanguage(resources: Resources): String {
             var locale = resources.getString(R.string.languages)
             if(locale.startsWith("no")){
-                locale += "nb"
+                locale = "nb" + locale.removePrefix("no")
             }
             return locale.ifEmpty { "en" }
         }

@@ -117,7 +117,7 @@ class PodcastModule(
                 try {
                     val colorInt = Color.parseColor(moduleConfiguration.moduleBackgroundColor)
                     it.container.setBackgroundColor(colorInt)
-                } catch (e: NumberFormatException) {
+                } catch (e: IllegalArgumentException) {
                     Logging.debug(this, "parsing color error $simpleName")
                 }
             }

@@ -44,7 +44,7 @@ public final class PodcastGroupDao_Impl implements PodcastGroupDao {
     this.__insertionAdapterOfPodcastGroup_1 = new EntityInsertionAdapter<PodcastGroup>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR REPLACE INTO `podcast_group` (`title`,`priority`) VALUES (?,?)";
+        return "INSERT OR IGNORE INTO `podcast_group` (`title`,`priority`) VALUES (?,?)";
       }
 
       @Override

@@ -18,6 +18,7 @@ import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 import java.io.File
 import java.util.concurrent.Executors
+import javax.inject.Named
 import javax.inject.Singleton
 import okhttp3.Credentials
 import okhttp3.OkHttpClient
@@ -45,6 +46,7 @@ class CoreAudioModule {
     /** The app's client, sending the signed-in user's credentials (HTTP basic) with audio requests. */
     @Provides
     @Singleton
+    @Named("audio")
     fun getAudioHttpClient(client: OkHttpClient, userPreferences: UserPreferences): OkHttpClient =
         client.newBuilder().addInterceptor { chain ->
             val username = userPreferences.username
@@ -57,6 +59,6 @@ class CoreAudioModule {
 
     @Provides
     @Singleton
-    fun provideDefaultDataSourceFactory(context: Context, client: OkHttpClient): DefaultDataSource.Factory =
+    fun provideDefaultDataSourceFactory(context: Context, @Named("audio") client: OkHttpClient): DefaultDataSource.Factory =
         DefaultDataSource.Factory(context, OkHttpDataSource.Factory(client))
 }

@@ -415,7 +415,7 @@ class OpenCatalogHelper(
     ) {
         val catalog = getDatabaseHelper().getCatalog(provisional.customer, provisional.catalog)
         if (catalog != null) {
-            if (shouldRetryDownload(provisional)) {
+            if (!shouldRetryDownload(provisional)) {
                 launchCatalogActivity(publicationTrackingSource, catalog, provisional, searchResultSet = searchResultSet)
             } else {
                 checkCatalogDownload(catalog)
@@ -475,7 +475,7 @@ class OpenCatalogHelper(
     ) {
         when {
             appPrefs.alwaysDownloadOnMobileNetwork() -> startDownload(provisional, page, articleRefID, searchResultSet, publicationTrackingSource)
-            appPrefs.isMobileNetworkDownloadAllowed() -> promptDownloadConfirmation(provisional, page, articleRefID, searchResultSet, publicationTrackingSource)
+            else -> promptDownloadConfirmation(provisional, page, articleRefID, searchResultSet, publicationTrackingSource)
         }
     }
 

@@ -2,10 +2,12 @@ package com.velrotor.reader.base.modules.managers
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import com.velrotor.reader.base.R
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
@@ -113,6 +115,12 @@ class OpenCatalogHelperTest : StandInTest() {
         assertEquals(1003, open(item, AlertDialog.BUTTON_NEUTRAL)!!.catalog().catalogId)
         assertTrue(prefs.alwaysDownloadOnMobileNetwork())
         assertEquals(2, dialogsShown.size)
+
+        // with the mobile network dialog turned off in the settings, an edition not downloaded says that downloads are off
+        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+            .putBoolean("download_on_mobile_network", false).putBoolean("see_mobile_network_dialog", false).commit()
+        assertNull(open(item(1004), AlertDialog.BUTTON_POSITIVE))
+        assertEquals(app.getString(R.string.mobile_network_download_disabled_title), shadowOf(dialogsShown.last()).title)
     }
 
     @Test

@@ -9,8 +9,7 @@ import com.velrotor.reader.base.authenticate.AuthenticationException
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.utils.Logging
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class AutoDownloadWorker(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
 
@@ -30,7 +29,7 @@ class AutoDownloadWorker(appContext: Context, workerParams: WorkerParameters) : 
             Logging.debug(this, "Auto download provisional " + provisionalItem)
 
             val downloadManager = DownloadManager()
-            GlobalScope.launch(Dispatchers.IO) {
+            return runBlocking(Dispatchers.IO) {
                 try {
                     authenticateManager?.authenticate(provisionalItem!!.customer!!, provisionalItem!!.catalog!!)
 
@@ -39,15 +38,16 @@ class AutoDownloadWorker(appContext: Context, workerParams: WorkerParameters) : 
                     if (downloadItem != null) {
                         downloadItem.startDownload(DownloadService.executor, authenticateManager!!)
                     }
+                    Result.success()
                 } catch (e: Exception) {
                     if (e is AuthenticationException) {
                         Logging.debug(this, "Auto download AuthenticationException: " + e.message)
                     } else {
                         Logging.debug(this, "Auto download error: " + e.message ?: "Auto eownload error: $e")
                     }
+                    Result.retry()
                 }
             }
-            return Result.success()
         } else {
             Logging.debug(this, "Auto download no provisional - retry")
             return Result.retry()

@@ -127,7 +127,7 @@ fun handleDeepLinking(intent: Intent,
                     val startPosition = articleAsString.indexOf('/') + 1
                     val endPosition = articleAsString.lastIndexOf('/')
 
-                    if (startPosition > 0 && endPosition > 0) {
+                    if (startPosition > 0 && endPosition >= startPosition) {
                         page = articleAsString.substring(startPosition, endPosition)
                     }
                 }
@@ -136,7 +136,7 @@ fun handleDeepLinking(intent: Intent,
             var targetPage = 1
 
             if (page != null) {
-                targetPage = page.toString().toInt()
+                targetPage = parseIntOrDefault(page.toString(), targetPage)
             }
 
             if (!TextUtils.isEmpty(uriTargetArticleRefID)) {
@@ -221,8 +221,8 @@ fun handleDeepLinking(intent: Intent,
     } else if (intent.hasExtra("view")) {
         val viewStringContent = getStringExtra(intent, "view")
         viewStringContent?.let {
-            val viewName = viewStringContent.toInt()
-            navigator.openView(viewName)
+            val viewName = viewStringContent.toIntOrNull()
+            if (viewName != null) navigator.openView(viewName)
         }
     } else if (intent.hasExtra("kioskcontainer")) {
         val kioskContainerStringContent = getStringExtra(intent, "kioskcontainer")

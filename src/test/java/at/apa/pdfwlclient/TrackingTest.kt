@@ -28,6 +28,7 @@ class TrackingTest {
 
         TrackingUtilities.onTrackingDisabled()
         val counts = session.size to measurement.size
+        TrackingUtilities.startTracking("Kiosk")
         SpreadTrackerHelper.forCatalog(catalog.copy(catalogId = 102)).startTracking("kiosk")
         assertEquals(counts, session.size to measurement.size)
     }

@@ -16,6 +16,7 @@ import com.velrotor.reader.base.model.FullRSS
 object TrackingUtilities {
     private const val TAG = "TrackingUtilities"
     private val trackers = mutableListOf<AbstractTracker>()
+    private var trackingDisabled = false
     private var engagementDurationHandler: EngagementDurationHandler? = null
 
     /** The time an article is read: interactions keep it engaged; a pause counts at most [IDLE_LIMIT_MS]. */
@@ -43,6 +44,7 @@ object TrackingUtilities {
 
     @JvmStatic
     fun initTrackers(context: Context) {
+        trackingDisabled = false
         trackers.clear()
         for (className in context.resources.getStringArray(R.array.tracker_classes)) {
             try {
@@ -56,12 +58,13 @@ object TrackingUtilities {
 
     @JvmStatic
     fun startTracking(screenName: String) {
-        if (trackers.isEmpty()) initTrackers(ContextHolder.instance.context)
+        if (trackers.isEmpty() && !trackingDisabled) initTrackers(ContextHolder.instance.context)
         trackScreen(screenName)
     }
 
     @JvmStatic
     fun onTrackingDisabled() {
+        trackingDisabled = true
         engagementDurationHandler = null
         trackers.clear()
     }

@@ -36,7 +36,7 @@ class ConnectionLiveData(
                         if (DoesNetworkHaveInternet.execute(network.socketFactory)) {
                             withContext(Dispatchers.Main) {
                                 Log.d(tag, "onAvailable: adding network. " + network)
-                                networks.add(network)
+                                if (connectivityManager.getNetworkCapabilities(network) != null) networks.add(network)
                                 updateConnectionState()
                             }
                         }

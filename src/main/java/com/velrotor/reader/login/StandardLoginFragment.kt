@@ -14,12 +14,13 @@ import com.velrotor.reader.R
 import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.ui.ExposeExternalBuy
 import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 
 /** The login tab of the standard provider: user name and password, checked by [StandardLoginFragmentViewModel]; the external buy offer below. */
 @AndroidEntryPoint
 class StandardLoginFragment : Hilt_StandardLoginFragment() {
-    lateinit var userPreferences: UserPreferences
-    lateinit var exposeExternalBuy: ExposeExternalBuy
+    @Inject lateinit var userPreferences: UserPreferences
+    @Inject lateinit var exposeExternalBuy: ExposeExternalBuy
 
     lateinit var viewModel: StandardLoginFragmentViewModel
 

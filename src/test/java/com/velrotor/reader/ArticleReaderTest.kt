@@ -138,6 +138,7 @@ class ArticleReaderTest : ReadingTest() {
             assertEquals(listOf("Chat", "Copy link", "Mail"), labels)
             chooser.performItemClick(null, labels.indexOf(label), 0)
             ShadowDialog.getLatestDialog().dismiss()
+            await { shadowOf(app).peekNextStartedActivity() != null }
             return shadowOf(app).nextStartedActivity
         }
 

@@ -38,9 +38,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import okhttp3.Response;
 
@@ -201,11 +198,13 @@ public class ShareDialog {
             TrackingUtilities.INSTANCE.trackShare(article != null ? article.getCatalog() : null, article, rss, trackingType, getSharingTarget(shareProvider.packageName));
         }
         share.setPackage(shareProvider.packageName);
-        activity.startActivity(share);
+        if (!shareProvider.mail || rss != null || article == null) {
+            activity.startActivity(share);
+        }
     }
 
     @SuppressLint("StaticFieldLeak")
-    private static void putArticleExtras(final Activity activity, ShareProvider shareProvider, Intent share) {
+    private static void putArticleExtras(final Activity activity, final ShareProvider shareProvider, final Intent share) {
         final AppResources vr = Application.getVR();
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
             @Override
@@ -223,15 +222,17 @@ public class ShareDialog {
                 }
                 return token;
             }
+            @Override
+            protected void onPostExecute(String token) {
+                fillArticleExtras(activity, shareProvider, share, token);
+                activity.startActivity(share);
+            }
         };
-        String token;
-        // Waits at most 20 seconds for the share token
-        try {
-            token = task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get(20, TimeUnit.SECONDS);
-        } catch (InterruptedException | ExecutionException | TimeoutException e) {
-            L.e(TAG, e.getMessage(), e);
-            token = "";
-        }
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private static void fillArticleExtras(Activity activity, ShareProvider shareProvider, Intent share, String token) {
+        final AppResources vr = Application.getVR();
         String articleUrl = "";
         String server = vr.getString(R.string.share_hostname);
         if (!TextUtils.isEmpty(token)) {

@@ -22,7 +22,7 @@ internal class ArchiveTeaserAdapter(
     private val interaction: ItemClickListener?,
     private val moduleConfiguration: ArchiveTeaserModuleConfiguration
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private lateinit var yearsList: List<String>
+    private val yearsList = mutableListOf<String>()
 
     private val diffCallback = ArchiveTeaserDiffCallback()
 
@@ -31,7 +31,8 @@ internal class ArchiveTeaserAdapter(
         list: List<ArchiveTeaserJson.TeaserArchive>,
         years: List<String>
     ) {
-        this.yearsList = years
+        this.yearsList.clear()
+        this.yearsList.addAll(years)
         differ.submitList(list)
     }
 

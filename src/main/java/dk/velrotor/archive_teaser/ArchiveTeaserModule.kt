@@ -97,6 +97,10 @@ class ArchiveTeaserModule(
                     stopRefreshing()
                     enableSwipe()
                 }
+            }.onFailure {
+                Logging.error(this@ArchiveTeaserModule, "Loading archive teaser items error module called $logTag")
+                stopRefreshing()
+                enableSwipe()
             }
         }
     }
@@ -200,7 +204,7 @@ class ArchiveTeaserModule(
         if (!moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
             try {
                 holder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-            } catch (error: NumberFormatException) {
+            } catch (error: IllegalArgumentException) {
                 Logging.error(this, "parsing color error Archive module")
             }
         }

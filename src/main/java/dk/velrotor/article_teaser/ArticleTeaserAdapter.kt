@@ -245,7 +245,7 @@ class ArticleTeaserAdapter(
                 if (! moduleConfiguration.moduleItemBackgroundColor.isNullOrEmpty())
                     root.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
             }
-            catch (e: NumberFormatException) {
+            catch (e: IllegalArgumentException) {
                 Logging.error(this, "error parsing color in article teaser adapter")
             }
 
@@ -398,7 +398,7 @@ class ArticleTeaserAdapter(
                 if (! moduleConfiguration.moduleItemBackgroundColor.isNullOrEmpty())
                     root.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
             }
-            catch (e: NumberFormatException) {
+            catch (e: IllegalArgumentException) {
                 Logging.error(this, "error parsing color in article teaser adapter")
             }
 

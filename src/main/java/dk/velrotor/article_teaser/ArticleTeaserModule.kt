@@ -186,7 +186,7 @@ class ArticleTeaserModule(
                     articleTeaserAdapter?.setNarratedArticles(narratedArticlesList)
                     enableUpdate = true
                 }
-            } catch (e: Error) {
+            } catch (e: Exception) {
                 // continue without narrated articles
             }
 

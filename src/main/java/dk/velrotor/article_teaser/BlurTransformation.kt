@@ -18,7 +18,7 @@ class BlurTransformation() : BitmapTransformation() {
         outHeight: Int
     ): Bitmap {
         val blurredBitmap =
-        Bitmap.createScaledBitmap(toTransform,toTransform.width/64,toTransform.height/4,  true)
+        Bitmap.createScaledBitmap(toTransform,(toTransform.width/4).coerceAtLeast(1),(toTransform.height/4).coerceAtLeast(1),  true)
        return  blurredBitmap
     }
 }

@@ -131,6 +131,10 @@ public class BookmarkSyncer {
         try {
             //Let's fetch some tasty bookmarks
             res = client.newCall(req).execute();
+            if (!res.isSuccessful()) {
+                L.d(tag, "Bookmark sync failed with status " + res.code());
+                return false;
+            }
             json = res.body().string();
         } catch (IOException e) {
             L.e(logTag, e.getMessage(), e);
@@ -140,9 +144,9 @@ public class BookmarkSyncer {
             Utils.closeQuietly(res);
         }
         L.d(tag, "Bookmark sync response: " + json);
-        applySyncStatus(db, pendingBookmark);
         try {
             JSONObject jobj = new JSONObject(json);
+            applySyncStatus(db, pendingBookmark);
             String synctime = (String) jobj.get("synctime");
             ReaderPreferenceUtilities.setPreferencesString("com.velrotor.reader.bookmarks_sync_time", synctime);
             L.d(tag, "Setting last sync time " + synctime);

@@ -81,7 +81,7 @@ class BookmarksFragment : BookmarksFragmentBase(), BookmarksItemsAdapter.Bookmar
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             bookmarksViewModel.getBookmarksFromDb().collect {
                 withContext(Dispatchers.Main) {
                     adapter.setArticles(it.toMutableList())

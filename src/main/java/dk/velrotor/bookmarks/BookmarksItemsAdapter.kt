@@ -71,6 +71,7 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
 
     private fun removeArticle(holder: RecyclerView.ViewHolder) {
 
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val id = articles[holder.adapterPosition]
         val index = articles.indexOf(id)
         val article = articles.removeAt(index)
@@ -126,12 +127,11 @@ class BookmarksItemsAdapter(private val bookmarkInterface: BookmarkInterface) :
 
     fun executeDeletion() {
         if (removedArticles.size > 0) {
+            val pending = ArrayList(removedArticles)
+            removedArticles.clear()
             CoroutineScope(Dispatchers.IO).launch {
-                synchronized(removedArticles) {
-                    for (i in 0 until removedArticles.size) {
-                        BookmarkSyncer.updateBookmark(removedArticles[i].second, true)
-                    }
-                    removedArticles.clear()
+                for (i in 0 until pending.size) {
+                    BookmarkSyncer.updateBookmark(pending[i].second, true)
                 }
             }
         }

@@ -104,7 +104,11 @@ class DemoModule(
         if (moduleConfiguration.moduleTitle.isNullOrEmpty().not()) {
             tView.visibility = View.VISIBLE
             tView.text = globalTitle
-            tView.setTextColor(Color.parseColor(moduleConfiguration.moduleTitleColor))
+            try {
+                tView.setTextColor(Color.parseColor(moduleConfiguration.moduleTitleColor))
+            } catch (e: Exception) {
+                Logging.debug(this, "Parsing title color error $simpleName")
+            }
         }
 
         tView?.let { textView ->

@@ -74,7 +74,7 @@ internal class DemoModuleGetDemoPublicationClosure1x1x1(
         if (module.moduleConfiguration.moduleBackgroundColor.isNullOrEmpty().not()) {
             try {
                 demoParentContainer.setBackgroundColor(Color.parseColor(module.moduleConfiguration.moduleBackgroundColor))
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(scope, "parsing color error ${module.simpleName}")
             }
         }

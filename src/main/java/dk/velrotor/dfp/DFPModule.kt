@@ -131,8 +131,8 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
             }
         }
 
-        val htmlUrlAssetName = nativeCustomTemplateAd?.getText("html_url").toString()
-        val htmlAssetName = nativeCustomTemplateAd?.getText("html").toString()
+        val htmlUrlAssetName = nativeCustomTemplateAd?.getText("html_url")?.toString() ?: ""
+        val htmlAssetName = nativeCustomTemplateAd?.getText("html")?.toString() ?: ""
 
 
         if (uri != null) {
@@ -164,6 +164,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
         if (!TextUtils.isEmpty(nativeCustomTemplateAd?.getText("Headline"))) {
             Logging.debug("DFPModule", "** ad displaying headline")
             viewHolder.adTextView.text = nativeCustomTemplateAd?.getText("Headline")
+            viewHolder.adTextView.visibility = View.VISIBLE
         } else {
             viewHolder.adTextView.visibility = View.GONE
         }
@@ -213,9 +214,9 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
                     }
                 }
 
-                val moduleTitle = listOfTitles.first()
+                val moduleTitle = listOfTitles.firstOrNull()
                 //Get the filter key from the title annotations
-                val title = moduleTitle
+                val title = moduleTitle ?: ""
                 val firstslashindex = title.indexOf("/")
                 if(firstslashindex >= 0) {
                     val customer = title.substring(0, firstslashindex)
@@ -374,7 +375,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
             if (!moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
                 try {
                     viewHolder.containerView?.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-                } catch (e: NumberFormatException) {
+                } catch (e: IllegalArgumentException) {
                     Logging.debug(this, "Parsing color error publication module")
                 }
             }
@@ -395,6 +396,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
                 viewHolder.adWebView.visibility = View.GONE
                 viewHolder.adTextView.visibility = View.GONE
             } else {
+                viewHolder.adView.visibility = View.VISIBLE
                 showTemplateAd(viewHolder)
             }
         }

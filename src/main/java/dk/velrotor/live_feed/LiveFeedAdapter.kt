@@ -49,7 +49,7 @@ class LiveFeedAdapter(
                 if (!moduleConfiguration.moduleItemBackgroundColor.isNullOrEmpty())
                     container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
             }
-            catch(e: NumberFormatException ) {
+            catch(e: IllegalArgumentException ) {
                 Logging.error(this, "error parsing color in Live Feed teaser adapter")
             }
 
@@ -66,7 +66,9 @@ class LiveFeedAdapter(
                 interaction?.let { interaction ->
                     val item = this@ItemViewHolder.item
 
-                    interaction.onItemClick(item!!, position)
+                    val currentPosition = this@ItemViewHolder.adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION)
+                        interaction.onItemClick(item!!, currentPosition)
                 }
             }
             this@ItemViewHolder.item = item
@@ -102,6 +104,8 @@ class LiveFeedAdapter(
                 }
                 val dateString = outputFormatted.format(inputDate)
                 dateView.text = dateString
+            } else {
+                dateView.text = ""
             }
 
             if (hideImage == false) {

@@ -109,7 +109,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
     private fun stopWorker() {
         try {
             workRequest?.let {
-                WorkManager.getInstance(ContextHolder.instance.context).cancelAllWork()
+                WorkManager.getInstance(ContextHolder.instance.context).cancelWorkById(it.id)
             }
             Log.d("WORKER_RSS_FEED", "LiveFeedWorker successfully deDeAttach")
             TimeOutCache.clear()

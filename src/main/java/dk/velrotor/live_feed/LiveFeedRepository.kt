@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 class LiveFeedRepository {
 
     suspend fun getLiveFeedItems(urlLiveFeed: String): List<FullRSS> {
-        val urlEnriched = String.format(URLHelper.prepareUrl(urlLiveFeed))
+        val urlEnriched = URLHelper.prepareUrl(urlLiveFeed)
 
         val itemsList: FullRSSParser =
             withContext(Dispatchers.IO) {

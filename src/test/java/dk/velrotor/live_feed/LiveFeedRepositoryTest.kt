@@ -14,6 +14,7 @@ class LiveFeedRepositoryTest : StandInTest() {
         val items = LiveFeedRepository().getLiveFeedItems("https://content.velrotor.example/rss/news.xml")
         assertEquals(listOf("Local", "Politics", "Sport", "Local"), items.map { it.category })
         assertEquals("${server.baseUrl}images/rss/news-1.png", items[0].image)
+        assertEquals(items, LiveFeedRepository().getLiveFeedItems("https://content.velrotor.example/rss/news.xml?section=local%2Fnews"))
         FeedCache.save(items)
         server.stop()
         TimeOutCache.clear()

@@ -56,6 +56,9 @@ class CategoryPagerAdapter(fragmentManager: FragmentManager) :
     fun setItems(newliveNewsList: List<FullRSS>) {
         items.clear()
         items.addAll(newliveNewsList)
+        categories.clear()
+        tabTitles.clear()
+        pageLists.clear()
 
         if (items.size > 0) {
             for (rss in items) {

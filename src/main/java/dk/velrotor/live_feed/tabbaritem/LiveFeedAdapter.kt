@@ -125,6 +125,8 @@ class LiveFeedAdapter(private val interaction: Interaction?) : RecyclerView.Adap
                 val formattedDate = formatter.format(date)
 
                 rssTextPublishing.text = formattedDate
+            } else {
+                rssTextPublishing.text = ""
             }
 
             if (!item.subtitle.isNullOrEmpty() && rssTextSubtitle != null) {

@@ -35,7 +35,7 @@ class LiveFeedFragment : LiveFeedBaseFragment() {
         viewPager = view.findViewById(R.id.live_feed_view_pager)
         appbar = view.findViewById(R.id.appbar)
 
-        this.pagerAdapter = activity?.supportFragmentManager?.let { CategoryPagerAdapter(it) }
+        this.pagerAdapter = CategoryPagerAdapter(childFragmentManager)
         val url: String? = arguments?.getString(KEY_URL)
 
         progressBar.visibility = View.VISIBLE

@@ -54,6 +54,10 @@ open class MobileEditionModule(
             return
         }
         kioskRepository.saveProvisionals(provisionals)
+        if (provisionals.provisionalItems.isEmpty()) {
+            setLoading(false)
+            return
+        }
         provisional = provisionals.provisionalItems[0]
         teasers = teaserRepository.getTeasers(
             customer = provisional.customer,

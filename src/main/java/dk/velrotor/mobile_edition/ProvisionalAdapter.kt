@@ -102,7 +102,7 @@ class ProvisionalAdapter(
                     aditionView?.execute()
                 }
             } else {
-                val teaser = if (position < teasers.size) teasers.get(position) else null
+                val teaser = teasers.getOrNull(positionItem.sIndex)
                 val teaserBinder = TeaserCardBinder(module)
                 teaserBinder.bind(teaser, holder as ArticleTeaserViewHolder)
             }

@@ -75,12 +75,14 @@ class CategoryListBinder(
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         holder.recyclerView.layoutManager = layoutManager
         holder.recyclerView.setHasFixedSize(true)
-        holder.recyclerView.addItemDecoration(
-            DividerItemDecoration(
-                Application.getAppContext(),
-                LinearLayoutManager.VERTICAL
+        if (holder.recyclerView.itemDecorationCount == 0) {
+            holder.recyclerView.addItemDecoration(
+                DividerItemDecoration(
+                    Application.getAppContext(),
+                    LinearLayoutManager.VERTICAL
+                )
             )
-        )
+        }
         holder.recyclerView.adapter =
             TeaserListAdapter(module, teasersInCategory, expanded, onListCollapsedListener)
     }

@@ -1,5 +1,6 @@
 package dk.velrotor.mobile_edition
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.velrotor.reader.base.database.DatabaseHelper
@@ -30,6 +31,7 @@ class MobileEditionModuleTest : KioskModuleTest() {
         val politics = cards.card(3).findViewById<RecyclerView>(R.id.category_list_recycler_view).card(0)
         assertEquals("Candidates clash over housing." to "Page 2",
             politics.findViewById<TextView>(R.id.lead).text.toString() to politics.findViewById<TextView>(R.id.page_number).text.toString())
+        assertEquals(View.VISIBLE, politics.findViewById<TextView>(R.id.article_title).visibility)
 
         cards.card(0).findViewById<TextView>(R.id.provisional_button).performClick()
         val edition = started()

@@ -166,7 +166,6 @@ class TeaserCardBinder(private val module: MobileEditionModule) {
             Color.WHITE
         }
         visible = resources.getBoolean(MobileEditionDimenIds.mobileEditionDimenIdSecond)
-        setVisible(false)
         bindTeaser(teaser, holder)
         holder.root.setOnClickListener { view -> openTeaser(teaser, this, view) }
     }

@@ -28,7 +28,7 @@ class TeaserListAdapter(
     private val textOnlyType = 3
     private val buttonType = 4
     private var binder = TeaserCardBinder(module)
-    private var collapsed = teasers.size > 2 && !expanded
+    private var collapsed = teasers.size > 1 && !expanded
     private val resources: AppResources = ContextHolder.instance.appResources
 
     fun toggleExpanded() {
@@ -84,7 +84,7 @@ class TeaserListAdapter(
     }
 
     override fun getItemCount(): Int {
-        return (if (expanded) teasers.size else 1) + (if (collapsed) 1 else 0)
+        return (if (expanded) teasers.size else minOf(1, teasers.size)) + (if (collapsed) 1 else 0)
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -344,6 +344,14 @@ class MyDownloadsFragment : MyDownloadsBaseFragment(), ItemSelectionListener, Do
         prefs.edit().putBoolean("actionMode", false).apply()
     }
 
+    override fun onDestroyView() {
+        pageReceiver?.let { broadcastManager?.unregisterReceiver(it) }
+        catalogReceiver?.let { broadcastManager?.unregisterReceiver(it) }
+        pageReceiver = null
+        catalogReceiver = null
+        super.onDestroyView()
+    }
+
     override fun clearSelection() {
         adapter.notifyItemsChanged(selectedPositions)
         actionMode = false

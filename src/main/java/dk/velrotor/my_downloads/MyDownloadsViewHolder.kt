@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -48,6 +50,8 @@ open class MyDownloadsViewHolder(itemView: View, myDownloadsFragment: MyDownload
     private val imageContainer: ConstraintLayout = itemView.findViewById(R.id.cstr_image)
     private var selectionActive: Boolean = false
     private var lastPosition: Int = 0
+    private var actionModeLiveData: LiveData<Boolean>? = null
+    private var actionModeObserver: Observer<Boolean>? = null
 
     val isSelectionActive: Boolean
         get() = selectionActive
@@ -58,6 +62,9 @@ open class MyDownloadsViewHolder(itemView: View, myDownloadsFragment: MyDownload
         if (downloadedPages == totalPages) {
             progressContainer.removeView(progressIndicator)
             progressContainer.removeView(toggleButton)
+        } else {
+            if (progressIndicator.parent == null) progressContainer.addView(progressIndicator)
+            if (toggleButton.parent == null) progressContainer.addView(toggleButton)
         }
     }
 
@@ -151,9 +158,13 @@ open class MyDownloadsViewHolder(itemView: View, myDownloadsFragment: MyDownload
 
             // Follows the shared "actionMode" preference so clicks toggle selection while it is set
             val liveBoolean = sp.booleanLiveData("actionMode", false)
-            liveBoolean.observe(lifecycleOwner, { active ->
+            actionModeObserver?.let { actionModeLiveData?.removeObserver(it) }
+            val observer = Observer<Boolean> { active ->
                 actionModeActive = active
-            })
+            }
+            liveBoolean.observe(lifecycleOwner, observer)
+            actionModeLiveData = liveBoolean
+            actionModeObserver = observer
 
 
         card.setOnClickListener {

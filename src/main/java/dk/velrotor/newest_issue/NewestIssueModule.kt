@@ -33,6 +33,7 @@ import com.velrotor.reader.base.view.TransformationUnitDisplay
 import com.velrotor.reader.base.view.fonts.LocalFonts
 import java.util.Locale
 import kotlin.math.min
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -260,7 +261,7 @@ open class NewestIssueModule(internal val kioskRepository: KioskRepository, inte
 
         var autoSizeTextViewMaxTextSize = moduleConfiguration.moduleTitleSize.toFloat()
         titleView?.textSize = autoSizeTextViewMaxTextSize
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && autoSizeTextViewMaxTextSize.toInt() > 12) {
             titleView.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
             titleView.setAutoSizeTextTypeUniformWithConfiguration(12, autoSizeTextViewMaxTextSize.toInt(), 2, 2)
         }
@@ -389,6 +390,8 @@ open class NewestIssueModule(internal val kioskRepository: KioskRepository, inte
                 fragmentLifecycleScope.launch(Dispatchers.IO, block = NewestIssueModuleUpdateContentClosure2x1(this))
             }
         }.onFailure {
+            if (it is CancellationException) throw it
+            stopRefreshing()
             Logging.debug(this, "** NewestIssueModule failed to updateContent")
         }
     }

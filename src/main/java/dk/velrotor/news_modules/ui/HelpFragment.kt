@@ -87,7 +87,7 @@ import dk.velrotor.news_modules.StringKeys
         }
 
         val vr = Application.getVR()
-        url = arguments?.getString("com.velrotor.reader.url.help").toString()
+        url = arguments?.getString("com.velrotor.reader.url.help") ?: ""
         if ( url.isEmpty()) {
             url = vr.getString(R.string.help_url)
         }

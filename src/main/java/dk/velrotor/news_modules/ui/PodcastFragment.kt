@@ -54,9 +54,11 @@ open class PodcastFragment : HiltUiModuleFragment() {
         val fragment = AudioUniverseFragment.newInstance(true)
         try {
 
-            parentFragmentManager.beginTransaction()
-                .add(IdRes.podcast_container, fragment)
-                .commit()
+            if (childFragmentManager.findFragmentById(IdRes.podcast_container) == null) {
+                childFragmentManager.beginTransaction()
+                    .add(IdRes.podcast_container, fragment)
+                    .commit()
+            }
 
         } catch (e: Exception) {
             L.e(TAG, "Error: $e")

@@ -90,7 +90,7 @@ class SettingsTabStartTest : StartedAppTest() {
     fun openedForTheDebugInfoTheVersionPageListsTheAppsSetupWithItsFirebaseProject() {
         val version = versionPage(Intent(app, UniverseActivity::class.java).putExtra("com.velrotor.reader.debug_show_info", true)).second
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.internal_app_info, R.id.content).map { version.findViewById<View>(it).visibility })
-        val html = shadowOf(version.findViewById<WebView>(R.id.webview)).lastLoadData.data
+        val html = shadowOf(version.findViewById<WebView>(R.id.webview)).lastLoadDataWithBaseURL.data
         listOf("Velrotor Reader", "<b>Features:</b><br/>Archive<br/>Archive search<br/>Auto delete<br/>Automatic download<br/>Bookmarks<br/>",
             "<b>FirebaseProject ID:</b><br/>velrotor-reader", "Region Picker", "app_config.json", "${server.baseUrl}auth/authenticate?customer=&catalog=")
             .forEach { assertTrue(it, it in html) }

@@ -186,7 +186,7 @@ class VersionPreferenceFragment : HiltVersionPreferenceFragment() {
         setupToolbar(view)
 
         activity?.onBackPressedDispatcher?.
-            addCallback(requireActivity(),
+            addCallback(viewLifecycleOwner,
                object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     activity?.supportFragmentManager?.beginTransaction()?.also {
@@ -303,7 +303,7 @@ class VersionPreferenceFragment : HiltVersionPreferenceFragment() {
                 return true
             }
         }
-        webView.loadData(htmlContent, appResources.getString(StringKeys.html_mime_type), "UTF-8")
+        webView.loadDataWithBaseURL(null, htmlContent, appResources.getString(StringKeys.html_mime_type), "UTF-8", null)
         webView.loadUrl("javascript:document.body.style.setProperty(\"color\", \"white\");")
     }
 

@@ -1,6 +1,7 @@
 package dk.velrotor.news_modules.ui.settings.group
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -103,7 +104,10 @@ class AppSettingsGroup(private val authenticateManager: AuthenticateManager,priv
         val i = Intent(Intent.ACTION_VIEW)
         i.data = Uri.parse(storeUrl)
         i.setPackage("com.android.vending")
-        context?.startActivity(i)
+        try {
+            context?.startActivity(i)
+        } catch (e: ActivityNotFoundException) {
+        }
         return false
     }
 

@@ -204,16 +204,21 @@ class StorageSettings(
                     if (renameAndMoveFiles.isSuccess) {
                         // If moving is successful, set the new storage preference option.
                         moveFileConfirmation(storageSetting, newStorage)
-                        withContext(Dispatchers.Main) {
-                            progressGenerateMetadataDialog.dismiss()
-                        }
+                    } else {
+                        moveFileConfirmation(storageSetting, oldStorage)
+                    }
+                    withContext(Dispatchers.Main) {
+                        progressGenerateMetadataDialog.dismiss()
                     }
                 }
             } catch (e: Exception) {
                 val error_Stop_move_Storage =
                     ResourcesUtilities.getString(R.string.storage_move_error)
-                Toast.makeText(activity, error_Stop_move_Storage, Toast.LENGTH_SHORT)
-                    .show()
+                withContext(Dispatchers.Main) {
+                    progressGenerateMetadataDialog.dismiss()
+                    Toast.makeText(activity, error_Stop_move_Storage, Toast.LENGTH_SHORT)
+                        .show()
+                }
                 // In case of error, return to the previous storage option.
                 moveFileConfirmation(storageSetting, oldStorage)
                 Logging.error(TAG, "Error on moving the files from $oldStorage to $newStorage")
@@ -268,14 +273,11 @@ class StorageSettings(
             } else  {
                 val autoDeleteTitle = resources.getString(R.string.auto_delete_title)
                 autoDelete.title = resources.getString(R.string.auto_delete_title_format, autoDeleteTitle)
-                val autoDeleteOptionsNoDefValue = resources.getStringArray(R.array.auto_delete_entries)
                 val autoDeleteDefValues = resources.getStringArray(R.array.auto_delete_values)
                 val autoDeleteDefValue = resources.getString(R.string.auto_delete_default_value)
                 if(autoDeleteDefValues.contains(autoDeleteDefValue) && autoDelete.value == null) {
                     try {
-                        val autoDeleteDefIndex = autoDeleteDefValues.indexOf(autoDeleteDefValue)
-                        val autoDeleteDefValueTitle = autoDeleteOptionsNoDefValue[autoDeleteDefIndex]
-                        autoDelete.value = autoDeleteDefValueTitle
+                        autoDelete.value = autoDeleteDefValue
                     } catch (e: Exception) {
                         Logging.error(TAG, "Error into setting the default value of from auto_delete_options")
                     }
@@ -285,17 +287,17 @@ class StorageSettings(
 
                 autoDelete.onPreferenceChangeListener =
                     Preference.OnPreferenceChangeListener { preference, newValue ->
-                        onAutoDeleteChanged(autoDeleteOptionsNoDefValue, preference, newValue)
+                        onAutoDeleteChanged(autoDeleteDefValues, preference, newValue)
                     }
             }
         }
     }
 
     private fun onAutoDeleteChanged(
-        autoDeleteOptionsNoDefValue: Array<String>,
+        autoDeleteValues: Array<String>,
         preference: Preference,
         newValue: Any?): Boolean {
-        if (newValue == autoDeleteOptionsNoDefValue.last()) {
+        if (newValue == autoDeleteValues.last()) {
             activity?.lifecycleScope?.launch(Dispatchers.IO, block = StorageSettingsSetupAutoDeleteClosure1x1())
         } else {
             activity?.lifecycleScope?.launch(Dispatchers.IO, block = StorageSettingsSetupAutoDeleteClosure1x2())

@@ -124,7 +124,7 @@ class PublicationAdapter(
                     = item.smallestFrontPage
             val width: Int? = image?.width
             val height: Int? = image?.height
-            Glide.with(itemView.context).load(image?.url).apply(RequestOptions().placeholder(R.drawable.publication_default_image)).apply(RequestOptions().override(width!!, height!!)).diskCacheStrategy(
+            Glide.with(itemView.context).load(image?.url).apply(RequestOptions().placeholder(R.drawable.publication_default_image)).apply(if (width != null && height != null) RequestOptions().override(width, height) else RequestOptions()).diskCacheStrategy(
                 DiskCacheStrategy.RESOURCE).transition(
                 DrawableTransitionOptions().crossFade(400)).into(imageView)
             var formattedDate = DateHelper.formatDate(item.publicationDate, moduleDateFormat)

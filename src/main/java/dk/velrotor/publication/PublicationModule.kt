@@ -152,6 +152,7 @@ class PublicationModule(
             }
         }
 
+        holder.recyclerView.clearOnScrollListeners()
         holder.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -175,7 +176,7 @@ class PublicationModule(
 
         if (!moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
             try {
-                holder.constPublicationModule.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
+                holder.constPublicationModule?.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
             } catch (exception: NumberFormatException) {
                 Logging.error(this, "Parsing color error publication module")
             }
@@ -320,11 +321,13 @@ class PublicationModule(
         builder.setTitleText(selectedDate)
         constraintsBuilderRange.setEnd(startDateCalendar.timeInMillis)
         constraintsBuilderRange.setValidator(DateValidatorPointBackward.now())
-        endDateCalendar.set(parseYear(latestAndEarliestDatesToSearch.first), parseMonth(latestAndEarliestDatesToSearch.first) - 1, parseDay(latestAndEarliestDatesToSearch.first))
-        startDateCalendar.set(parseYear(latestAndEarliestDatesToSearch.second), parseMonth(latestAndEarliestDatesToSearch.second) - 1, parseDay(latestAndEarliestDatesToSearch.second))
-        constraintsBuilderRange.setStart(endDateCalendar.timeInMillis)
-        constraintsBuilderRange.setEnd(startDateCalendar.timeInMillis)
-        constraintsBuilderRange.setValidator(DateValidatorPointForward.from(endDateCalendar.timeInMillis))
+        if (::latestAndEarliestDatesToSearch.isInitialized) {
+            endDateCalendar.set(parseYear(latestAndEarliestDatesToSearch.first), parseMonth(latestAndEarliestDatesToSearch.first) - 1, parseDay(latestAndEarliestDatesToSearch.first))
+            startDateCalendar.set(parseYear(latestAndEarliestDatesToSearch.second), parseMonth(latestAndEarliestDatesToSearch.second) - 1, parseDay(latestAndEarliestDatesToSearch.second))
+            constraintsBuilderRange.setStart(endDateCalendar.timeInMillis)
+            constraintsBuilderRange.setEnd(startDateCalendar.timeInMillis)
+            constraintsBuilderRange.setValidator(DateValidatorPointForward.from(endDateCalendar.timeInMillis))
+        }
         constraintsBuilderRange.setValidator(DateValidatorPointBackward.now())
         builder.setCalendarConstraints(constraintsBuilderRange.build())
         builder.setTheme(R.style.DatePickerTheme)
@@ -381,15 +384,17 @@ class PublicationModule(
             if (!isTitlesMode) {
                 hasItems = items.size > 0
                 if (moduleConfiguration.skipLatestPublication && hasItems) {
-                    items.removeAt(0)
-                    adapter?.submitList(items)
+                    adapter?.submitList(items.drop(1))
                 } else {
                     adapter?.submitList(items.toList())
                 }
                 notifyContainer()
                 stopRefreshing()
             } else {
-                val item = result.provisionalItems.last()
+                val item = result.provisionalItems.lastOrNull() ?: run {
+                    stopRefreshing()
+                    return@onSuccess
+                }
                 runCatching {
                     kioskRepository.getRelatedProvisionals(titles,
                         arrayOf(item.payload),
@@ -406,15 +411,17 @@ class PublicationModule(
                     }
                     hasItems = titleItems.size > 0
                     if (moduleConfiguration.skipLatestPublication && hasItems) {
-                        titleItems.removeAt(0)
-                        adapter?.submitList(titleItems)
+                        adapter?.submitList(titleItems.drop(1))
                     } else {
-                        adapter?.submitList(titleItems)
+                        adapter?.submitList(titleItems.toList())
                     }
                     notifyContainer()
                 }
                 stopRefreshing()
             }
+        }.onFailure { exception ->
+            Logging.error(this, "Loading content error in publication module: ${exception.message}")
+            stopRefreshing()
         }
     }
 

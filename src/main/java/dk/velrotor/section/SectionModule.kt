@@ -64,7 +64,7 @@ class SectionModule(
         } else {
             // Leave out the first front page
             val list = provisionalItem.frontPages.toMutableList()
-            list.removeAt(0)
+            if (list.isNotEmpty()) list.removeAt(0)
             if (list.size > 0) {
                 adapter?.submitList(list)
                 enableSwipe()
@@ -122,7 +122,7 @@ class SectionModule(
         if (!bgColor.isNullOrEmpty()) {
             try {
                 holder.constSectionsModule.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-            } catch (ex: NumberFormatException) {
+            } catch (ex: IllegalArgumentException) {
                 Logging.error(this, "Parsing color error " + "section module")
             }
         }

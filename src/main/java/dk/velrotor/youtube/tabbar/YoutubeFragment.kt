@@ -45,7 +45,7 @@ class YoutubeFragment : Fragment() {
         val playlistId = appResources.getString(R.string.youtube_playlist_id)
         val mYouTubeContentLoader = ContentLoader()
 
-        lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             val youTubeItems = mYouTubeContentLoader.load(playlistId)
             withContext(Dispatchers.Main) {
                 // Two columns on larger screens, one otherwise

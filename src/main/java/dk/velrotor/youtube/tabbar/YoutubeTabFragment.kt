@@ -26,10 +26,10 @@ class YoutubeTabFragment : YoutubeTabbarFragment() {
             val toolbar: Toolbar = findViewById(R.id.youtube_toolbar_menu)
             toolbar.title = appResources.getString(R.string.youtube_title)
             val frameLayoutId = findViewById<FrameLayout>(R.id.youtube_fragment)
-            val fragmentTransaction : FragmentTransaction? = activity?.supportFragmentManager?.beginTransaction()
+            val fragmentTransaction : FragmentTransaction? = childFragmentManager
+                .takeIf { it.findFragmentById(frameLayoutId.id) == null }?.beginTransaction()
             fragmentTransaction?.let {
                 it.replace(frameLayoutId.id, YoutubeFragment())
-                    .addToBackStack(null)
                     .commit()
             }
         }

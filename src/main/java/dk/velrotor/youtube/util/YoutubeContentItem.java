@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +111,10 @@ public class YoutubeContentItem implements Serializable {
 	public String formatDate(String date, String formatTo) {
 		Date pDate = new Date(); // fallback to now
 		try {
-			pDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.S'Z'", Locale.getDefault()).parse(date);
+			String pattern = date.contains(".") ? "yyyy-MM-dd'T'HH:mm:ss.S'Z'" : "yyyy-MM-dd'T'HH:mm:ss'Z'";
+			SimpleDateFormat parser = new SimpleDateFormat(pattern, Locale.getDefault());
+			parser.setTimeZone(TimeZone.getTimeZone("UTC"));
+			pDate = parser.parse(date);
 		} catch (ParseException e) {
 			L.e(TAG, "Could not parse to Date object", e);
 		}

@@ -39,6 +39,24 @@ public interface NotificationSideChannel extends IInterface {
       }
     }
 
+    @Override
+    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+        throws RemoteException {
+      if (code == FIRST_CALL_TRANSACTION) {
+        data.enforceInterface(DESCRIPTOR);
+        String packageName = data.readString();
+        int id = data.readInt();
+        String tag = data.readString();
+        Notification notification = null;
+        if (data.readInt() != 0) {
+          notification = Notification.CREATOR.createFromParcel(data);
+        }
+        notify(packageName, id, tag, notification);
+        return true;
+      }
+      return super.onTransact(code, data, reply, flags);
+    }
+
     private static class Proxy implements NotificationSideChannel {
       private IBinder remote;
 

@@ -89,7 +89,7 @@ class TabbarItemHandler(private val interaction: Interaction) {
                 fragmentTransaction.replace(IdRes.fragment_container, tabbarModuleFragment, tabbarItemfound.toString())
                 fragmentTransaction.commit()
             } else {
-                if (tabbarItemConfiguration.type == "loginbuy" && UserPreferences.getInstance().username?.length!! > 0) {
+                if (tabbarItemConfiguration.type == "loginbuy" && (UserPreferences.getInstance().username?.length ?: 0) > 0) {
                     interaction.onAlreadyLoggedIn()
                     return
                 }

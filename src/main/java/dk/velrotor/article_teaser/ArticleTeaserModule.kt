@@ -262,7 +262,7 @@ class ArticleTeaserModule(
         if (!moduleConfiguration.moduleItemBackgroundColor.isNullOrEmpty()) {
             try {
                 holder.getContainer().setBackgroundColor(Color.parseColor(moduleConfiguration.moduleItemBackgroundColor))
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this, "parsing color error ArticleTeaserModule module")
             }
         }

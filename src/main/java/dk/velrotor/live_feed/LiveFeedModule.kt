@@ -277,7 +277,7 @@ open class LiveFeedModule (private val navigator: Navigator) : VLModule<LiveFeed
 
             try {
                 holder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this, "parsing color error LiveFeed module")
             }
 

@@ -128,7 +128,7 @@ open class MobileEditionModule(
         if (!backgroundColor.isNullOrEmpty()) {
             try {
                 holder.recyclerView.setBackgroundColor(Color.parseColor(backgroundColor))
-            } catch (ne: NumberFormatException) {
+            } catch (ne: IllegalArgumentException) {
                 Logging.error(this, "Parsing color error mobile edition module")
             }
         }

@@ -242,7 +242,7 @@ open class NewestIssueModule(internal val kioskRepository: KioskRepository, inte
         if (moduleConfiguration.moduleBackgroundColor.isNullOrEmpty() == false) {
             try {
                 holder.contentLayout.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this, "Parsing color error publication module")
             }
         }
@@ -254,7 +254,7 @@ open class NewestIssueModule(internal val kioskRepository: KioskRepository, inte
         if (moduleConfiguration.moduleTitleColor.isNullOrEmpty() == false) {
             try {
                 titleView.setTextColor(Color.parseColor(moduleConfiguration.moduleTitleColor))
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.debug(this, "Parsing color title error newestIssueModule module")
             }
         }

@@ -177,7 +177,7 @@ class PublicationModule(
         if (!moduleConfiguration.moduleBackgroundColor.isNullOrEmpty()) {
             try {
                 holder.constPublicationModule?.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-            } catch (exception: NumberFormatException) {
+            } catch (exception: IllegalArgumentException) {
                 Logging.error(this, "Parsing color error publication module")
             }
         }

@@ -106,7 +106,7 @@ open class YoutubeModule : VLModule<YoutubeViewHolder, YoutubeModuleConfiguratio
         moduleConfiguration.moduleBackgroundColor.takeIf { color -> !color.isNullOrEmpty() }?.let {
             try {
                 viewHolder.container.setBackgroundColor(Color.parseColor(moduleConfiguration.moduleBackgroundColor))
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 Logging.error(this, "parsing color error ArticleTeaserModule module")
             }
         }

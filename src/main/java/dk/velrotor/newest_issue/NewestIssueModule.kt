@@ -111,7 +111,7 @@ open class NewestIssueModule(internal val kioskRepository: KioskRepository, inte
 
     override fun isOverlayVisible(): Boolean = true
 
-    override fun onHeaderClick() {
+    override fun onCoverLoaded() {
         cachedHolder?.badgeImage?.let { it.animate().alpha(1f).duration = 500 }
     }
 

@@ -54,7 +54,7 @@ class ProvisionalItemAdapter(
 
     interface Interaction {
         fun onItemClick(position: Int, item: ProvisionalItem)
-        fun onHeaderClick()
+        fun onCoverLoaded()
     }
 
 
@@ -98,7 +98,7 @@ class ProvisionalItemAdapter(
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        interaction?.onHeaderClick()
+                        interaction?.onCoverLoaded()
                         return false
                     }
                 })

@@ -54,7 +54,7 @@ class SectionFrontPageAdapter(
 
     interface Interaction {
         fun onItemClick(position: Int, item: ProvisionalSectionFrontPage)
-        fun onHeaderClick()
+        fun onCoverLoaded()
     }
 
 
@@ -97,7 +97,7 @@ class SectionFrontPageAdapter(
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        interaction?.onHeaderClick()
+                        interaction?.onCoverLoaded()
                         return false
                     }
                 })

@@ -77,7 +77,7 @@ class PublicationModule(
     private var endDateLiveData = MutableLiveData("")
     private val transformationUnitDisplay = TransformationUnitDisplay()
     private val checkModuleTitle = CheckModuleTitle()
-    private var isTitlesMode: Boolean = false
+    private var isRelatedMode: Boolean = false
     private var hasItems: Boolean = false
     private var scrollToSelectedDate: Boolean = false
     private var layoutIsNull = false
@@ -288,7 +288,7 @@ class PublicationModule(
     }
 
     override suspend fun loadContent() {
-        isTitlesMode = moduleConfiguration.mode != "titles"
+        isRelatedMode = moduleConfiguration.mode != "titles"
         val dateFormat: String = if (moduleConfiguration.moduleDateFormat == "") appResources.getString(R.string.publication_date_format)
         else moduleConfiguration.moduleDateFormat
         adapter = PublicationAdapter(this, moduleConfiguration.fillContainer, dateFormat)
@@ -381,7 +381,7 @@ class PublicationModule(
                 if (!items.contains(item)) items.add(item)
             }
 
-            if (!isTitlesMode) {
+            if (!isRelatedMode) {
                 hasItems = items.size > 0
                 if (moduleConfiguration.skipLatestPublication && hasItems) {
                     adapter?.submitList(items.drop(1))

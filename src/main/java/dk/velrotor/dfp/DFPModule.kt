@@ -157,7 +157,7 @@ open class DFPModule(private val application: Context) : VLModule<NativeCustomKi
             viewHolder.adImageView.visibility = View.GONE
             viewHolder.adTextView.visibility = View.GONE
             viewHolder.adView.assetName = "html"
-            viewHolder.adWebView.loadData(htmlAssetName, "text/html", "UTF-8")
+            viewHolder.adWebView.loadDataWithBaseURL(null, htmlAssetName, "text/html", "UTF-8", null)
         }
 
         // Checking for text assets

@@ -55,7 +55,7 @@ class TabbarAdapter(
 
                 name.text = item.tabbarTitle
                 if (item.type.startsWith("loginbuy", true)) {
-                    if (UserPreferences.getInstance().username?.length!! > 0) {
+                    if ((UserPreferences.getInstance().username?.length ?: 0) > 0) {
                         name.text = appResources.getString(com.velrotor.reader.R.string.logout)
                     } else {
                         name.text = appResources.getString(com.velrotor.reader.R.string.login_buy)

@@ -362,12 +362,12 @@ class ArticleContentActivity : BaseKtActivity() {
             val json = JSONObject(jsonString)
             if (json.get("type") == "share-article") {
                 L.d("Article view", "Article view - share-article: $json")
-                activity.shareArticle(getRefId(json))
+                activity.runOnUiThread { activity.shareArticle(getRefId(json)) }
 
             } else if (json.get("type") == "bookmark") {
                 L.d("Article view", "Article view - bookmark: $json")
                 val value: Boolean = json.get("value").toString().toBoolean()
-                activity.updateBookmark(getRefId(json), value)
+                activity.runOnUiThread { activity.updateBookmark(getRefId(json), value) }
 
             } else if (json.get("type") == "opened-article") {
                 L.d("Article view", "Article view - opened-article: $json")

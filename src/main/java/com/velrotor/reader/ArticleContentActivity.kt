@@ -378,7 +378,7 @@ class ArticleContentActivity : BaseKtActivity() {
                 L.d("Article view", "Article view - audio: $json")
                 val play: Boolean = json.get("play").toString().toBoolean()
                 val refId: String = getRefId(json)
-                activity.playArticleAudio(refId, play)
+                activity.runOnUiThread { activity.playArticleAudio(refId, play) }
 
             } else if (json.get("type") == "playlist") {
                 L.d("Article view", "Article view - playlist: $json")
@@ -924,10 +924,8 @@ class ArticleContentActivity : BaseKtActivity() {
         val audioArticle = article?.narratedArticles?.firstOrNull()
 
         audioArticle?.let {
-            runOnUiThread {
-                audioPlayerManager.play(it, null, AudioTrackingSource.ArticleView, getDialogHelper(), true)
-                sendPlaylistItems()
-            }
+            audioPlayerManager.play(it, null, AudioTrackingSource.ArticleView, getDialogHelper(), true)
+            sendPlaylistItems()
         }
     }
 

@@ -66,7 +66,7 @@ class OpenIdAppAuthProvider : StandardAuthenticationProvider() {
         var finalStr = super.addAuthParams(alternativeInput)
         val token = openIdPrefs.idToken
         if (!token.isNullOrBlank()) {
-            finalStr += "&access_token=${openIdPrefs.accessToken}&refresh_token=${openIdPrefs.refreshToken}"
+            finalStr += "&access_token=${Uri.encode(openIdPrefs.accessToken)}&refresh_token=${Uri.encode(openIdPrefs.refreshToken)}"
         }
         return finalStr
     }

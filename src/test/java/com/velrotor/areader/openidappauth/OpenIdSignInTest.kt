@@ -75,4 +75,10 @@ class OpenIdSignInTest : StartedAppTest() {
         assertEquals("forged", OpenIdAppAuthPrefs.get().authorizationCode)
         assertEquals("Log in with your publisher account to read every edition.", loginStatus())
     }
+
+    @Test
+    fun theTokensGoIntoTheSignInRequestsEncoded() {
+        OpenIdAppAuthPrefs.get().apply { idToken = "id"; accessToken = "a+b/c="; refreshToken = "r&s" }
+        assertEquals("&access_token=a%2Bb%2Fc%3D&refresh_token=r%26s", OpenIdAppAuthProvider().addAuthParams(null))
+    }
 }

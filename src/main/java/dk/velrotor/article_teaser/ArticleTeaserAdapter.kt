@@ -106,7 +106,7 @@ class ArticleTeaserAdapter(
         }
     }
 
-    class LargeTeaserViewHolder(view: View, private val provisionalItem: ProvisionalItem?, moduleConfiguration: ArticleTeaserModuleConfiguration, private val interaction: ArticleTeaserListener?) : RecyclerView.ViewHolder(view) {
+    class LargeTeaserViewHolder(view: View, private val provisionalItem: () -> ProvisionalItem?, moduleConfiguration: ArticleTeaserModuleConfiguration, private val interaction: ArticleTeaserListener?) : RecyclerView.ViewHolder(view) {
         private var root = view.findViewById<ConstraintLayout>((R.id.root))
         private var image = view.findViewById<ImageView>(R.id.imageViewBackgroundImage)
         private var headline = view.findViewById<TextView>((R.id.articleName))
@@ -179,7 +179,7 @@ class ArticleTeaserAdapter(
             actionButton.setOnClickListener {
                 narratedArticles.forEachIndexed { index, narratedArticle ->
                     if (item.getHeadline() == narratedArticle.title) {
-                        interaction?.onNarratedArticleClick(narratedArticles[index], provisionalItem)
+                        interaction?.onNarratedArticleClick(narratedArticles[index], provisionalItem())
                     }
                 }
             }
@@ -462,7 +462,7 @@ class ArticleTeaserAdapter(
         return when (viewType) {
             largeViewType -> {
                 val inflater = LayoutInflater.from(parent.context)
-                LargeTeaserViewHolder(inflater.inflate(R.layout.article_teaser_subitem, parent, false), provisionalItem, moduleConfiguration, interaction)
+                LargeTeaserViewHolder(inflater.inflate(R.layout.article_teaser_subitem, parent, false), { provisionalItem }, moduleConfiguration, interaction)
                     .apply { itemView.layoutParams.width = adapterWidthHeight }
             }
             else -> {

@@ -22,9 +22,11 @@ import com.velrotor.reader.base.utils.storage.Storage
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 class ArticleTeaserModuleTest : KioskModuleTest() {
     private val audioModule = CoreAudioModule()
@@ -82,6 +84,17 @@ class ArticleTeaserModuleTest : KioskModuleTest() {
         cards.card(0).findViewById<View>(R.id.actionButton).performClick()
         await { queue.isNotEmpty() }
         assertEquals(listOf("narrated-1006-d1006-1"), queue)
+    }
+
+    @Test
+    fun aShownPlayButtonAuthenticatesTheEditionTheModuleHoldsNow() {
+        val holder = host(module, configuration(listOf("-Sport"))).shown<ArticleTeaserModuleViewHolder>()
+        val play = holder.getRecyclerView().card(0).findViewById<View>(R.id.actionButton)
+        (holder.getRecyclerView().adapter as ArticleTeaserAdapter).setProvisionalItem(holder.getProvisionalItem()!!.copy(catalog = 999))
+        play.performClick()
+        await { ShadowDialog.getLatestDialog() != null }
+        assertNotNull("the edition's refusal was not shown", ShadowDialog.getLatestDialog())
+        assertEquals(emptyList<String>(), queue)
     }
 
     @Test
